@@ -744,7 +744,7 @@ public class IloveSDK {
 		// The message is recorded before the alert, so GetLastErrorCode returns this message text,
 		// not a numeric code.
 		mLastError = strMessage;
-		com.solmelin.api.utils.MessageUtil.alert(pActivity, strMessage);
+		MessageUtil.alert(pActivity, strMessage);
 	}
 
 	public void onDestroy() {
