@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Kakao SDK v2 friends answer (com.kakao.friends.response.FriendsResponse): the
+ * list of friends a friends request returned.
+ */
+package com.kakao.friends.response;
+
+import com.kakao.friends.response.model.FriendInfo;
+
+import java.util.List;
+
+public class FriendsResponse {
+
+	private final List<FriendInfo> friendInfoList;
+
+	public FriendsResponse(List<FriendInfo> friendInfoList) {
+		this.friendInfoList = friendInfoList;
+	}
+
+	public List<FriendInfo> getFriendInfoList() {
+		return friendInfoList;
+	}
+}
