@@ -51,7 +51,8 @@ public class Settings {
 	private static String raygunApiKey;
 	private static String realtimeToken;
 	private static String hackAppPackageList;
-	private static JSONObject webviewConfig;
+	/** init's "webview" object; empty (not null) when init has none, as Ilovegame reads it unchecked. */
+	private static JSONObject webviewConfig = new JSONObject();
 	private static int store;
 	private static String appname;
 	private static int gameId;
@@ -516,7 +517,7 @@ public class Settings {
 		raygunApiKey = null;
 		realtimeToken = null;
 		hackAppPackageList = null;
-		webviewConfig = null;
+		webviewConfig = new JSONObject();
 		store = 0;
 		appname = null;
 		gameId = 0;
