@@ -1,0 +1,116 @@
+package com.solmelin.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.campmobile.android.bandsdk.BandManager;
+import com.campmobile.android.bandsdk.entity.Profile;
+import com.facebook.model.GraphUser;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.ilovegame.OAuthLogin;
+import com.kakao.kakaotalk.response.KakaoTalkProfile;
+import com.kakao.usermgmt.response.model.UserProfile;
+import com.privalia.SdkHarness;
+import com.solmelin.api.common.GCMIntentService;
+import com.solmelin.listener.LoginResponseListener;
+import com.solmelin.server.Account;
+import com.solmelin.server.PlatformServer;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 3, Ilovegame.Login per login type the server's init names: the provider's account reaches
+ * the server login and the private key the server issued comes back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTypesTest {
+	private String savedInit;
+
+	@Test
+	public void everyProviderLoginReachesTheServerAndGetsItsPrivateKey() throws Exception {
+		OAuthLogin.setTestAccount("ilove-7001", "Oak", "oak@example.com");
+		assertLogsIn(1, "{}", "ilove-7001", "Oak");
+
+		com.kakao.auth.Session.setTestAccount(new UserProfile(7002L, "Kay", "", "uuid-7002"), new KakaoTalkProfile("KayTalk", ""), null);
+		assertLogsIn(2, "{kakao_id:'k1', kakao_templateid:'1'}", "7002", "KayTalk");
+
+		com.facebook.Session.setTestAccount(new GraphUser(new JSONObject("{id:'fb7004', name:'Fay'}")), null, null);
+		assertLogsIn(4, "{client_id:'fbapp', namespace:'luthiel'}", "fb7004", "Fay");
+
+		BandManager.setAccount(new Profile("band7007", "Bea", ""), null, null);
+		assertLogsIn(7, "{client_id:'bandapp', secret_key:'s'}", "band7007", "Bea");
+
+		assertLogsIn(9, "{}", null, "guest");
+
+		GoogleApiClient.setAccount("gia@example.com", "g7011", "Gia", "");
+		assertLogsIn(11, "{use_googleplayservice:'Y'}", "g7011", "Gia");
+	}
+
+	/** Starts the game with this login type in the init answer and logs in through Ilovegame.Login. */
+	private void assertLogsIn(int type, String initKeys, String username, String nickname) throws Exception {
+		if (savedInit == null) {
+			SdkHarness.launch(); // starts the server stand-in
+			savedInit = serverData().getJSONObject("init").toString();
+		}
+		JSONObject changed = new JSONObject(savedInit).put("logintype", type);
+		JSONObject keys = new JSONObject(initKeys);
+		for (java.util.Iterator<String> it = keys.keys(); it.hasNext();) {
+			String k = it.next();
+			changed.put(k, keys.get(k));
+		}
+		serverData().put("init", changed);
+
+		SdkHarness.init();
+		Ilovegame api = GCMIntentService.iloveapi;
+		final String[] outcome = new String[1];
+		LoginResponseListener listener = new LoginResponseListener() {
+			public void onSuccess() { outcome[0] = "success"; }
+			public void onRetry() { outcome[0] = "retry"; }
+			public void onFail(int code, JSONObject response) { outcome[0] = "fail " + code + " " + response; }
+			public void onUnregistered(JSONObject response) { outcome[0] = "unregistered"; }
+		};
+		if (type == 9)
+			api.LoginOther(9, listener); // the guest login has its own entry
+		else
+			api.Login(listener);
+		SdkHarness.await(new Callable<Boolean>() {
+			public Boolean call() { return outcome[0] != null; }
+		});
+		assertEquals("type " + type, "success", outcome[0]);
+
+		List<PlatformServer.Request> logins = SdkHarness.server.received("/login");
+		PlatformServer.Request sent = logins.get(logins.size() - 1);
+		if (username == null)
+			username = sent.params.get("username");
+		assertEquals("type " + type, username, sent.params.get("username"));
+		assertEquals("type " + type, nickname, sent.params.get("nickname"));
+		Account account = SdkHarness.server.account(username);
+		assertNotNull(account.privateKey);
+		assertEquals("type " + type, account.privateKey, api.getPrivateKey());
+		assertEquals("type " + type, account.mbSid, api.get_username());
+	}
+
+	@After
+	public void restore() throws Exception {
+		if (savedInit != null)
+			serverData().put("init", new JSONObject(savedInit));
+		com.kakao.auth.Session.setTestAccount(null, null, null);
+		com.facebook.Session.setTestAccount(null, null, null);
+		BandManager.setAccount(null, null, null);
+		GoogleApiClient.setAccount(null, null, null, null);
+	}
+
+	private static JSONObject serverData() throws Exception {
+		Field f = PlatformServer.class.getDeclaredField("data");
+		f.setAccessible(true);
+		return (JSONObject) f.get(SdkHarness.server);
+	}
+}
