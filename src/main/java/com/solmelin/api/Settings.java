@@ -51,7 +51,7 @@ public class Settings {
 	private static String raygunApiKey;
 	private static String realtimeToken;
 	private static String hackAppPackageList;
-	private static JSONObject webviewConfig;
+	private static JSONObject webviewConfig = new JSONObject();
 	private static int store;
 	private static String appname;
 	private static int gameId;
@@ -103,8 +103,8 @@ public class Settings {
 	private static List<String> facebookPermission;
 	private static String adjustAppToken;
 	private static JSONObject adjustData;
-	private static JSONObject menusEvent;
-	private static JSONObject menusHelp;
+	private static JSONObject menusEvent = new JSONObject();
+	private static JSONObject menusHelp = new JSONObject();
 	private static JSONObject firebase;
 	private static String kakaoId;
 	private static String kakaoSecret;
@@ -516,7 +516,7 @@ public class Settings {
 		raygunApiKey = null;
 		realtimeToken = null;
 		hackAppPackageList = null;
-		webviewConfig = null;
+		webviewConfig = new JSONObject();
 		store = 0;
 		appname = null;
 		gameId = 0;
@@ -568,8 +568,8 @@ public class Settings {
 		facebookPermission = null;
 		adjustAppToken = null;
 		adjustData = null;
-		menusEvent = null;
-		menusHelp = null;
+		menusEvent = new JSONObject();
+		menusHelp = new JSONObject();
 		firebase = null;
 		kakaoId = null;
 		kakaoSecret = null;
