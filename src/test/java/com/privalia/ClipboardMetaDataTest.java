@@ -18,20 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 25: the game copies text through PrivaliaActivity and reads the manifest's meta-data. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardMetaDataTest {
+	private final PrivaliaActivity activity = Robolectric.buildActivity(PrivaliaActivity.class).setup().get();
 
 	@Test
 	public void copiedTextLandsOnTheClipboardAndTheGameIsTold() {
-		PrivaliaActivity activity = Robolectric.buildActivity(PrivaliaActivity.class).setup().get();
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		final Boolean[] told = new Boolean[1];
-
-		activity.OnClipboardCopySuccess("LUTHIEL2024", new PrivaliaActivity.ClipboardCopyListener() {
-			public void OnClipboardCopySuccess(boolean value) { told[0] = value; }
-		});
+		activity.OnClipboardCopySuccess("LUTHIEL2024", value -> told[0] = value);
 
 		assertEquals(Boolean.TRUE, told[0]);
 		assertEquals("LUTHIEL2024", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-
 		// Without a callback nothing is copied.
 		activity.OnClipboardCopySuccess("other", null);
 		assertEquals("LUTHIEL2024", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -39,7 +35,6 @@ public class ClipboardMetaDataTest {
 
 	@Test
 	public void metaDataIsReadFromTheManifestAndAbsentKeysGiveFalseOrNull() {
-		PrivaliaActivity activity = Robolectric.buildActivity(PrivaliaActivity.class).setup().get();
 		Bundle meta = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
 		meta.putBoolean("USE_CAFE", true);
 		meta.putInt("SERVER_COUNT", 5);

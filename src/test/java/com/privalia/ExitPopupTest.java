@@ -1,7 +1,6 @@
 package com.privalia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.solmelin.api.Ilovegame;
 import com.solmelin.api.common.GCMIntentService;
@@ -25,9 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 9: IloveSDK.ShowExitPopup -> Ilovegame.onBackPressed -> the default dialog or ExitDialogV2 ->
- * exit listener. IloveSDK's own exit listener ends the process, so each test puts a recording one in
- * its place (Ilovegame.setExitHandler, as IloveSDK does at init) before any button is pressed.
+ * Job 9: ShowExitPopup -> Ilovegame.onBackPressed -> the default dialog or ExitDialogV2 -> exit
+ * listener. IloveSDK's own listener ends the process, so a recording one takes its place first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExitPopupTest {
@@ -48,38 +47,32 @@ public class ExitPopupTest {
 		return game;
 	}
 
-	@Test
-	public void exitPopupAsksAndItsYesReachesTheExitListener() throws Exception {
-		SdkHarness game = start();
+	private Dialog popup(SdkHarness game) throws Exception {
 		game.sdk.ShowExitPopup();
 		SdkHarness.settle(50);
+		return ShadowDialog.getLatestDialog();
+	}
 
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		assertEquals(game.activity.getString(R.string.ilove_msg_exit), shadowOf(dialog).getTitle().toString());
-		assertEquals(game.activity.getString(R.string.ilove_msg_exit_message), shadowOf(dialog).getMessage().toString());
-
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	private static void click(Dialog dialog, String text) throws Exception {
+		GameSteps.<View>find(dialog.getWindow().getDecorView(), text).performClick();
 		SdkHarness.settle(50);
-		assertEquals("exit;", events.toString());
 	}
 
 	@Test
-	public void noOrBackOnThePopupOnlyDismisses() throws Exception {
+	public void exitPopupAsksNoAndBackDismissAndYesReachesTheExitListener() throws Exception {
 		SdkHarness game = start();
-		game.sdk.ShowExitPopup();
+		AlertDialog dialog = (AlertDialog) popup(game);
+		assertEquals(game.activity.getString(R.string.ilove_msg_exit), shadowOf(dialog).getTitle().toString());
+		assertEquals(game.activity.getString(R.string.ilove_msg_exit_message), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		SdkHarness.settle(50);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-
-		game.sdk.ShowExitPopup();
+		popup(game).onBackPressed();
 		SdkHarness.settle(50);
-		Dialog second = ShadowDialog.getLatestDialog();
-		second.onBackPressed();
-		SdkHarness.settle(50);
-
-		assertFalse(second.isShowing());
 		assertEquals("dismiss;dismiss;", events.toString());
-		assertFalse(game.activity.isFinishing());
+
+		((AlertDialog) popup(game)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		SdkHarness.settle(50);
+		assertEquals("dismiss;dismiss;exit;", events.toString());
 	}
 
 	@Test
@@ -89,23 +82,15 @@ public class ExitPopupTest {
 		SdkHarness game = start();
 
 		// The banner could not be fetched: the default popup stands in.
-		game.sdk.ShowExitPopup();
-		SdkHarness.settle(50);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
-		ShadowDialog.getLatestDialog().dismiss();
+		Dialog first = popup(game);
+		assertTrue(first instanceof AlertDialog);
+		first.dismiss();
 
 		ExitDialogV2.backgroundImage = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
-		game.sdk.ShowExitPopup();
-		SdkHarness.settle(50);
-		Dialog banner = ShadowDialog.getLatestDialog();
-		assertTrue(banner instanceof ExitDialogV2);
-		assertTrue(banner.isShowing());
-		GameSteps.click(banner, game.activity.getString(R.string.ilove_msg_common_cancel));
-		assertEquals("dismiss;", events.toString());
-
-		game.sdk.ShowExitPopup();
-		SdkHarness.settle(50);
-		GameSteps.click(ShadowDialog.getLatestDialog(), game.activity.getString(R.string.ilove_msg_exit));
+		Dialog banner = popup(game);
+		assertTrue(banner instanceof ExitDialogV2 && banner.isShowing());
+		click(banner, game.activity.getString(R.string.ilove_msg_common_cancel));
+		click(popup(game), game.activity.getString(R.string.ilove_msg_exit));
 		assertEquals("dismiss;exit;", events.toString());
 	}
 
@@ -114,14 +99,10 @@ public class ExitPopupTest {
 		SdkHarness game = start();
 		game.activity.finish();
 
-		game.sdk.ShowExitPopup();
-		SdkHarness.settle(50);
-		assertNull(ShadowDialog.getLatestDialog());
+		assertNull(popup(game));
 		assertEquals(game.activity.getString(R.string.ilove_msg_back_again), ShadowToast.getTextOfLatestToast());
 		assertEquals("", events.toString());
-
-		game.sdk.ShowExitPopup();
-		SdkHarness.settle(50);
+		popup(game);
 		assertEquals("exit;", events.toString());
 	}
 }

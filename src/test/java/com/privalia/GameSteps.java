@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,39 +17,34 @@ import com.solmelin.server.PlatformServer;
 import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Steps the person and the server's configuration take in the tests of this package. */
-final class GameSteps {
+/** Steps of the player and of the server's configuration, shared by these tests. */
+public final class GameSteps {
 	private static final Map<String, Object> changed = new LinkedHashMap<String, Object>();
 
-	/** Changes a key of the server stand-in's init answer (read at the next SdkHarness.init). */
-	static void serverInit(String key, Object value) throws Exception {
+	/** Changes a key of the server stand-in's init answer, read at the next SdkHarness.init. */
+	public static void serverInit(String key, Object value) throws Exception {
 		if (SdkHarness.server == null) {
 			SdkHarness.server = new PlatformServer();
 			SdkHarness.server.start();
 		}
-		JSONObject init = init();
 		if (!changed.containsKey(key))
-			changed.put(key, init.opt(key));
-		init.put(key, value);
+			changed.put(key, init().opt(key));
+		init().put(key, value);
 	}
 
-	/** Puts back what serverInit changed (the server lives for the whole JVM). */
-	static void restoreServerInit() throws Exception {
-		if (changed.isEmpty())
-			return;
-		JSONObject init = init();
+	/** Puts back what serverInit changed: the server stand-in lives for the whole JVM. */
+	public static void restoreServerInit() throws Exception {
 		for (Map.Entry<String, Object> e : changed.entrySet())
 			if (e.getValue() == null)
-				init.remove(e.getKey());
+				init().remove(e.getKey());
 			else
-				init.put(e.getKey(), e.getValue());
+				init().put(e.getKey(), e.getValue());
 		changed.clear();
 	}
 
@@ -59,52 +54,46 @@ final class GameSteps {
 		return ((JSONObject) data.get(SdkHarness.server)).getJSONObject("init");
 	}
 
-	/**
-	 * Logs in as the game does: TryLogin opens the consent screen, the person taps "agree to all and
-	 * start", and its result goes back to PrivaliaActivity.
-	 */
-	static void login(final SdkHarness game) throws Exception {
+	/** Logs in as the player does: TryLogin, "agree to all and start", the result back to the game. */
+	public static void login(SdkHarness game) throws Exception {
 		final boolean[] result = new boolean[1];
-		game.sdk.TryLogin(new IloveSDK.OnLoginListener() {
-			public void OnLoginSucess(boolean isSuccess) { result[0] = isSuccess; }
-		});
+		game.sdk.TryLogin(ok -> result[0] = ok);
 		SdkHarness.settle(50);
 		ShadowActivity.IntentForResult opened = shadowOf(game.activity).getNextStartedActivityForResult();
 		assertEquals(ILoveLoginActivityV2.class.getName(), opened.intent.getComponent().getClassName());
-		final ActivityController<ILoveLoginActivityV2> screen = Robolectric.buildActivity(ILoveLoginActivityV2.class, opened.intent).setup();
-		click(screen.get(), screen.get().getString(R.string.ilove_msg_login2_agreeall));
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() { return screen.get().isFinishing(); }
-		});
-		returnResult(game, opened, screen.get());
-		assertTrue(result[0]);
-		assertTrue(game.sdk.IsLogin());
+		ILoveLoginActivityV2 screen = Robolectric.buildActivity(ILoveLoginActivityV2.class, opened.intent).setup().get();
+		find(screen.getWindow().getDecorView(), screen.getString(R.string.ilove_msg_login2_agreeall)).performClick();
+		SdkHarness.await(screen::isFinishing);
+		returnResult(game, opened, screen);
+		shadowOf(game.activity).clearNextStartedActivities();
+		assertTrue(result[0] && game.sdk.IsLogin());
 	}
 
 	/** Hands a finished screen's result to the game activity that started it, as Android does. */
-	static void returnResult(SdkHarness game, ShadowActivity.IntentForResult opened, Activity screen) throws Exception {
+	public static void returnResult(SdkHarness game, ShadowActivity.IntentForResult opened, Activity screen) throws Exception {
 		shadowOf(game.activity).receiveResult(opened.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		SdkHarness.settle(50);
 	}
 
-	static void click(Activity activity, String text) {
-		assertTrue(text, find(activity.getWindow().getDecorView(), text).performClick());
+	/** Waits for a shown AlertDialog other than previous. */
+	public static AlertDialog awaitDialog(AlertDialog previous) throws Exception {
+		SdkHarness.await(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d != previous && d.isShowing();
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	static void click(Dialog dialog, String text) {
-		assertTrue(text, find(dialog.getWindow().getDecorView(), text).performClick());
-	}
-
-	/** The view showing this text, or null. */
-	static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
+	/** The first view in the tree that shows this text, or is of this class. */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T find(View view, Object what) {
+		if (what instanceof Class ? ((Class<?>) what).isInstance(view) : view instanceof TextView && what.equals(((TextView) view).getText().toString()))
+			return (T) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), what);
+			if (found != null)
+				return found;
+		}
 		return null;
 	}
 }

@@ -2,6 +2,7 @@ package com.privalia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,55 +21,49 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ReviewPopupTest {
 
+	private static AlertDialog review(SdkHarness game, int id) throws Exception {
+		game.sdk.ShowReviewPopup(id, "Enjoying Luthiel?", "Please rate us in the store.");
+		SdkHarness.settle(50);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static void press(AlertDialog dialog, int button) throws Exception {
+		dialog.getButton(button).performClick();
+		SdkHarness.settle(50);
+	}
+
 	@Test
 	public void rateItOpensTheStoreAndThePopupNeverReturns() throws Exception {
 		SdkHarness game = SdkHarness.init();
 		int tracked = SdkHarness.server.received("/tracking").size();
-		game.sdk.ShowReviewPopup(3, "Enjoying Luthiel?", "Please rate us in the store.");
-		SdkHarness.settle(50);
-
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = review(game, 3);
 		assertTrue(dialog.isShowing());
 		assertEquals("Enjoying Luthiel?", shadowOf(dialog).getTitle().toString());
 		assertEquals("Please rate us in the store.", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		SdkHarness.settle(200);
+		press(dialog, DialogInterface.BUTTON_POSITIVE);
 
 		Intent store = shadowOf(game.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.solmelin.luthiel", store.getDataString());
+		SdkHarness.await(() -> SdkHarness.server.received("/tracking").size() > tracked);
 		PlatformServer.Request track = SdkHarness.server.received("/tracking").get(tracked);
 		assertEquals("review", track.params.get("code"));
 		assertEquals("openappstore", track.params.get("param"));
 
-		game.sdk.ShowReviewPopup(4, "Enjoying Luthiel?", "Please rate us in the store.");
-		SdkHarness.settle(50);
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == dialog);
+		assertSame(dialog, review(game, 4));
 	}
 
 	@Test
 	public void laterSkipsOnlyThatPopupAndNoThanksSkipsAll() throws Exception {
 		SdkHarness game = SdkHarness.init();
-		game.sdk.ShowReviewPopup(3, "t", "m");
-		SdkHarness.settle(50);
-		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
-		first.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		SdkHarness.settle(50);
+		AlertDialog first = review(game, 3);
+		press(first, DialogInterface.BUTTON_NEUTRAL);
+		assertSame(first, review(game, 3));
 
-		game.sdk.ShowReviewPopup(3, "t", "m");
-		SdkHarness.settle(50);
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == first);
-
-		game.sdk.ShowReviewPopup(4, "t", "m");
-		SdkHarness.settle(50);
-		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog second = review(game, 4);
 		assertTrue(second != first && second.isShowing());
-		second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		SdkHarness.settle(50);
-
-		game.sdk.ShowReviewPopup(5, "t", "m");
-		SdkHarness.settle(50);
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == second);
+		press(second, DialogInterface.BUTTON_NEGATIVE);
+		assertSame(second, review(game, 5));
 		assertNull(shadowOf(game.activity).getNextStartedActivity());
 	}
 }

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
+import com.solmelin.api.Ilovegame;
 import com.solmelin.api.Settings;
 import com.solmelin.api.common.GCMIntentService;
 import com.solmelin.api.common.IloveApi;
@@ -34,6 +35,7 @@ public class SdkHarness {
 		}
 		setStatic(IloveSDK.class, "mIloveSDK", null);
 		setStatic(IloveApi.class, "instance", null);
+		setStatic(Ilovegame.class, "httpClient", null); // it keeps the link key of the last login
 		GCMIntentService.iloveapi = null;
 		Settings.clear();
 		Settings.setApiUrl(server.baseUrl());

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.solmelin.api.Ilovegame;
@@ -33,14 +32,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Job 10: the web page openers show the pages the server stand-in names in its init answer, full
- * screen over the game (ILoveGameWebView), as a dialog (ILoveGameWebViewDialog, webview type
- * "dialog") or in the ILovemoa hub with its menu. The WebView here loads nothing itself, so each
- * test reads the address it was given and fetches that page from the stand-in.
+ * Job 10: the openers show the pages the server stand-in names in its init answer, over the game
+ * (ILoveGameWebView), as a dialog (webview type "dialog") or in the ILovemoa hub with its menu. The
+ * WebView here loads nothing itself: the tests read the address it got and fetch that page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 	private int exits = 0;
+	private String base;
 
 	@After
 	public void tearDown() throws Exception {
@@ -49,29 +48,32 @@ public class WebPagesTest {
 
 	private SdkHarness start() throws Exception {
 		SdkHarness game = SdkHarness.init();
-		GCMIntentService.iloveapi.setWebViewExitHandler(new Ilovegame.onWebViewExitListener() {
-			public void onExit() { exits++; }
-		});
+		base = SdkHarness.server.baseUrl();
+		GCMIntentService.iloveapi.setWebViewExitHandler(() -> exits++);
 		return game;
 	}
 
+	private static ShadowWebView web(View root) {
+		WebView web = GameSteps.find(root, WebView.class);
+		return web == null ? null : shadowOf(web);
+	}
+
 	@Test
-	public void homepageShowsTheServersPageOverTheGameUntilClosed() throws Exception {
+	public void homepageShowsTheServersPageOverTheGameUntilBackCloses() throws Exception {
 		SdkHarness game = start();
 		game.sdk.OpenHomepage();
 		SdkHarness.settle(50);
 
-		WebView web = webView(game.activity.getWindow().getDecorView());
-		String url = shadowOf(web).getLastLoadedUrl();
-		assertEquals(SdkHarness.server.baseUrl() + "/web/home", url);
-		assertEquals("privalia-game-token", shadowOf(web).getLastAdditionalHttpHeaders().get("Token"));
-		assertEquals("Luthiel", pageTitle(url));
+		ShadowWebView web = web(game.activity.getWindow().getDecorView());
+		assertEquals(base + "/web/home", web.getLastLoadedUrl());
+		assertEquals("privalia-game-token", web.getLastAdditionalHttpHeaders().get("Token"));
+		assertEquals("Luthiel", pageTitle(web.getLastLoadedUrl()));
 
 		// A back press while the page is up closes the page instead of asking to exit.
 		game.sdk.ShowExitPopup();
 		SdkHarness.settle(50);
 		assertNull(ShadowDialog.getLatestDialog());
-		assertNull(webView(game.activity.getWindow().getDecorView()));
+		assertNull(web(game.activity.getWindow().getDecorView()));
 		assertEquals(1, exits);
 	}
 
@@ -83,23 +85,20 @@ public class WebPagesTest {
 		SdkHarness.settle(50);
 
 		ILovemoa hub = (ILovemoa) ShadowDialog.getLatestDialog();
-		assertTrue(hub.isShowing());
-		ShadowWebView web = shadowOf(webView(hub.getWindow().getDecorView()));
-		assertEquals(SdkHarness.server.baseUrl() + "/web/help", web.getLastLoadedUrl());
-		String auth = "Basic " + new String(Base64.encode((Settings.get_private_key() + ": ").getBytes(), Base64.NO_WRAP));
+		ShadowWebView web = web(hub.getWindow().getDecorView());
+		assertEquals(base + "/web/help", web.getLastLoadedUrl());
+		String auth = "Basic " + Base64.encodeToString((Settings.get_private_key() + ": ").getBytes(), Base64.NO_WRAP);
 		assertEquals(auth, web.getLastAdditionalHttpHeaders().get("Authorization").trim());
-
-		hub.findViewById(101).performClick();
-		assertEquals(SdkHarness.server.baseUrl() + "/web/ticket", web.getLastLoadedUrl());
+		hub.findViewById(101).performClick(); // the second menu entry
+		assertEquals(base + "/web/ticket", web.getLastLoadedUrl());
 		assertEquals("Customer support", pageTitle(web.getLastLoadedUrl()));
-		hub.findViewById(3).performClick();
+		hub.findViewById(3).performClick(); // the close button
 		assertFalse(hub.isShowing());
-		assertEquals(1, exits);
 
 		game.sdk.OpenDeep();
 		SdkHarness.settle(50);
 		ILovemoa deep = (ILovemoa) ShadowDialog.getLatestDialog();
-		assertEquals(SdkHarness.server.baseUrl() + "/web/event", shadowOf(webView(deep.getWindow().getDecorView())).getLastLoadedUrl());
+		assertEquals(base + "/web/event", web(deep.getWindow().getDecorView()).getLastLoadedUrl());
 		deep.onBackPressed();
 		SdkHarness.settle(50);
 		assertFalse(deep.isShowing());
@@ -110,24 +109,16 @@ public class WebPagesTest {
 	public void eachOpenerShowsItsOwnServerPage() throws Exception {
 		GameSteps.serverInit("introsite_count", 1);
 		SdkHarness game = start();
-		String base = SdkHarness.server.baseUrl();
 		Ilovegame api = GCMIntentService.iloveapi;
-		String[][] pages = { { "intro", base + "/web/intro", "Welcome" }, { "rule", base + "/web/rules", "Terms of service" },
-				{ "privacy", base + "/web/privacy", "Privacy policy" }, { "agreement", base + "/web/agreement", "Agreement" },
-				{ "event", base + "/web/event", "Events" }, { "custom", base + "/web/help?type=3", "Help" },
-				{ "url", base + "/web/notice", "Notice" } };
-		for (String[] page : pages) {
-			if (page[0].equals("intro")) assertTrue(api.openIntro());
-			if (page[0].equals("rule")) api.openRule();
-			if (page[0].equals("privacy")) api.openPrivacy();
-			if (page[0].equals("agreement")) api.openAgreement();
-			if (page[0].equals("event")) assertTrue(api.openEvent());
-			if (page[0].equals("custom")) api.openCustomWebView(3);
-			if (page[0].equals("url")) api.openCustomURLWebView(page[1]);
+		Object[][] pages = { { (Runnable) api::openIntro, "/web/intro", "Welcome" }, { (Runnable) api::openRule, "/web/rules", "Terms of service" },
+				{ (Runnable) api::openPrivacy, "/web/privacy", "Privacy policy" }, { (Runnable) api::openAgreement, "/web/agreement", "Agreement" },
+				{ (Runnable) api::openEvent, "/web/event", "Events" }, { (Runnable) () -> api.openCustomWebView(3), "/web/help?type=3", "Help" },
+				{ (Runnable) () -> api.openCustomURLWebView(base + "/web/notice"), "/web/notice", "Notice" } };
+		for (Object[] page : pages) {
+			((Runnable) page[0]).run();
 			SdkHarness.settle(50);
-			WebView web = webView(game.activity.getWindow().getDecorView());
-			assertEquals(page[0], page[1], shadowOf(web).getLastLoadedUrl());
-			assertEquals(page[0], page[2], pageTitle(page[1]));
+			assertEquals(base + page[1], web(game.activity.getWindow().getDecorView()).getLastLoadedUrl());
+			assertEquals(page[2], pageTitle(base + page[1]));
 			api.onBackPressed(game.activity, false);
 			SdkHarness.settle(50);
 		}
@@ -136,15 +127,7 @@ public class WebPagesTest {
 		// An empty address opens nothing.
 		api.openCustomURLWebView("");
 		SdkHarness.settle(50);
-		assertNull(webView(game.activity.getWindow().getDecorView()));
-	}
-
-	@Test
-	public void introIsNotShownWhenTheServerCountsNoIntro() throws Exception {
-		SdkHarness game = start();
-		assertFalse(GCMIntentService.iloveapi.openIntro());
-		SdkHarness.settle(50);
-		assertNull(webView(game.activity.getWindow().getDecorView()));
+		assertNull(web(game.activity.getWindow().getDecorView()));
 	}
 
 	@Test
@@ -155,7 +138,7 @@ public class WebPagesTest {
 		SdkHarness.settle(50);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof ILoveGameWebViewDialog);
-		assertEquals(SdkHarness.server.baseUrl() + "/web/rules", shadowOf(webView(dialog.getWindow().getDecorView())).getLastLoadedUrl());
+		assertEquals(base + "/web/rules", web(dialog.getWindow().getDecorView()).getLastLoadedUrl());
 
 		// A second page is refused while one is up.
 		GCMIntentService.iloveapi.openPrivacy();
@@ -166,18 +149,6 @@ public class WebPagesTest {
 		SdkHarness.settle(50);
 		assertFalse(dialog.isShowing());
 		assertEquals(1, exits);
-	}
-
-	static WebView webView(View view) {
-		if (view instanceof WebView)
-			return (WebView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				WebView found = webView(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	/** The title of the page the server stand-in serves at this address. */

@@ -56,10 +56,12 @@ public abstract class ILoveLoginBaseActivity extends ILoveBaseActivity {
 		String pw = ILoveShared.getString(activity, SIMPLELOGIN, KEY_SIMPLEPW);
 		iloveapi.getCoverView().show();
 
-		// An account made on this device before is reused.
+		// An account made on this device before is reused; once linked, its link key (sent as
+		// Socialauth) makes the server open the linked account, as Ilovegame.validLogin does.
 		if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(pw)) {
 			iloveapi.set_simpleId(id);
 			iloveapi.set_simplePassword(pw);
+			iloveapi.setLinkKey(ILoveShared.getString(activity, SIMPLELOGIN, "ilovelinkingkey"));
 			doLogin();
 			return;
 		}

@@ -1,0 +1,56 @@
+package com.solmelin.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.privalia.GameSteps;
+import com.privalia.SdkHarness;
+import com.solmelin.api.common.GCMIntentService;
+import com.solmelin.server.Account;
+
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Job 14, showLinkingEx: the older linking screen (ILoveLinkingActivity, scheme "google") links the
+ * device's Google account by itself once Google connects, and ends through its popup.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShowLinkingExTest {
+	private final String googleId = "G-" + UUID.randomUUID();
+
+	@After
+	public void tearDown() {
+		GoogleApiClient.setAccount(null, null, null, null);
+	}
+
+	@Test
+	public void linksTheGoogleAccountAndFinishesWithResult1() throws Exception {
+		GoogleApiClient.setAccount("hero@gmail.com", googleId, "Hero", null);
+		ILoveLinkingManager.setGoogleManager(null);
+		SdkHarness game = SdkHarness.init();
+		GameSteps.login(game);
+		Account me = SdkHarness.server.account(GCMIntentService.iloveapi.get_simpleId());
+		GCMIntentService.iloveapi.showLinkingEx(game.activity, 42991);
+		ShadowActivity.IntentForResult opened = shadowOf(game.activity).getNextStartedActivityForResult();
+		assertEquals("google", opened.intent.getStringExtra("scheme"));
+		ILoveLinkingActivity screen = Robolectric.buildActivity(ILoveLinkingActivity.class, opened.intent).setup().get();
+		GameSteps.awaitDialog(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		SdkHarness.settle(50);
+
+		List<com.solmelin.server.PlatformServer.Request> sent = SdkHarness.server.received("/linking");
+		assertEquals(googleId, sent.get(sent.size() - 1).params.get("user_id"));
+		assertEquals(me.linkKey, ILoveShared.getString(screen, "ilovesimplelogin", "ilovelinkingkey"));
+		assertEquals(1, shadowOf(screen).getResultCode());
+	}
+}
