@@ -104,8 +104,8 @@ public class Settings {
 	private static List<String> facebookPermission;
 	private static String adjustAppToken;
 	private static JSONObject adjustData;
-	private static JSONObject menusEvent;
-	private static JSONObject menusHelp;
+	private static JSONObject menusEvent = new JSONObject();
+	private static JSONObject menusHelp = new JSONObject();
 	private static JSONObject firebase;
 	private static String kakaoId;
 	private static String kakaoSecret;
@@ -569,8 +569,8 @@ public class Settings {
 		facebookPermission = null;
 		adjustAppToken = null;
 		adjustData = null;
-		menusEvent = null;
-		menusHelp = null;
+		menusEvent = new JSONObject();
+		menusHelp = new JSONObject();
 		firebase = null;
 		kakaoId = null;
 		kakaoSecret = null;

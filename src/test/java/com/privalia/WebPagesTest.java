@@ -1,0 +1,163 @@
+package com.privalia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.util.Base64;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.solmelin.api.Ilovegame;
+import com.solmelin.api.Settings;
+import com.solmelin.api.common.GCMIntentService;
+import com.solmelin.layout.ILoveGameWebViewDialog;
+import com.solmelin.layout.ILovemoa;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * Job 10: the openers show the pages the server stand-in names in its init answer, over the game
+ * (ILoveGameWebView), as a dialog (webview type "dialog") or in the ILovemoa hub with its menu. The
+ * WebView here loads nothing itself: the tests read the address it got and fetch that page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+	private int exits = 0;
+	private String base;
+
+	@After
+	public void tearDown() throws Exception {
+		GameSteps.restoreServerInit();
+	}
+
+	private SdkHarness start() throws Exception {
+		SdkHarness game = SdkHarness.init();
+		base = SdkHarness.server.baseUrl();
+		GCMIntentService.iloveapi.setWebViewExitHandler(() -> exits++);
+		return game;
+	}
+
+	private static ShadowWebView web(View root) {
+		WebView web = GameSteps.find(root, WebView.class);
+		return web == null ? null : shadowOf(web);
+	}
+
+	@Test
+	public void homepageShowsTheServersPageOverTheGameUntilBackCloses() throws Exception {
+		SdkHarness game = start();
+		game.sdk.OpenHomepage();
+		SdkHarness.settle(50);
+
+		ShadowWebView web = web(game.activity.getWindow().getDecorView());
+		assertEquals(base + "/web/home", web.getLastLoadedUrl());
+		assertEquals("privalia-game-token", web.getLastAdditionalHttpHeaders().get("Token"));
+		assertEquals("Luthiel", pageTitle(web.getLastLoadedUrl()));
+
+		// A back press while the page is up closes the page instead of asking to exit.
+		game.sdk.ShowExitPopup();
+		SdkHarness.settle(50);
+		assertNull(ShadowDialog.getLatestDialog());
+		assertNull(web(game.activity.getWindow().getDecorView()));
+		assertEquals(1, exits);
+	}
+
+	@Test
+	public void helpAndDeepOpenTheHubWhoseMenuSwitchesPages() throws Exception {
+		SdkHarness game = start();
+		GameSteps.login(game);
+		game.sdk.OpenHelp();
+		SdkHarness.settle(50);
+
+		ILovemoa hub = (ILovemoa) ShadowDialog.getLatestDialog();
+		ShadowWebView web = web(hub.getWindow().getDecorView());
+		assertEquals(base + "/web/help", web.getLastLoadedUrl());
+		String auth = "Basic " + Base64.encodeToString((Settings.get_private_key() + ": ").getBytes(), Base64.NO_WRAP);
+		assertEquals(auth, web.getLastAdditionalHttpHeaders().get("Authorization").trim());
+		hub.findViewById(101).performClick(); // the second menu entry
+		assertEquals(base + "/web/ticket", web.getLastLoadedUrl());
+		assertEquals("Customer support", pageTitle(web.getLastLoadedUrl()));
+		hub.findViewById(3).performClick(); // the close button
+		assertFalse(hub.isShowing());
+
+		game.sdk.OpenDeep();
+		SdkHarness.settle(50);
+		ILovemoa deep = (ILovemoa) ShadowDialog.getLatestDialog();
+		assertEquals(base + "/web/event", web(deep.getWindow().getDecorView()).getLastLoadedUrl());
+		deep.onBackPressed();
+		SdkHarness.settle(50);
+		assertFalse(deep.isShowing());
+		assertEquals(2, exits);
+	}
+
+	@Test
+	public void eachOpenerShowsItsOwnServerPage() throws Exception {
+		GameSteps.serverInit("introsite_count", 1);
+		SdkHarness game = start();
+		Ilovegame api = GCMIntentService.iloveapi;
+		Object[][] pages = { { (Runnable) api::openIntro, "/web/intro", "Welcome" }, { (Runnable) api::openRule, "/web/rules", "Terms of service" },
+				{ (Runnable) api::openPrivacy, "/web/privacy", "Privacy policy" }, { (Runnable) api::openAgreement, "/web/agreement", "Agreement" },
+				{ (Runnable) api::openEvent, "/web/event", "Events" }, { (Runnable) () -> api.openCustomWebView(3), "/web/help?type=3", "Help" },
+				{ (Runnable) () -> api.openCustomURLWebView(base + "/web/notice"), "/web/notice", "Notice" } };
+		for (Object[] page : pages) {
+			((Runnable) page[0]).run();
+			SdkHarness.settle(50);
+			assertEquals(base + page[1], web(game.activity.getWindow().getDecorView()).getLastLoadedUrl());
+			assertEquals(page[2], pageTitle(base + page[1]));
+			api.onBackPressed(game.activity, false);
+			SdkHarness.settle(50);
+		}
+		assertEquals(pages.length, exits);
+
+		// An empty address opens nothing.
+		api.openCustomURLWebView("");
+		SdkHarness.settle(50);
+		assertNull(web(game.activity.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void dialogModeShowsOnePageDialogWhichBackCloses() throws Exception {
+		GameSteps.serverInit("webview", new JSONObject().put("type", "dialog"));
+		start();
+		GCMIntentService.iloveapi.openRule();
+		SdkHarness.settle(50);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof ILoveGameWebViewDialog);
+		assertEquals(base + "/web/rules", web(dialog.getWindow().getDecorView()).getLastLoadedUrl());
+
+		// A second page is refused while one is up.
+		GCMIntentService.iloveapi.openPrivacy();
+		SdkHarness.settle(50);
+		assertSame(dialog, ShadowDialog.getLatestDialog());
+
+		dialog.onBackPressed();
+		SdkHarness.settle(50);
+		assertFalse(dialog.isShowing());
+		assertEquals(1, exits);
+	}
+
+	/** The title of the page the server stand-in serves at this address. */
+	static String pageTitle(String url) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(url, 200, conn.getResponseCode());
+		InputStream in = conn.getInputStream();
+		String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>"));
+	}
+}
