@@ -6,13 +6,18 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
+import com.solmelin.api.Ilovegame;
 import com.solmelin.api.Settings;
 import com.solmelin.api.common.GCMIntentService;
 import com.solmelin.api.common.IloveApi;
+import com.solmelin.listener.LoginResponseListener;
 import com.solmelin.server.PlatformServer;
 
 import java.lang.reflect.Field;
+import java.util.Iterator;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 /** Starts the game as Android and the Unity game would: the server stand-in, PrivaliaActivity, IloveSDK. */
 public class SdkHarness {
 	public static PlatformServer server;
+	/** The server stand-in's data as shipped, put back at every launch. */
+	private static String shippedData;
 
 	public ActivityController<PrivaliaActivity> controller;
 	public PrivaliaActivity activity;
@@ -28,10 +35,30 @@ public class SdkHarness {
 
 	/** Launches PrivaliaActivity against the server stand-in, with the SDK's process state reset. */
 	public static SdkHarness launch() throws Exception {
+		return launch(null);
+	}
+
+	/**
+	 * As launch(), with the server stand-in's init answer changed for this start: each key of
+	 * initChanges is put into the shipped "init" object (as the publisher would configure a game);
+	 * "{base}" in them stands for the server's base URL, as in the shipped data.
+	 */
+	public static SdkHarness launch(JSONObject initChanges) throws Exception {
 		if (server == null) {
 			server = new PlatformServer();
 			server.start();
+			shippedData = getField(server, "data").toString();
 		}
+		JSONObject data = new JSONObject(shippedData);
+		JSONObject changes = new JSONObject(initChanges == null ? "{}" : initChanges.toString().replace("{base}", server.baseUrl()));
+		for (Iterator<String> keys = changes.keys(); keys.hasNext();) {
+			String key = keys.next();
+			data.getJSONObject("init").put(key, changes.get(key));
+		}
+		Field dataField = PlatformServer.class.getDeclaredField("data");
+		dataField.setAccessible(true);
+		dataField.set(server, data);
+		Ilovegame.is_pushStartup = false; // push registration runs once per process
 		setStatic(IloveSDK.class, "mIloveSDK", null);
 		setStatic(IloveApi.class, "instance", null);
 		GCMIntentService.iloveapi = null;
@@ -47,12 +74,36 @@ public class SdkHarness {
 
 	/** Launches the game and initialises the SDK as the game does, waiting for the server's init answer. */
 	public static SdkHarness init() throws Exception {
-		final SdkHarness h = launch();
+		return init(null);
+	}
+
+	/** As init(), with the init answer changed as launch(initChanges) says. */
+	public static SdkHarness init(JSONObject initChanges) throws Exception {
+		final SdkHarness h = launch(initChanges);
 		h.sdk = IloveSDK.getInstance(h.activity, null);
 		await(new Callable<Boolean>() {
 			public Boolean call() throws Exception { return (Boolean) getField(h.sdk, "mInit"); }
 		});
 		return h;
+	}
+
+	/**
+	 * Logs in as the game does, through Ilovegame.Login with the login type init gave (the
+	 * provider's account given to its stand-in first), and waits until the user is logged in.
+	 */
+	public void login() throws Exception {
+		final String[] outcome = { null };
+		GCMIntentService.iloveapi.Login(new LoginResponseListener() {
+			public void onSuccess() { outcome[0] = "ok"; }
+			public void onRetry() { outcome[0] = "retry"; }
+			public void onFail(int code, JSONObject response) { outcome[0] = code + " " + response; }
+			public void onUnregistered(JSONObject response) { outcome[0] = "unregistered " + response; }
+		});
+		await(new Callable<Boolean>() {
+			public Boolean call() { return outcome[0] != null; }
+		});
+		if (!outcome[0].equals("ok"))
+			throw new AssertionError("login: " + outcome[0]);
 	}
 
 	/** Runs the main looper until the condition holds (network answers arrive on it), for up to 10 s. */

@@ -1,0 +1,184 @@
+package com.solmelin.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.kakao.kakaolink.KakaoLink;
+import com.privalia.SdkHarness;
+import com.solmelin.api.common.GCMIntentService;
+import com.solmelin.server.PlatformServer;
+import com.solmelin.social.builder.ShareBuilder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 21: the share screen, the image upload to S3 and the channels it shares through. */
+@RunWith(RobolectricTestRunner.class)
+public class ILoveShareActivityTest {
+
+	private static final int FACEBOOK = 100, KAKAO = 200, MORE = 500;
+
+	private static int screenshots;
+	private SdkHarness game;
+	private final List<String> shared = new ArrayList<String>();
+
+	private void loggedIn(JSONObject initChanges) throws Exception {
+		game = SdkHarness.init(initChanges);
+		GCMIntentService.iloveapi.set_simpleId("share" + System.nanoTime());
+		GCMIntentService.iloveapi.set_simplePassword("pw1234");
+		game.login();
+	}
+
+	/** A new screenshot; each has its own size, so no two are the same image. */
+	private String screenshot(String name) throws Exception {
+		File file = new File(game.activity.getCacheDir(), name + ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(64 + screenshots++, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file.getPath();
+	}
+
+	/** The game shares a screenshot; returns the share screen it opened. */
+	private ILoveShareActivity share(String imagePath) {
+		ShareBuilder builder = new ShareBuilder(game.activity).setTitle("Luthiel").setMessage("I reached level 30!").setImagePath(imagePath)
+				.setExternalShareResultListener(new ShareBuilder.ExternalShareResultListener() {
+					public void onSuccess(String type) { shared.add(type); }
+				});
+		builder.setEnableMore(true);
+		GCMIntentService.iloveapi.showShare(game.activity, builder);
+		Intent opened = shadowOf(game.activity).getNextStartedActivity();
+		assertEquals(ILoveShareActivity.class.getName(), opened.getComponent().getClassName());
+		return Robolectric.buildActivity(ILoveShareActivity.class, opened).setup().get();
+	}
+
+	private static void buttons(View view, List<ImageView> found) {
+		if (view instanceof ImageView && view.getTag() instanceof Integer)
+			found.add((ImageView) view);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			buttons(((ViewGroup) view).getChildAt(i), found);
+	}
+
+	private static List<Integer> channels(ILoveShareActivity screen) {
+		List<ImageView> found = new ArrayList<ImageView>();
+		buttons(screen.getWindow().getDecorView(), found);
+		List<Integer> tags = new ArrayList<Integer>();
+		for (ImageView button : found)
+			tags.add((Integer) button.getTag());
+		return tags;
+	}
+
+	private static void click(ILoveShareActivity screen, int channel) {
+		List<ImageView> found = new ArrayList<ImageView>();
+		buttons(screen.getWindow().getDecorView(), found);
+		for (ImageView button : found)
+			if (button.getTag().equals(channel))
+				button.performClick();
+	}
+
+	private static List<PlatformServer.Request> received(String path) {
+		return SdkHarness.server.received(path);
+	}
+
+	private static int uploads() {
+		int n = 0;
+		for (PlatformServer.Request r : SdkHarness.server.received())
+			n += r.method.equals("PUT") ? 1 : 0;
+		return n;
+	}
+
+	@Test
+	public void screenshotIsUploadedValidatedAndSharedToKakaoThenMore() throws Exception {
+		loggedIn(null);
+		String image = screenshot("level30");
+		ILoveShareActivity screen = share(image);
+		assertEquals(java.util.Arrays.asList(FACEBOOK, KAKAO, MORE), channels(screen));
+
+		// Kakao: the screenshot goes up to S3, the server confirms it, and its URL is sent.
+		final int validations = received("/share/validate").size();
+		click(screen, KAKAO);
+		SdkHarness.await(new Callable<Boolean>() {
+			public Boolean call() { return KakaoLink.getLastSentLink() != null && !shared.isEmpty(); }
+		});
+		PlatformServer.Request validate = received("/share/validate").get(validations);
+		String url = validate.params.get("uri");
+		assertTrue(url, url.startsWith(SdkHarness.server.baseUrl() + "/s3/luthiel-share/101"));
+		assertTrue(SdkHarness.server.s3Object(url.substring((SdkHarness.server.baseUrl() + "/s3/").length())).length > 0);
+		Uri link = Uri.parse(KakaoLink.getLastSentLink());
+		assertEquals(url, link.getQueryParameter("image"));
+		assertEquals("Luthiel\nI reached level 30!", link.getQueryParameter("text"));
+		assertEquals("[KAKAO]", shared.toString());
+		SdkHarness.await(new Callable<Boolean>() {
+			public Boolean call() { return !received("/posting").isEmpty(); }
+		});
+		assertEquals("pst0001", received("/posting").get(received("/posting").size() - 1).params.get("type"));
+
+		// More: the system share sheet with the screenshot itself.
+		click(screen, MORE);
+		SdkHarness.settle(50);
+		Intent chooser = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/*", send.getType());
+		assertEquals(Uri.fromFile(new File(image)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void theSameScreenshotAgainIsSharedWithoutAnotherUpload() throws Exception {
+		loggedIn(null);
+		String image = screenshot("boss");
+		click(share(image), KAKAO);
+		SdkHarness.await(new Callable<Boolean>() {
+			public Boolean call() { return shared.size() == 1; }
+		});
+		String firstLink = KakaoLink.getLastSentLink();
+		final int puts = uploads(), validations = received("/share/validate").size();
+
+		click(share(image), KAKAO);
+		SdkHarness.await(new Callable<Boolean>() {
+			public Boolean call() { return shared.size() == 2; }
+		});
+		assertEquals(puts, uploads());
+		assertEquals(validations, received("/share/validate").size());
+		assertEquals(Uri.parse(firstLink).getQueryParameter("image"), Uri.parse(KakaoLink.getLastSentLink()).getQueryParameter("image"));
+	}
+
+	@Test
+	public void aFailedUploadSharesNothing() throws Exception {
+		// The publisher's S3 address is wrong: the upload is refused.
+		loggedIn(new JSONObject().put("aws_s3", new JSONObject().put("bucket", "luthiel-share").put("region", "ap-northeast-2")
+				.put("key", "STANDINKEY").put("secret", "standin-secret").put("endpoint", "{base}/nos3")));
+		final String uploadError = game.activity.getString(com.solmelin.ilovegamesdk.R.string.ilove_msg_upload_error);
+		final int validations = received("/share/validate").size(), postings = received("/posting").size();
+		String lastLink = KakaoLink.getLastSentLink();
+
+		click(share(screenshot("refused")), KAKAO);
+		SdkHarness.await(new Callable<Boolean>() {
+			public Boolean call() { return uploadError.equals(ShadowToast.getTextOfLatestToast()); }
+		});
+		SdkHarness.settle(200);
+		assertEquals(validations, received("/share/validate").size());
+		assertEquals(lastLink, KakaoLink.getLastSentLink());
+		assertEquals(postings, received("/posting").size());
+		assertTrue(shared.isEmpty());
+	}
+}
