@@ -33,6 +33,16 @@ public class SdkHarness {
 	public PrivaliaActivity activity;
 	public IloveSDK sdk;
 
+	/** Starts the server stand-in once per JVM (tests may seed accounts before the game starts). */
+	public static PlatformServer startServer() throws Exception {
+		if (server == null) {
+			server = new PlatformServer();
+			server.start();
+			shippedData = getField(server, "data").toString();
+		}
+		return server;
+	}
+
 	/** Launches PrivaliaActivity against the server stand-in, with the SDK's process state reset. */
 	public static SdkHarness launch() throws Exception {
 		return launch(null);
@@ -44,11 +54,7 @@ public class SdkHarness {
 	 * "{base}" in them stands for the server's base URL, as in the shipped data.
 	 */
 	public static SdkHarness launch(JSONObject initChanges) throws Exception {
-		if (server == null) {
-			server = new PlatformServer();
-			server.start();
-			shippedData = getField(server, "data").toString();
-		}
+		startServer();
 		JSONObject data = new JSONObject(shippedData);
 		JSONObject changes = new JSONObject(initChanges == null ? "{}" : initChanges.toString().replace("{base}", server.baseUrl()));
 		for (Iterator<String> keys = changes.keys(); keys.hasNext();) {
@@ -104,6 +110,13 @@ public class SdkHarness {
 		});
 		if (!outcome[0].equals("ok"))
 			throw new AssertionError("login: " + outcome[0]);
+	}
+
+	/** Logs in with a simple id (the shipped init's login type 10), as ILoveLoginActivityV2 would after the player's input. */
+	public void login(String simpleId) throws Exception {
+		GCMIntentService.iloveapi.set_simpleId(simpleId);
+		GCMIntentService.iloveapi.set_simplePassword("pw1234");
+		login();
 	}
 
 	/** Runs the main looper until the condition holds (network answers arrive on it), for up to 10 s. */

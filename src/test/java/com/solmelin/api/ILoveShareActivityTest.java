@@ -1,16 +1,12 @@
 package com.solmelin.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.kakao.kakaolink.KakaoLink;
 import com.privalia.SdkHarness;
@@ -43,9 +39,7 @@ public class ILoveShareActivityTest {
 
 	private void loggedIn(JSONObject initChanges) throws Exception {
 		game = SdkHarness.init(initChanges);
-		GCMIntentService.iloveapi.set_simpleId("share" + System.nanoTime());
-		GCMIntentService.iloveapi.set_simplePassword("pw1234");
-		game.login();
+		game.login("share" + System.nanoTime());
 	}
 
 	/** A new screenshot; each has its own size, so no two are the same image. */
@@ -70,28 +64,17 @@ public class ILoveShareActivityTest {
 		return Robolectric.buildActivity(ILoveShareActivity.class, opened).setup().get();
 	}
 
-	private static void buttons(View view, List<ImageView> found) {
-		if (view instanceof ImageView && view.getTag() instanceof Integer)
-			found.add((ImageView) view);
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			buttons(((ViewGroup) view).getChildAt(i), found);
-	}
-
+	/** The channel buttons shown, by their tags. */
 	private static List<Integer> channels(ILoveShareActivity screen) {
-		List<ImageView> found = new ArrayList<ImageView>();
-		buttons(screen.getWindow().getDecorView(), found);
-		List<Integer> tags = new ArrayList<Integer>();
-		for (ImageView button : found)
-			tags.add((Integer) button.getTag());
-		return tags;
+		List<Integer> shown = new ArrayList<Integer>();
+		for (int tag = 100; tag <= 500; tag += 100)
+			if (screen.getWindow().getDecorView().findViewWithTag(tag) != null)
+				shown.add(tag);
+		return shown;
 	}
 
 	private static void click(ILoveShareActivity screen, int channel) {
-		List<ImageView> found = new ArrayList<ImageView>();
-		buttons(screen.getWindow().getDecorView(), found);
-		for (ImageView button : found)
-			if (button.getTag().equals(channel))
-				button.performClick();
+		screen.getWindow().getDecorView().findViewWithTag(channel).performClick();
 	}
 
 	private static List<PlatformServer.Request> received(String path) {
@@ -113,7 +96,7 @@ public class ILoveShareActivityTest {
 		assertEquals(java.util.Arrays.asList(FACEBOOK, KAKAO, MORE), channels(screen));
 
 		// Kakao: the screenshot goes up to S3, the server confirms it, and its URL is sent.
-		final int validations = received("/share/validate").size();
+		final int validations = received("/share/validate").size(), postings = received("/posting").size();
 		click(screen, KAKAO);
 		SdkHarness.await(new Callable<Boolean>() {
 			public Boolean call() { return KakaoLink.getLastSentLink() != null && !shared.isEmpty(); }
@@ -127,9 +110,9 @@ public class ILoveShareActivityTest {
 		assertEquals("Luthiel\nI reached level 30!", link.getQueryParameter("text"));
 		assertEquals("[KAKAO]", shared.toString());
 		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() { return !received("/posting").isEmpty(); }
+			public Boolean call() { return received("/posting").size() > postings; }
 		});
-		assertEquals("pst0001", received("/posting").get(received("/posting").size() - 1).params.get("type"));
+		assertEquals("pst0001", received("/posting").get(postings).params.get("type"));
 
 		// More: the system share sheet with the screenshot itself.
 		click(screen, MORE);

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class NaverCafeTest {
 
 	private static SdkHarness start(String cafeKey) throws Exception {
+		Glink.stop(null); // no cafe screen open
 		return SdkHarness.init(new JSONObject().put("naver_cafe_key", cafeKey));
 	}
 
@@ -62,14 +63,14 @@ public class NaverCafeTest {
 	@Test
 	public void aMenuNameInTheKeyPicksTheScreenAndAKeyWithoutClientIdGivesNoCafe() throws Exception {
 		// The key maps OpenCafe's menu "2" to screen 5 (the profile).
-		start("{\"id\":\"luthiel\",\"clientId\":\"c\",\"clientSecret\":\"s\",\"cafeId\":1,\"2\":\"5\"}");
-		assertTrue(GCMIntentService.iloveapi.getNaverCafe().openCafe("2"));
+		SdkHarness game = start("{\"id\":\"luthiel\",\"clientId\":\"c\",\"clientSecret\":\"s\",\"cafeId\":1,\"2\":\"5\"}");
+		game.sdk.OpenCafe();
+		SdkHarness.settle(100);
 		assertEquals("profile", Glink.getOpenedScreen());
 		assertFalse(GCMIntentService.iloveapi.getNaverCafe().openCafe("notice"));
 
 		// A key of neither shape: init still succeeds, there is no cafe and OpenCafe opens nothing.
-		Glink.stop(null);
-		SdkHarness game = start("{\"id\":\"luthiel\",\"cafeId\":1}");
+		game = start("{\"id\":\"luthiel\",\"cafeId\":1}");
 		assertTrue(Settings.is_sdkinit());
 		assertNull(GCMIntentService.iloveapi.getNaverCafe());
 		game.sdk.OpenCafe();

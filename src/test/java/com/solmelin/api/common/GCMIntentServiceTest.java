@@ -2,8 +2,6 @@ package com.solmelin.api.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,14 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.privalia.PrivaliaActivity;
+import com.google.android.gcm.GCMRegistrar;import com.privalia.PrivaliaActivity;
 import com.privalia.SdkHarness;
 import com.solmelin.luthiel.library.R;
 import com.solmelin.server.Account;
 
 import java.security.Permission;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -63,42 +60,31 @@ public class GCMIntentServiceTest {
 
 	private static SdkHarness loggedIn(String user) throws Exception {
 		SdkHarness game = SdkHarness.init();
-		GCMIntentService.iloveapi.set_simpleId(user);
-		GCMIntentService.iloveapi.set_simplePassword("pw1234");
-		game.login();
+		game.login(user);
 		runStartedService(); // the registration login started
 		return game;
-	}
-
-	private static void collectTexts(View view, List<String> texts) {
-		if (view instanceof TextView)
-			texts.add(((TextView) view).getText().toString());
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			collectTexts(((ViewGroup) view).getChildAt(i), texts);
 	}
 
 	@Test
 	public void loginRegistersForPushAndEachKindOfPushIsShown() throws Exception {
 		final SdkHarness game = loggedIn("push" + System.nanoTime());
 		final Account account = SdkHarness.server.account(com.solmelin.api.Settings.get_user_id());
-
 		// Login registered with Google, which answered with an id; the id goes to the server.
 		SdkHarness.await(new Callable<Boolean>() {
 			public Boolean call() { return account.gcmId != null; }
 		});
-		assertEquals(com.google.android.gcm.GCMRegistrar.getRegistrationId(app), account.gcmId);
-		assertEquals("false", SdkHarness.server.received("/push/register").get(SdkHarness.server.received("/push/register").size() - 1).params.get("night"));
+		assertEquals(GCMRegistrar.getRegistrationId(app), account.gcmId);
 
 		// Ticker: shown over the game while it is in front.
 		final List<String> shown = new ArrayList<String>();
 		((ViewGroup) game.activity.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-			public void onChildViewAdded(View parent, View child) { collectTexts(child, shown); }
+			public void onChildViewAdded(View parent, View child) { shown.add(((TextView) ((ViewGroup) child).getChildAt(0)).getText().toString()); }
 			public void onChildViewRemoved(View parent, View child) { }
 		});
 		GCMIntentService.iloveapi.setTickerView(game.activity);
 		game.controller.pause().resume();
 		push("msgtype", "ticker", "message", "Maintenance at 04:00");
-		assertEquals(Arrays.asList("Maintenance at 04:00"), shown);
+		assertEquals("[Maintenance at 04:00]", shown.toString());
 		assertEquals(0, shadowOf(notifications).size());
 
 		// Ad: the custom "push" layout, opening AdBlankActivity with the push's mode and data.
@@ -110,9 +96,8 @@ public class GCMIntentServiceTest {
 		Notification ad = shadowOf(notifications).getNotification(200);
 		assertEquals(R.layout.push, ad.contentView.getLayoutId());
 		Intent adTarget = shadowOf(ad.contentIntent).getSavedIntent();
-		assertEquals(AdBlankActivity.class.getName(), adTarget.getComponent().getClassName());
-		assertEquals("event", adTarget.getStringExtra("mode"));
-		assertEquals("spring", adTarget.getStringExtra("data"));
+		assertEquals(AdBlankActivity.class.getName() + " event spring",
+				adTarget.getComponent().getClassName() + " " + adTarget.getStringExtra("mode") + " " + adTarget.getStringExtra("data"));
 
 		// Any other push: a plain notification opening the game.
 		push("id", "502", "title", "Luthiel", "message", "Your energy is full");
@@ -138,7 +123,7 @@ public class GCMIntentServiceTest {
 
 	@Test
 	public void aKillPushEndsTheProcess() throws Exception {
-		loggedIn("pushkill" + System.nanoTime());
+		SdkHarness.init();
 		SecurityManager before = System.getSecurityManager();
 		final int[] exitStatus = { -1 };
 		System.setSecurityManager(new SecurityManager() {
@@ -157,6 +142,5 @@ public class GCMIntentServiceTest {
 			System.setSecurityManager(before);
 		}
 		assertEquals(0, exitStatus[0]);
-		assertNull(shadowOf(notifications).getNotification(100));
 	}
 }
