@@ -11,16 +11,13 @@ import android.app.AlertDialog;
 
 import com.solmelin.api.ILoveShared;
 import com.solmelin.server.Account;
-import com.solmelin.server.PlatformServer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 4 and 5: IloveSDK.TryLogout and TryLeaveAccount, and cancelling a leave from the login popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +26,8 @@ public class AccountTest {
 
 	@Test
 	public void logoutEndsTheSessionOnTheServer() throws Exception {
-		SdkHarness game = LoginTest.loggedIn();
+		SdkHarness game = SdkHarness.init();
+		game.loginOnScreen();
 		Account account = SdkHarness.server.account(storedId(game));
 		String key = game.sdk.GetPrivateKey();
 
@@ -41,13 +39,14 @@ public class AccountTest {
 		assertEquals("[true]", results.toString());
 		assertFalse(game.sdk.IsLogin());
 		assertNull(account.privateKey);
-		assertEquals(key, last("/logout").params.get("private_key"));
+		assertEquals(key, SdkHarness.last("/logout").params.get("private_key"));
 		assertEquals("active", account.state);
 	}
 
 	@Test
 	public void leavingUnregistersTheAccountAndForgetsTheDeviceLogin() throws Exception {
-		SdkHarness game = LoginTest.loggedIn();
+		SdkHarness game = SdkHarness.init();
+		game.loginOnScreen();
 		Account account = SdkHarness.server.account(storedId(game));
 		String key = game.sdk.GetPrivateKey();
 
@@ -59,50 +58,41 @@ public class AccountTest {
 		assertEquals("[true]", results.toString());
 		assertFalse(game.sdk.IsLogin());
 		assertEquals("unregistered", account.state);
-		assertEquals(key, last("/unregister").params.get("private_key"));
+		assertEquals(key, SdkHarness.last("/unregister").params.get("private_key"));
 		assertEquals("", storedId(game));
 	}
 
 	@Test
 	public void unregisteredAccountCanBeRestoredFromTheLoginPopup() throws Exception {
-		SdkHarness game = LoginTest.loggedIn();
+		SdkHarness game = SdkHarness.init();
+		game.loginOnScreen();
 		Account account = SdkHarness.server.account(storedId(game));
 		account.state = "unregistered"; // the player left on another device
 
 		game.sdk.TryLogin(null);
-		Activity screen = LoginTest.openedLoginScreen(game);
-		LoginTest.click(screen, "Agree to all and start");
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() { return ShadowAlertDialog.getLatestAlertDialog() != null; }
-		});
-		AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+		Activity screen = game.loginScreen();
+		SdkHarness.click(screen, "Agree to all and start");
+		AlertDialog popup = SdkHarness.awaitDialog(null);
 		assertEquals("this account is unregistered", shadowOf(popup).getMessage().toString());
 
 		popup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		// The account is active again; the screen closes without a result and the game asks again.
-		LoginTest.finished(screen, Activity.RESULT_CANCELED);
-		game.activity.onActivityResult(LoginTest.LOGIN_REQUEST, Activity.RESULT_CANCELED, null);
+		SdkHarness.finished(screen, Activity.RESULT_CANCELED);
+		game.activity.onActivityResult(SdkHarness.LOGIN_REQUEST, Activity.RESULT_CANCELED, null);
 		assertEquals("active", account.state);
 
-		screen = LoginTest.openedLoginScreen(game);
-		LoginTest.click(screen, "Agree to all and start");
-		game.activity.onActivityResult(LoginTest.LOGIN_REQUEST, 1, LoginTest.finished(screen, 1));
+		screen = game.loginScreen();
+		SdkHarness.click(screen, "Agree to all and start");
+		game.activity.onActivityResult(SdkHarness.LOGIN_REQUEST, 1, SdkHarness.finished(screen, 1));
 		assertTrue(game.sdk.IsLogin());
 		assertEquals(account.privateKey, game.sdk.GetPrivateKey());
 	}
 
 	private void awaitResult() throws Exception {
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() { return !results.isEmpty(); }
-		});
+		SdkHarness.await(() -> !results.isEmpty());
 	}
 
 	private static String storedId(SdkHarness game) {
 		return ILoveShared.getString(game.activity, "ilovesimplelogin", "ilovesimpleid");
-	}
-
-	private static PlatformServer.Request last(String path) {
-		List<PlatformServer.Request> list = SdkHarness.server.received(path);
-		return list.get(list.size() - 1);
 	}
 }

@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
-import com.solmelin.api.ILoveLinkingManager;
 import com.solmelin.ilovegamesdk.R;
 
 import java.util.UUID;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,20 +28,19 @@ public class AchievementsTest {
 	private final String[] loaded = new String[1];
 
 	@Before
-	public void setUp() throws Exception {
-		SdkHarness.setStatic(ILoveLinkingManager.class, "mGoogleManager", null);
+	public void setUp() {
 		GoogleApiClient.setAccount("hero@gmail.com", googleId, "Hero", null);
 	}
 
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		GoogleApiClient.setAccount(null, null, null, null);
-		GameSteps.restoreServerInit();
 	}
 
-	private SdkHarness playUnlockAndLoad() throws Exception {
-		SdkHarness game = SdkHarness.init();
-		GameSteps.login(game);
+	/** Starts the game (Play Games on in the server's init or not), logs in, unlocks, submits and loads. */
+	private SdkHarness playUnlockAndLoad(boolean playGames) throws Exception {
+		SdkHarness game = SdkHarness.init(playGames ? new JSONObject().put("use_googleplayservice", "Y") : null);
+		game.login("ach" + googleId);
 		SdkHarness.settle(50);
 		game.sdk.AchievementUnlock("ach_first_win");
 		game.sdk.LeaderBoardSubmitScore("lb_stage", 1200);
@@ -52,8 +51,7 @@ public class AchievementsTest {
 
 	@Test
 	public void unlockedAchievementsAndScoresReachPlayGamesAndLoadBack() throws Exception {
-		GameSteps.serverInit("use_googleplayservice", "Y");
-		SdkHarness game = playUnlockAndLoad();
+		SdkHarness game = playUnlockAndLoad(true);
 		SdkHarness.await(() -> loaded[0] != null);
 		assertEquals("{\"ach_first_win\":true}", loaded[0]);
 		assertEquals(Long.valueOf(1200), Games.Leaderboards.getBestScore(googleId, "lb_stage"));
@@ -66,7 +64,7 @@ public class AchievementsTest {
 
 	@Test
 	public void withoutPlayGamesInTheServerConfigNothingReachesIt() throws Exception {
-		SdkHarness game = playUnlockAndLoad();
+		SdkHarness game = playUnlockAndLoad(false);
 		game.sdk.ShowAchievement();
 		SdkHarness.settle(200);
 
@@ -77,9 +75,8 @@ public class AchievementsTest {
 
 	@Test
 	public void withoutAGoogleAccountShowingAchievementsEndsInTheSignInCancel() throws Exception {
-		GameSteps.serverInit("use_googleplayservice", "Y");
 		GoogleApiClient.setAccount(null, null, null, null);
-		SdkHarness game = playUnlockAndLoad();
+		SdkHarness game = playUnlockAndLoad(true);
 		game.sdk.ShowAchievement();
 		SdkHarness.settle(200);
 

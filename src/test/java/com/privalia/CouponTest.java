@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.igaworks.coupon.IgawCoupon;
 import com.solmelin.api.Settings;
+import com.solmelin.server.Account;
 import com.solmelin.server.PlatformServer;
-
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,56 +18,60 @@ import org.robolectric.RobolectricTestRunner;
 public class CouponTest {
 	private String error;
 	private Boolean success;
+	private SdkHarness game;
+	private Account me;
 
-	private void redeem(PlayerSession s, String number) throws Exception {
+	private void login() throws Exception {
+		game = SdkHarness.init();
+		me = game.login("coupon" + System.nanoTime());
+	}
+
+	private void redeem(String number) throws Exception {
 		success = null;
-		s.game.sdk.TryCoupon(number, new IloveSDK.OnCouponListener() {
+		game.sdk.TryCoupon(number, new IloveSDK.OnCouponListener() {
 			public void OnCouponSuccess(String e, boolean ok) { error = e; success = ok; }
 		});
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() { return success != null; }
-		});
+		SdkHarness.await(() -> success != null);
 	}
 
 	@Test
 	public void validCouponIsRedeemedForThePlayer() throws Exception {
-		PlayerSession s = PlayerSession.login();
-		s.game.sdk.TryLogPlayerinfo("hero1", "Hero", "2", "3", "0", "100");
+		login();
+		game.sdk.TryLogPlayerinfo("hero1", "Hero", "2", "3", "0", "100");
 
-		redeem(s, "LUTHIEL2024");
+		redeem("LUTHIEL2024");
 
 		assertTrue(success);
 		assertEquals("", error);
-		assertTrue(s.account.usedCoupons.contains("LUTHIEL2024"));
-		List<PlatformServer.Request> sent = SdkHarness.server.received("/coupon");
-		assertEquals("2", sent.get(sent.size() - 1).params.get("serverid"));
+		assertTrue(me.usedCoupons.contains("LUTHIEL2024"));
+		assertEquals("2", SdkHarness.last("/coupon").params.get("serverid"));
 	}
 
 	@Test
 	public void usedUnknownAndEmptyCouponsFailAndAdbrixFallsBackToOwnCoupons() throws Exception {
-		PlayerSession s = PlayerSession.login();
-		redeem(s, "WELCOMEGIFT");
+		login();
+		redeem("WELCOMEGIFT");
 		assertTrue(success);
 
-		redeem(s, "WELCOMEGIFT");
+		redeem("WELCOMEGIFT");
 		assertFalse(success);
 		assertEquals("this coupon was already used", error);
 
-		redeem(s, "NOSUCHCODE");
+		redeem("NOSUCHCODE");
 		assertFalse(success);
 		assertEquals("invalid coupon number", error);
 
 		int calls = SdkHarness.server.received("/coupon").size();
-		redeem(s, "");
+		redeem("");
 		assertFalse(success);
 		assertEquals(calls, SdkHarness.server.received("/coupon").size());
 
 		// adbrix on: IGAWorks does not know the coupon, so the game's own coupon server decides
 		Settings.setUseAdbrix("Y");
 		int logged = SdkHarness.server.received("/coupon/logging").size();
-		redeem(s, "LUTHIEL2024");
+		redeem("LUTHIEL2024");
 		assertTrue(success);
-		redeem(s, "NOSUCHCODE");
+		redeem("NOSUCHCODE");
 		assertFalse(success);
 		assertEquals("invalid coupon number", error);
 		assertEquals(logged, SdkHarness.server.received("/coupon/logging").size());
@@ -77,19 +79,19 @@ public class CouponTest {
 
 	@Test
 	public void couponIgaworksAcceptsIsLoggedWithItsItemKey() throws Exception {
-		PlayerSession s = PlayerSession.login();
+		login();
 		Settings.setUseAdbrix("Y");
 		IgawCoupon.sTestCoupon = "IGAW-777";
 		IgawCoupon.sTestItemKey = "luthiel.gem100";
 		try {
-			redeem(s, "IGAW-777");
+			redeem("IGAW-777");
 		} finally {
 			IgawCoupon.sTestCoupon = IgawCoupon.sTestItemKey = null;
 		}
 		assertTrue(success);
-		List<PlatformServer.Request> sent = SdkHarness.server.received("/coupon/logging");
-		assertEquals("luthiel.gem100", sent.get(sent.size() - 1).params.get("itemkey"));
-		assertEquals("IGAW-777", sent.get(sent.size() - 1).params.get("number"));
-		assertFalse("IGAWorks coupons are not the server's", s.account.usedCoupons.contains("IGAW-777"));
+		PlatformServer.Request sent = SdkHarness.last("/coupon/logging");
+		assertEquals("luthiel.gem100", sent.params.get("itemkey"));
+		assertEquals("IGAW-777", sent.params.get("number"));
+		assertFalse("IGAWorks coupons are not the server's", me.usedCoupons.contains("IGAW-777"));
 	}
 }

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.view.View;
 
 import com.solmelin.api.Ilovegame;
 import com.solmelin.api.common.GCMIntentService;
@@ -33,13 +32,12 @@ public class ExitPopupTest {
 	private final StringBuilder events = new StringBuilder();
 
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		ExitDialogV2.backgroundImage = null;
-		GameSteps.restoreServerInit();
 	}
 
-	private SdkHarness start() throws Exception {
-		SdkHarness game = SdkHarness.init();
+	private SdkHarness start(JSONObject init) throws Exception {
+		SdkHarness game = SdkHarness.init(init);
 		GCMIntentService.iloveapi.setExitHandler(new Ilovegame.onExitListener() {
 			public void onExit() { events.append("exit;"); }
 			public void onDismiss() { events.append("dismiss;"); }
@@ -54,32 +52,28 @@ public class ExitPopupTest {
 	}
 
 	private static void click(Dialog dialog, String text) throws Exception {
-		GameSteps.<View>find(dialog.getWindow().getDecorView(), text).performClick();
+		SdkHarness.click(dialog, text);
 		SdkHarness.settle(50);
 	}
 
 	@Test
 	public void exitPopupAsksNoAndBackDismissAndYesReachesTheExitListener() throws Exception {
-		SdkHarness game = start();
+		SdkHarness game = start(null);
 		AlertDialog dialog = (AlertDialog) popup(game);
 		assertEquals(game.activity.getString(R.string.ilove_msg_exit), shadowOf(dialog).getTitle().toString());
 		assertEquals(game.activity.getString(R.string.ilove_msg_exit_message), shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		SdkHarness.settle(50);
+		SdkHarness.press(dialog, DialogInterface.BUTTON_NEGATIVE);
 		popup(game).onBackPressed();
 		SdkHarness.settle(50);
 		assertEquals("dismiss;dismiss;", events.toString());
 
-		((AlertDialog) popup(game)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		SdkHarness.settle(50);
+		SdkHarness.press((AlertDialog) popup(game), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("dismiss;dismiss;exit;", events.toString());
 	}
 
 	@Test
 	public void gameMoreConfigShowsTheBannerDialogOnlyOnceItsBannerIsLoaded() throws Exception {
-		GameSteps.serverInit("is_visible_game_more", "Y");
-		GameSteps.serverInit("game_more", new JSONObject().put("image", SdkHarness.server.baseUrl() + "/web/no-banner"));
-		SdkHarness game = start();
+		SdkHarness game = start(new JSONObject().put("is_visible_game_more", "Y").put("game_more", new JSONObject().put("image", "{base}/web/no-banner")));
 
 		// The banner could not be fetched: the default popup stands in.
 		Dialog first = popup(game);
@@ -96,7 +90,7 @@ public class ExitPopupTest {
 
 	@Test
 	public void onAFinishingGameTheSecondPressWithinTwoSecondsExits() throws Exception {
-		SdkHarness game = start();
+		SdkHarness game = start(null);
 		game.activity.finish();
 
 		assertNull(popup(game));

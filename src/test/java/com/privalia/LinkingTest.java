@@ -20,7 +20,6 @@ import com.solmelin.server.PlatformServer;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.List;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -46,9 +45,6 @@ public class LinkingTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The linking manager keeps its provider managers in statics, made on first use.
-		SdkHarness.setStatic(ILoveLinkingManager.class, "mGoogleManager", null);
-		SdkHarness.setStatic(ILoveLinkingManager.class, "mFacebookManager", null);
 		GoogleApiClient.setAccount("hero@gmail.com", googleId, "Hero", null);
 		Session.setTestAccount(new GraphUser(new JSONObject().put("id", "FB-77").put("name", "Hero FB").put("email", "hero@fb.example")), null, null);
 	}
@@ -75,7 +71,7 @@ public class LinkingTest {
 	@Test
 	public void linkingScreenLinksTheGoogleAccountToThePlayer() throws Exception {
 		SdkHarness game = SdkHarness.init();
-		GameSteps.login(game);
+		game.loginOnScreen();
 		Account me = SdkHarness.server.account(GCMIntentService.iloveapi.get_simpleId());
 		ShadowActivity.IntentForResult opened = showLinking(game);
 		assertEquals(ILoveLinkingActivityV2.class.getName(), opened.intent.getComponent().getClassName());
@@ -85,8 +81,8 @@ public class LinkingTest {
 		assertNotNull(screen.findViewById(ID_FACEBOOK));
 
 		screen.findViewById(ID_GOOGLE).performClick();
-		GameSteps.awaitDialog(null);
-		PlatformServer.Request linking = last();
+		SdkHarness.awaitDialog(null);
+		PlatformServer.Request linking = SdkHarness.last("/linking");
 		assertEquals("google", linking.params.get("linking"));
 		assertEquals(googleId, linking.params.get("user_id"));
 		assertEquals("", linking.params.get("overwrite"));
@@ -106,26 +102,25 @@ public class LinkingTest {
 	public void loadingTheOtherAccountsDataEndsInResult3AndOnLinkingSuccess() throws Exception {
 		SdkHarness game = SdkHarness.init();
 		Account other = otherPlayerLinkedToGoogle();
-		GameSteps.login(game);
+		game.loginOnScreen();
 		ShadowActivity.IntentForResult opened = showLinking(game);
 		ILoveLinkingActivityV2 screen = Robolectric.buildActivity(ILoveLinkingActivityV2.class, opened.intent).setup().get();
 		SdkHarness.settle(50);
 		screen.findViewById(ID_GOOGLE).performClick();
-		AlertDialog load = GameSteps.awaitDialog(null);
+		AlertDialog load = SdkHarness.awaitDialog(null);
 		assertEquals("This account is already linked to Sir Other (Lv.42). Load that game data?", shadowOf(load).getMessage().toString());
 		load.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-		AlertDialog move = GameSteps.awaitDialog(load);
-		assertEquals("N", last().params.get("overwrite"));
-		move.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		SdkHarness.settle(50);
+		AlertDialog move = SdkHarness.awaitDialog(load);
+		assertEquals("N", SdkHarness.last("/linking").params.get("overwrite"));
+		SdkHarness.press(move, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(3, shadowOf(screen).getResultCode());
-		GameSteps.returnResult(game, opened, screen);
+		game.returnResult(opened, screen);
 		assertEquals("linked:true;", events.toString());
 		assertFalse(game.sdk.IsLogin());
 
 		// The next login opens the linked account.
-		GameSteps.login(game);
+		game.loginOnScreen();
 		assertEquals(other.privateKey, game.sdk.GetPrivateKey());
 	}
 
@@ -133,7 +128,7 @@ public class LinkingTest {
 	public void fromTheGameADeclinedLoadFailsAndFacebookLinksTheFacebookAccount() throws Exception {
 		SdkHarness game = SdkHarness.init();
 		otherPlayerLinkedToGoogle();
-		GameSteps.login(game);
+		game.loginOnScreen();
 		game.sdk.GooglePlusLinking(buttons);
 		SdkHarness.await(() -> events.length() > 0);
 		game.sdk.LinkingLoadFromServer(false);
@@ -144,18 +139,13 @@ public class LinkingTest {
 		game.sdk.FacebookLinking(buttons);
 		SdkHarness.await(() -> events.length() > 0);
 		assertEquals("success;", events.toString());
-		PlatformServer.Request linking = last();
+		PlatformServer.Request linking = SdkHarness.last("/linking");
 		assertEquals("facebook", linking.params.get("linking"));
 		assertEquals("FB-77", linking.params.get("user_id"));
 		assertEquals("hero@fb.example", linking.params.get("email"));
 		assertEquals(Session.getActiveSession().getAccessToken(), linking.params.get("token"));
 		// The game's copy of the login is dropped when linking starts.
 		assertFalse(game.sdk.IsLogin());
-	}
-
-	private static PlatformServer.Request last() {
-		List<PlatformServer.Request> list = SdkHarness.server.received("/linking");
-		return list.get(list.size() - 1);
 	}
 
 	/** Another player's game account (Sir Other, Lv.42), which that game linked to this Google account. */

@@ -2,7 +2,6 @@ package com.privalia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.solmelin.api.ILoveLoginActivityV2;
 import com.solmelin.api.ILoveShared;
 import com.solmelin.api.Settings;
 import com.solmelin.server.Account;
@@ -23,21 +18,16 @@ import com.solmelin.server.PlatformServer;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: IloveSDK.TryLogin with login type 10 (the consent screen ILoveLoginActivityV2). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-	static final int LOGIN_REQUEST = 292912;
-
 	/** Login results the game's listener received. */
 	final List<Boolean> results = new ArrayList<Boolean>();
 	final IloveSDK.OnLoginListener listener = new IloveSDK.OnLoginListener() {
@@ -48,17 +38,17 @@ public class LoginTest {
 	public void agreeingOnTheConsentScreenLogsTheGameIn() throws Exception {
 		SdkHarness game = SdkHarness.init();
 		game.sdk.TryLogin(listener);
-		Activity screen = openedLoginScreen(game);
+		Activity screen = game.loginScreen();
 		int logins = SdkHarness.server.received("/login").size();
 
-		click(screen, "Start");
+		SdkHarness.click(screen, "Start");
 		assertEquals("Please agree to the terms of service and the privacy policy.", ShadowToast.getTextOfLatestToast());
 		SdkHarness.settle(100);
 		assertEquals(logins, SdkHarness.server.received("/login").size());
 
-		click(screen, "Agree to all and start");
-		Intent result = finished(screen, 1);
-		game.activity.onActivityResult(LOGIN_REQUEST, 1, result);
+		SdkHarness.click(screen, "Agree to all and start");
+		Intent result = SdkHarness.finished(screen, 1);
+		game.activity.onActivityResult(SdkHarness.LOGIN_REQUEST, 1, result);
 
 		assertEquals("[true]", results.toString());
 		assertTrue(game.sdk.IsLogin());
@@ -75,36 +65,37 @@ public class LoginTest {
 	public void failedOrUnfinishedLoginResultsReachTheGame() throws Exception {
 		SdkHarness game = SdkHarness.init();
 		game.sdk.TryLogin(listener);
-		openedLoginScreen(game);
+		game.loginScreen();
 
 		// -99 with a message: the listener hears false and the message is shown.
 		Intent failed = new Intent().putExtra("message", "Server is busy").putExtra("code", -1);
-		game.activity.onActivityResult(LOGIN_REQUEST, -99, failed);
+		game.activity.onActivityResult(SdkHarness.LOGIN_REQUEST, -99, failed);
 		SdkHarness.settle(100);
 		assertEquals("[false]", results.toString());
 		assertFalse(game.sdk.IsLogin());
 		assertEquals("Server is busy", ShadowToast.getTextOfLatestToast());
 
 		// Any other result (the screen closed without one) opens the login screen again.
-		game.activity.onActivityResult(LOGIN_REQUEST, Activity.RESULT_CANCELED, null);
-		openedLoginScreen(game);
+		game.activity.onActivityResult(SdkHarness.LOGIN_REQUEST, Activity.RESULT_CANCELED, null);
+		game.loginScreen();
 		assertEquals("[false]", results.toString());
 	}
 
 	@Test
 	public void wrongPasswordForgetsTheStoredIdAndShowsTheBlockPopup() throws Exception {
-		SdkHarness game = loggedIn();
+		SdkHarness game = SdkHarness.init();
+		game.loginOnScreen();
 		String id = ILoveShared.getString(game.activity, "ilovesimplelogin", "ilovesimpleid");
 		SdkHarness.server.account(id).password = "changed elsewhere";
 
 		game.sdk.TryLogin(listener);
-		Activity screen = openedLoginScreen(game);
-		click(screen, "Agree to all and start");
-		Intent result = finished(screen, -99);
+		Activity screen = game.loginScreen();
+		SdkHarness.click(screen, "Agree to all and start");
+		Intent result = SdkHarness.finished(screen, -99);
 		assertEquals(94959, result.getIntExtra("code", 0));
 		assertEquals("", ILoveShared.getString(game.activity, "ilovesimplelogin", "ilovesimpleid"));
 
-		game.activity.onActivityResult(LOGIN_REQUEST, -99, result);
+		game.activity.onActivityResult(SdkHarness.LOGIN_REQUEST, -99, result);
 		assertEquals("[false]", results.toString());
 		assertFalse(game.sdk.IsLogin());
 		AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
@@ -120,65 +111,13 @@ public class LoginTest {
 		Settings.setApiUrl("http://127.0.0.1:" + closed.getLocalPort());
 
 		game.sdk.TryLogin(listener);
-		Activity screen = openedLoginScreen(game);
-		click(screen, "Agree to all and start");
-		Intent result = finished(screen, -99);
+		Activity screen = game.loginScreen();
+		SdkHarness.click(screen, "Agree to all and start");
+		Intent result = SdkHarness.finished(screen, -99);
 		assertEquals(-999, result.getIntExtra("code", 0));
 
-		game.activity.onActivityResult(LOGIN_REQUEST, -99, result);
+		game.activity.onActivityResult(SdkHarness.LOGIN_REQUEST, -99, result);
 		assertEquals("[false]", results.toString());
 		assertNull(game.sdk.GetPrivateKey());
-	}
-
-	/** Starts the game and logs in through the consent screen, as a player does. */
-	static SdkHarness loggedIn() throws Exception {
-		SdkHarness game = SdkHarness.init();
-		game.sdk.TryLogin(null);
-		Activity screen = openedLoginScreen(game);
-		click(screen, "Agree to all and start");
-		game.activity.onActivityResult(LOGIN_REQUEST, 1, finished(screen, 1));
-		assertTrue(game.sdk.IsLogin());
-		return game;
-	}
-
-	/** The login screen TryLogin opened for LOGIN_REQUEST, created as Android would. */
-	static Activity openedLoginScreen(final SdkHarness game) throws Exception {
-		final ShadowActivity.IntentForResult[] opened = new ShadowActivity.IntentForResult[1];
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() {
-				opened[0] = shadowOf(game.activity).getNextStartedActivityForResult();
-				return opened[0] != null;
-			}
-		});
-		assertEquals(ILoveLoginActivityV2.class.getName(), opened[0].intent.getComponent().getClassName());
-		assertEquals(LOGIN_REQUEST, opened[0].requestCode);
-		return Robolectric.buildActivity(ILoveLoginActivityV2.class, opened[0].intent).setup().get();
-	}
-
-	/** Waits for the screen to finish with this result code and returns its result data. */
-	static Intent finished(final Activity screen, int resultCode) throws Exception {
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() { return screen.isFinishing(); }
-		});
-		assertEquals(resultCode, shadowOf(screen).getResultCode());
-		return shadowOf(screen).getResultIntent();
-	}
-
-	static void click(Activity screen, String text) {
-		View view = find(screen.getWindow().getDecorView(), text);
-		assertNotNull("no view " + text, view);
-		view.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

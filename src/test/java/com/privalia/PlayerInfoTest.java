@@ -7,15 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.solmelin.api.Settings;
+import com.solmelin.server.Account;
 import com.solmelin.server.PlatformServer;
-
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,74 +24,60 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerInfoTest {
 
-	private static void logLevel(final PlayerSession s, String level) throws Exception {
+	private static void logLevel(SdkHarness game, String level) throws Exception {
 		final int before = SdkHarness.server.received("/player/info").size();
-		s.game.sdk.TryLogPlayerinfo("hero1", "Hero", "1", level, "2", "500");
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() { return SdkHarness.server.received("/player/info").size() > before; }
-		});
+		game.sdk.TryLogPlayerinfo("hero1", "Hero", "1", level, "2", "500");
+		SdkHarness.await(() -> SdkHarness.server.received("/player/info").size() > before);
 		SdkHarness.settle(100);
-	}
-
-	private static WebView webView(View v) {
-		if (v instanceof WebView)
-			return (WebView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			WebView w = webView(((ViewGroup) v).getChildAt(i));
-			if (w != null)
-				return w;
-		}
-		return null;
 	}
 
 	@Test
 	public void playerInfoReachesTheServerWithItsKeysAndServerId() throws Exception {
-		PlayerSession s = PlayerSession.login();
+		SdkHarness game = SdkHarness.init();
+		Account me = game.login("info" + System.nanoTime());
 
-		logLevel(s, "3");
+		logLevel(game, "3");
 
-		assertEquals("hero1", s.account.player.get("playerid"));
-		assertEquals("Hero", s.account.player.get("name"));
-		assertEquals("1", s.account.player.get("serverid"));
-		assertEquals("3", s.account.player.get("level"));
-		assertEquals("2", s.account.player.get("vip"));
-		assertEquals("500", s.account.player.get("gold"));
-		List<PlatformServer.Request> sent = SdkHarness.server.received("/player/info");
-		assertEquals("1", sent.get(sent.size() - 1).headers.get("serverid"));
+		assertEquals("hero1", me.player.get("playerid"));
+		assertEquals("Hero", me.player.get("name"));
+		assertEquals("1", me.player.get("serverid"));
+		assertEquals("3", me.player.get("level"));
+		assertEquals("2", me.player.get("vip"));
+		assertEquals("500", me.player.get("gold"));
+		assertEquals("1", SdkHarness.last("/player/info").headers.get("serverid"));
 	}
 
 	@Test
 	public void levelHooksOpenReviewLinkingInfoAndSurveyOnce() throws Exception {
-		PlayerSession s = PlayerSession.login();
+		SdkHarness game = SdkHarness.init();
+		game.login("hooks" + System.nanoTime());
 		Settings.setLinkingInfo(new JSONObject("{\"header\":\"Keep your data\",\"body\":[{\"level\":15,\"text\":\"Link your account.\"}]}"));
 		String survey = SdkHarness.server.baseUrl() + "/web/survey";
 		Settings.set_surveysite(new JSONArray().put(new JSONObject().put("level", 20).put("site", survey)));
 
 		// review at level 10 (init's "reviews"); "later" keeps it from coming back at the same level
-		logLevel(s, "10");
+		logLevel(game, "10");
 		AlertDialog review = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Enjoying Luthiel?", shadowOf(review).getTitle().toString());
 		assertEquals("Please rate us in the store.", shadowOf(review).getMessage().toString());
 		review.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() {
-				for (PlatformServer.Request r : SdkHarness.server.received("/tracking"))
-					if (r.params.get("code").equals("review") && "next".equals(r.params.get("param")))
-						return true;
-				return false;
-			}
+		SdkHarness.await(() -> {
+			for (PlatformServer.Request r : SdkHarness.server.received("/tracking"))
+				if (r.params.get("code").equals("review") && "next".equals(r.params.get("param")))
+					return true;
+			return false;
 		});
-		logLevel(s, "10");
+		logLevel(game, "10");
 		assertSame(review, ShadowAlertDialog.getLatestAlertDialog());
 
-		logLevel(s, "15");
+		logLevel(game, "15");
 		AlertDialog linking = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(review, linking);
 		assertEquals("Keep your data", shadowOf(linking).getTitle().toString());
 		assertEquals("Link your account.", shadowOf(linking).getMessage().toString());
 
-		logLevel(s, "20");
-		WebView page = webView(s.game.activity.findViewById(android.R.id.content));
+		logLevel(game, "20");
+		WebView page = SdkHarness.find(game.activity.findViewById(android.R.id.content), WebView.class);
 		assertEquals(survey, shadowOf(page).getLastLoadedUrl());
 		assertTrue(linking.isShowing());
 	}

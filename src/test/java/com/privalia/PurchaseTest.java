@@ -15,11 +15,10 @@ import com.solmelin.api.Settings;
 import com.solmelin.ilovegamesdk.R;
 import com.solmelin.layout.KakaoPaymentActivity;
 import com.solmelin.layout.TStorePaymentActivity;
-import com.solmelin.server.PlatformServer;
+import com.solmelin.server.Account;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,32 +33,30 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 	private final Boolean[] paid = new Boolean[1];
+	private SdkHarness game;
+	private Account me;
 
 	@After
 	public void unpaid() {
 		IabHelper.sPaid = false;
 	}
 
-	private void charge(PlayerSession s, String item) throws Exception {
+	private void charge(String item) throws Exception {
 		paid[0] = null;
-		s.game.sdk.TryCharge(item, "ORD-" + item, "hero1", new IloveSDK.OnPayListener() {
+		game.sdk.TryCharge(item, "ORD-" + item, "hero1", new IloveSDK.OnPayListener() {
 			public void OnPaySuccess(boolean isSuccess) { paid[0] = isSuccess; }
 		});
 	}
 
 	private void awaitPaid() throws Exception {
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() { return paid[0] != null; }
-		});
+		SdkHarness.await(() -> paid[0] != null);
 	}
 
-	private static PlayerSession playerOnServer1() throws Exception {
-		PlayerSession s = PlayerSession.login();
-		s.game.sdk.TryLogPlayerinfo("hero1", "Hero", "1", "3", "0", "100");
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() { return !SdkHarness.server.received("/player/info").isEmpty(); }
-		});
-		return s;
+	private void playerOnServer1() throws Exception {
+		game = SdkHarness.init();
+		me = game.login("buyer" + System.nanoTime());
+		game.sdk.TryLogPlayerinfo("hero1", "Hero", "1", "3", "0", "100");
+		SdkHarness.await(() -> "1".equals(me.player.get("serverid")));
 	}
 
 	private static int covers(Activity activity) {
@@ -71,90 +68,87 @@ public class PurchaseTest {
 		return n;
 	}
 
-	private static List<JSONObject> purchases(PlayerSession s) {
+	private List<JSONObject> purchases() {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject o : SdkHarness.server.orders())
-			if (o.optString("mb_sid").equals(s.account.mbSid) && o.optString("state").equals("purchased"))
+			if (o.optString("mb_sid").equals(me.mbSid) && o.optString("state").equals("purchased"))
 				list.add(o);
 		return list;
 	}
 
 	@Test
 	public void unpaidGooglePurchaseReportsFailureAndRemovesTheCover() throws Exception {
-		PlayerSession s = playerOnServer1();
+		playerOnServer1();
 
-		charge(s, "luthiel.gem100");
-		assertEquals("cover shown while charging", 1, covers(s.game.activity));
+		charge("luthiel.gem100");
+		assertEquals("cover shown while charging", 1, covers(game.activity));
 		awaitPaid();
 		SdkHarness.settle(200);
 
 		assertFalse(paid[0]);
-		assertEquals(0, covers(s.game.activity));
-		assertEquals(s.game.activity.getString(R.string.ilove_msg_purchase_user_cancelled),
+		assertEquals(0, covers(game.activity));
+		assertEquals(game.activity.getString(R.string.ilove_msg_purchase_user_cancelled),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("ORD-luthiel.gem100", Settings.get_order_id());
 		assertFalse(SdkHarness.server.received("/purchase/check").isEmpty());
-		assertTrue(purchases(s).isEmpty());
+		assertTrue(purchases().isEmpty());
 	}
 
 	@Test
 	public void paidGooglePurchaseIsConsumedAndRecordedByTheServer() throws Exception {
-		PlayerSession s = playerOnServer1();
+		playerOnServer1();
 		IabHelper.sPaid = true;
 
-		charge(s, "luthiel.gem550");
+		charge("luthiel.gem550");
 		awaitPaid();
 
 		assertTrue(paid[0]);
-		assertEquals(1, purchases(s).size());
-		JSONObject order = purchases(s).get(0);
+		assertEquals(1, purchases().size());
+		JSONObject order = purchases().get(0);
 		assertEquals("ORD-luthiel.gem550", order.getString("orderid"));
 		assertEquals("luthiel.gem550", order.getString("productid"));
 		assertEquals("hero1", order.getString("playerid"));
 		assertTrue(order.getString("receipt").contains("ORD-luthiel.gem550#1#luthiel.gem550#1#hero1"));
-		List<PlatformServer.Request> sent = SdkHarness.server.received("/purchase");
-		assertEquals("1", sent.get(sent.size() - 1).params.get("serverid"));
+		assertEquals("1", SdkHarness.last("/purchase").params.get("serverid"));
 	}
 
 	@Test
 	public void unknownProductRefusedSessionAndStoreScreensAllFail() throws Exception {
-		PlayerSession s = playerOnServer1();
+		playerOnServer1();
 		IabHelper.sPaid = true;
 		int checks = SdkHarness.server.received("/purchase/check").size();
 
-		charge(s, "luthiel.gem999");
+		charge("luthiel.gem999");
 		awaitPaid();
 		assertFalse(paid[0]);
 		assertEquals("no order is checked for an unknown product", checks, SdkHarness.server.received("/purchase/check").size());
 
 		// the server no longer knows the session: the check's refusal ends the charge
-		String key = s.account.privateKey;
-		s.account.privateKey = null;
-		charge(s, "luthiel.gem100");
+		String key = me.privateKey;
+		me.privateKey = null;
+		charge("luthiel.gem100");
 		awaitPaid();
 		assertFalse(paid[0]);
-		s.account.privateKey = key;
+		me.privateKey = key;
 
 		// T store (3) and Kakao (12) payment screens answer unpaid through onActivityResult(3052)
 		Class<?>[] screens = { TStorePaymentActivity.class, KakaoPaymentActivity.class };
 		int[] stores = { 3, 12 };
 		for (int i = 0; i < stores.length; i++) {
 			Settings.set_store(stores[i]);
-			charge(s, "luthiel.gem100");
-			SdkHarness.await(new Callable<Boolean>() {
-				public Boolean call() { return shadowOf(s.game.activity).peekNextStartedActivityForResult() != null; }
-			});
-			ShadowActivity.IntentForResult started = shadowOf(s.game.activity).getNextStartedActivityForResult();
+			charge("luthiel.gem100");
+			SdkHarness.await(() -> shadowOf(game.activity).peekNextStartedActivityForResult() != null);
+			ShadowActivity.IntentForResult started = shadowOf(game.activity).getNextStartedActivityForResult();
 			assertEquals(screens[i].getName(), started.intent.getComponent().getClassName());
 			assertEquals(3052, started.requestCode);
 			Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), started.intent).setup().get();
 			assertTrue(screen.isFinishing());
 			Intent result = shadowOf(screen).getResultIntent();
-			shadowOf(s.game.activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), result);
+			shadowOf(game.activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), result);
 			awaitPaid();
 			assertFalse(paid[0]);
-			assertEquals(0, covers(s.game.activity));
+			assertEquals(0, covers(game.activity));
 		}
-		assertTrue(purchases(s).isEmpty());
+		assertTrue(purchases().isEmpty());
 	}
 }

@@ -27,11 +27,6 @@ public class ReviewPopupTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	private static void press(AlertDialog dialog, int button) throws Exception {
-		dialog.getButton(button).performClick();
-		SdkHarness.settle(50);
-	}
-
 	@Test
 	public void rateItOpensTheStoreAndThePopupNeverReturns() throws Exception {
 		SdkHarness game = SdkHarness.init();
@@ -40,7 +35,7 @@ public class ReviewPopupTest {
 		assertTrue(dialog.isShowing());
 		assertEquals("Enjoying Luthiel?", shadowOf(dialog).getTitle().toString());
 		assertEquals("Please rate us in the store.", shadowOf(dialog).getMessage().toString());
-		press(dialog, DialogInterface.BUTTON_POSITIVE);
+		SdkHarness.press(dialog, DialogInterface.BUTTON_POSITIVE);
 
 		Intent store = shadowOf(game.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -57,12 +52,12 @@ public class ReviewPopupTest {
 	public void laterSkipsOnlyThatPopupAndNoThanksSkipsAll() throws Exception {
 		SdkHarness game = SdkHarness.init();
 		AlertDialog first = review(game, 3);
-		press(first, DialogInterface.BUTTON_NEUTRAL);
+		SdkHarness.press(first, DialogInterface.BUTTON_NEUTRAL);
 		assertSame(first, review(game, 3));
 
 		AlertDialog second = review(game, 4);
 		assertTrue(second != first && second.isShowing());
-		press(second, DialogInterface.BUTTON_NEGATIVE);
+		SdkHarness.press(second, DialogInterface.BUTTON_NEGATIVE);
 		assertSame(second, review(game, 5));
 		assertNull(shadowOf(game.activity).getNextStartedActivity());
 	}

@@ -25,9 +25,6 @@ import com.solmelin.api.Settings;
 import com.solmelin.api.common.GCMIntentService;
 import com.solmelin.server.PlatformServer;
 
-import java.util.List;
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,12 +50,11 @@ public class SdkInitTest {
 		game.sdk = IloveSDK.getInstance(game.activity, new IloveSDK.OnInitListener() {
 			public void OnInit() { inits++; }
 		});
-		awaitInit(game);
+		game.awaitInit();
 
 		assertEquals(1, inits);
 		assertSame(game.sdk, game.activity.mExtentListener); // AddListener got the SDK
-		List<PlatformServer.Request> sent = SdkHarness.server.received("/init");
-		PlatformServer.Request init = sent.get(sent.size() - 1);
+		PlatformServer.Request init = SdkHarness.last("/init");
 		DisplayMetrics screen = game.activity.getResources().getDisplayMetrics();
 		assertEquals("privalia-game-token", init.headers.get("token"));
 		assertEquals(Build.MODEL, init.headers.get("devicename"));
@@ -89,7 +85,7 @@ public class SdkInitTest {
 		assertEquals(ILovePermissionActivityV2.class.getName(), opened.getComponent().getClassName());
 		Activity screen = Robolectric.buildActivity(ILovePermissionActivityV2.class, opened).setup().get();
 
-		LoginTest.click(screen, "OK");
+		SdkHarness.click(screen, "OK");
 		String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
 		screen.onRequestPermissionsResult(9930, asked, results(asked, PackageManager.PERMISSION_DENIED));
 		SdkHarness.settle(300);
@@ -99,7 +95,7 @@ public class SdkInitTest {
 
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		screen.onRequestPermissionsResult(9930, asked, results(asked, PackageManager.PERMISSION_GRANTED));
-		awaitInit(game);
+		game.awaitInit();
 		assertTrue(screen.isFinishing());
 	}
 
@@ -107,11 +103,5 @@ public class SdkInitTest {
 		int[] r = new int[asked.length];
 		java.util.Arrays.fill(r, result);
 		return r;
-	}
-
-	private static void awaitInit(final SdkHarness game) throws Exception {
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() throws Exception { return (Boolean) SdkHarness.getField(game.sdk, "mInit"); }
-		});
 	}
 }

@@ -5,11 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.privalia.SdkHarness.Answer;
 import com.solmelin.api.Ilovegame;
 import com.solmelin.api.Settings;
 import com.solmelin.api.common.GCMIntentService;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ServerHealthTest {
 
 	private static void awaitCalls(final String path, final int count) throws Exception {
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() { return SdkHarness.server.received(path).size() >= count; }
-		});
+		SdkHarness.await(() -> SdkHarness.server.received(path).size() >= count);
 	}
 
 	@Test
@@ -34,13 +31,13 @@ public class ServerHealthTest {
 		assertEquals("1", SdkHarness.server.received("/server/health").get(before).params.get("serverid"));
 
 		Ilovegame api = GCMIntentService.iloveapi;
-		PlayerSession.Answer open = new PlayerSession.Answer(), down = new PlayerSession.Answer(), unknown = new PlayerSession.Answer();
+		Answer open = new Answer(), down = new Answer(), unknown = new Answer();
 		api.healthCheckServer(1, open);
 		api.healthCheckServer(2, down);
 		api.healthCheckServer(9, unknown);
-		open.await();
-		down.await();
-		unknown.await();
+		open.code();
+		down.code();
+		unknown.code();
 		assertTrue(open.ok);
 		assertEquals(1000, (int) open.code);
 		assertFalse(down.ok);
@@ -56,32 +53,30 @@ public class ServerHealthTest {
 		int before = SdkHarness.server.received("/server/lists").size();
 
 		// init left the list in the cache: answered at once, the server asked only to refresh it
-		PlayerSession.Answer cached = new PlayerSession.Answer();
+		Answer cached = new Answer();
 		api.ServerList(cached);
 		assertEquals(1000, (int) cached.code);
 		assertEquals(2, cached.json.getJSONArray("serverlist").length());
 		awaitCalls("/server/lists", before + 1);
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() { return Settings.get_serverlist().contains("\"result\""); }
-		});
+		SdkHarness.await(() -> Settings.get_serverlist().contains("\"result\""));
 		SdkHarness.settle(100);
 		assertEquals(1, cached.calls);
 
 		// no cache: the server's answer is the answer, and is cached
 		Settings.set_serverlist(null);
-		PlayerSession.Answer fresh = new PlayerSession.Answer();
+		Answer fresh = new Answer();
 		api.ServerList(fresh);
 		assertNull(fresh.code);
-		fresh.await();
+		fresh.code();
 		assertEquals(1000, (int) fresh.code);
 		assertEquals("Luthiel 2", fresh.json.getJSONArray("serverlist").getJSONObject(1).getString("name"));
 		assertTrue(Settings.get_serverlist().contains("Luthiel 2"));
 
 		// non-caching: the server answers though a cache exists
-		PlayerSession.Answer direct = new PlayerSession.Answer();
+		Answer direct = new Answer();
 		api.ServerListNonCaching(direct);
 		assertNull(direct.code);
-		direct.await();
+		direct.code();
 		SdkHarness.settle(100);
 		assertEquals(1000, (int) direct.code);
 		assertEquals(1, direct.calls);

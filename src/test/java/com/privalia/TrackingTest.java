@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.privalia.SdkHarness.Answer;
 import com.solmelin.api.Ilovegame;
+import com.solmelin.api.common.GCMIntentService;
+import com.solmelin.server.Account;
 import com.solmelin.server.PlatformServer;
-
-import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,13 +25,11 @@ public class TrackingTest {
 
 	private static PlatformServer.Request awaitCall(final String path, final String key, final String value) throws Exception {
 		final PlatformServer.Request[] found = new PlatformServer.Request[1];
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() {
-				for (PlatformServer.Request r : SdkHarness.server.received(path))
-					if (value.equals(r.params.get(key)))
-						found[0] = r;
-				return found[0] != null;
-			}
+		SdkHarness.await(() -> {
+			for (PlatformServer.Request r : SdkHarness.server.received(path))
+				if (value.equals(r.params.get(key)))
+					found[0] = r;
+			return found[0] != null;
 		});
 		return found[0];
 	}
@@ -44,8 +42,12 @@ public class TrackingTest {
 	}
 
 	@Test
-	public void gameTrackingReachesTheServerAndTheTrackers() throws Exception {
-		SdkHarness game = SdkHarness.init();
+	public void gameTrackingReachesTheServerAndEveryAttachedTrackerAndTrackersWithoutSdkAreLeftOut() throws Exception {
+		SdkHarness game = SdkHarness.init(new JSONObject().put("tnkad", "Y").put("adbrix", new JSONObject().put("use", "Y"))
+				.put("appsflyer", new JSONObject().put("use", "Y").put("appid", "af-luthiel")) // no AppsFlyer SDK here
+				.put("firebase", new JSONObject().put("analytics", new JSONObject().put("use", 1)))); // no Firebase SDK here
+		assertTrue(logged("TnkSession", "application started"));
+		assertTrue(logged("IgawCommon", "application started"));
 
 		game.sdk.SendTracking("stage_clear");
 		game.sdk.SendTrackingEX("tutorial", "step1");
@@ -54,29 +56,7 @@ public class TrackingTest {
 		assertEquals("tutorial", awaitCall("/tracking", "param", "step1").params.get("code"));
 		assertTrue(logged("AppEventsLogger", "event stage_clear"));
 		assertTrue(logged("AppEventsLogger", "event tutorial"));
-	}
-
-	@Test
-	public void everyAttachedTrackerHearsActionsAndTrackersWithoutSdkAreLeftOut() throws Exception {
-		Field f = PlatformServer.class.getDeclaredField("data");
-		f.setAccessible(true);
-		SdkHarness.launch(); // starts the server stand-in
-		JSONObject init = ((JSONObject) f.get(SdkHarness.server)).getJSONObject("init");
-		init.put("tnkad", "Y").put("adbrix", new JSONObject().put("use", "Y"))
-				.put("appsflyer", new JSONObject().put("use", "Y").put("appid", "af-luthiel")) // no AppsFlyer SDK here
-				.put("firebase", new JSONObject().put("analytics", new JSONObject().put("use", 1))); // no Firebase SDK here
-		try {
-			SdkHarness game = SdkHarness.init();
-
-			assertTrue(logged("TnkSession", "application started"));
-			assertTrue(logged("IgawCommon", "application started"));
-			game.sdk.SendTrackingEX("tutorial", "step2");
-			assertTrue(logged("TnkSession", "action tutorial"));
-			assertTrue(logged("AppEventsLogger", "event tutorial"));
-		} finally {
-			for (String key : new String[] { "tnkad", "adbrix", "appsflyer", "firebase" })
-				init.remove(key);
-		}
+		assertTrue(logged("TnkSession", "action tutorial"));
 	}
 
 	@Test
@@ -84,20 +64,19 @@ public class TrackingTest {
 		// an install referral kept by ReferrerCatcher goes to the server once, at init
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences(Ilovegame.SDK_PREFERENCE, 0).edit().putString(Ilovegame.PREKEY_REFERRAL_URL, "utm_source=friend-7").commit();
-		PlayerSession s = PlayerSession.login();
+		Account me = SdkHarness.init().login("track" + System.nanoTime());
+		Ilovegame api = GCMIntentService.iloveapi;
 		awaitCall("/deeplink", "referrer", "utm_source=friend-7");
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() { return !app.getSharedPreferences(Ilovegame.SDK_PREFERENCE, 0).contains(Ilovegame.PREKEY_REFERRAL_URL); }
-		});
+		SdkHarness.await(() -> !app.getSharedPreferences(Ilovegame.SDK_PREFERENCE, 0).contains(Ilovegame.PREKEY_REFERRAL_URL));
 
-		PlayerSession.Answer adjust = new PlayerSession.Answer(), appsflyer = new PlayerSession.Answer(),
-				adbrix = new PlayerSession.Answer(), noToken = new PlayerSession.Answer();
-		s.api.sendAdjustReferral("tok-1", "Spring", "Organic", "spring", "ag", "cr", "lbl", adjust);
-		s.api.sendAppsFlyerReferral(1, "conv-1", 2, appsflyer);
-		s.api.sendAdbrixReferrer(5, "sub-1", 1, adbrix);
-		s.api.sendAdjustReferral("", "Spring", "", "", "", "", "", noToken);
-		for (PlayerSession.Answer a : new PlayerSession.Answer[] { adjust, appsflyer, adbrix, noToken })
-			a.await();
+		Answer adjust = new Answer(), appsflyer = new Answer(),
+				adbrix = new Answer(), noToken = new Answer();
+		api.sendAdjustReferral("tok-1", "Spring", "Organic", "spring", "ag", "cr", "lbl", adjust);
+		api.sendAppsFlyerReferral(1, "conv-1", 2, appsflyer);
+		api.sendAdbrixReferrer(5, "sub-1", 1, adbrix);
+		api.sendAdjustReferral("", "Spring", "", "", "", "", "", noToken);
+		for (Answer a : new Answer[] { adjust, appsflyer, adbrix, noToken })
+			a.code();
 		assertTrue(adjust.ok && appsflyer.ok && adbrix.ok);
 		assertEquals("lbl", awaitCall("/referrer/adjust", "token", "tok-1").params.get("click_label"));
 		assertEquals("2", awaitCall("/referrer/appsflyer", "conversion", "conv-1").params.get("type"));
@@ -106,14 +85,14 @@ public class TrackingTest {
 		assertEquals(-1, (int) noToken.code);
 
 		// a deep invite gives a key per friend; the deep link carrying it names the inviter
-		PlayerSession.Answer invite = new PlayerSession.Answer(), link = new PlayerSession.Answer();
-		s.api.deepInviteProc("{\"to\":[{\"id\":\"friend-1\"}]}", invite);
-		invite.await();
+		Answer invite = new Answer(), link = new Answer();
+		api.deepInviteProc("{\"to\":[{\"id\":\"friend-1\"}]}", invite);
+		invite.code();
 		assertTrue(invite.ok);
 		JSONObject to = invite.json.getJSONArray("to").getJSONObject(0);
 		assertEquals("friend-1", to.getString("u"));
-		s.api.deepLinkProc("luthiel://invite?k=" + to.getString("k"), link);
-		link.await();
-		assertEquals(s.account.mbSid, link.json.getString("inviter"));
+		api.deepLinkProc("luthiel://invite?k=" + to.getString("k"), link);
+		link.code();
+		assertEquals(me.mbSid, link.json.getString("inviter"));
 	}
 }

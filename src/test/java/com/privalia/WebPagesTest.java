@@ -24,7 +24,6 @@ import java.net.URL;
 import java.util.Scanner;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,46 +40,22 @@ public class WebPagesTest {
 	private int exits = 0;
 	private String base;
 
-	@After
-	public void tearDown() throws Exception {
-		GameSteps.restoreServerInit();
-	}
-
-	private SdkHarness start() throws Exception {
-		SdkHarness game = SdkHarness.init();
+	private SdkHarness start(JSONObject init) throws Exception {
+		SdkHarness game = SdkHarness.init(init);
 		base = SdkHarness.server.baseUrl();
 		GCMIntentService.iloveapi.setWebViewExitHandler(() -> exits++);
 		return game;
 	}
 
 	private static ShadowWebView web(View root) {
-		WebView web = GameSteps.find(root, WebView.class);
+		WebView web = SdkHarness.find(root, WebView.class);
 		return web == null ? null : shadowOf(web);
 	}
 
 	@Test
-	public void homepageShowsTheServersPageOverTheGameUntilBackCloses() throws Exception {
-		SdkHarness game = start();
-		game.sdk.OpenHomepage();
-		SdkHarness.settle(50);
-
-		ShadowWebView web = web(game.activity.getWindow().getDecorView());
-		assertEquals(base + "/web/home", web.getLastLoadedUrl());
-		assertEquals("privalia-game-token", web.getLastAdditionalHttpHeaders().get("Token"));
-		assertEquals("Luthiel", pageTitle(web.getLastLoadedUrl()));
-
-		// A back press while the page is up closes the page instead of asking to exit.
-		game.sdk.ShowExitPopup();
-		SdkHarness.settle(50);
-		assertNull(ShadowDialog.getLatestDialog());
-		assertNull(web(game.activity.getWindow().getDecorView()));
-		assertEquals(1, exits);
-	}
-
-	@Test
 	public void helpAndDeepOpenTheHubWhoseMenuSwitchesPages() throws Exception {
-		SdkHarness game = start();
-		GameSteps.login(game);
+		SdkHarness game = start(null);
+		game.login("web" + System.nanoTime());
 		game.sdk.OpenHelp();
 		SdkHarness.settle(50);
 
@@ -106,22 +81,27 @@ public class WebPagesTest {
 	}
 
 	@Test
-	public void eachOpenerShowsItsOwnServerPage() throws Exception {
-		GameSteps.serverInit("introsite_count", 1);
-		SdkHarness game = start();
+	public void eachOpenerShowsItsOwnServerPageOverTheGameUntilBackCloses() throws Exception {
+		SdkHarness game = start(new JSONObject().put("introsite_count", 1));
 		Ilovegame api = GCMIntentService.iloveapi;
-		Object[][] pages = { { (Runnable) api::openIntro, "/web/intro", "Welcome" }, { (Runnable) api::openRule, "/web/rules", "Terms of service" },
-				{ (Runnable) api::openPrivacy, "/web/privacy", "Privacy policy" }, { (Runnable) api::openAgreement, "/web/agreement", "Agreement" },
-				{ (Runnable) api::openEvent, "/web/event", "Events" }, { (Runnable) () -> api.openCustomWebView(3), "/web/help?type=3", "Help" },
+		Object[][] pages = { { (Runnable) game.sdk::OpenHomepage, "/web/home", "Luthiel" }, { (Runnable) api::openIntro, "/web/intro", "Welcome" },
+				{ (Runnable) api::openRule, "/web/rules", "Terms of service" }, { (Runnable) api::openPrivacy, "/web/privacy", "Privacy policy" },
+				{ (Runnable) api::openAgreement, "/web/agreement", "Agreement" }, { (Runnable) api::openEvent, "/web/event", "Events" },
+				{ (Runnable) () -> api.openCustomWebView(3), "/web/help?type=3", "Help" },
 				{ (Runnable) () -> api.openCustomURLWebView(base + "/web/notice"), "/web/notice", "Notice" } };
 		for (Object[] page : pages) {
 			((Runnable) page[0]).run();
 			SdkHarness.settle(50);
-			assertEquals(base + page[1], web(game.activity.getWindow().getDecorView()).getLastLoadedUrl());
+			ShadowWebView web = web(game.activity.getWindow().getDecorView());
+			assertEquals(base + page[1], web.getLastLoadedUrl());
+			assertEquals("privalia-game-token", web.getLastAdditionalHttpHeaders().get("Token"));
 			assertEquals(page[2], pageTitle(base + page[1]));
-			api.onBackPressed(game.activity, false);
+			// A back press while the page is up closes the page instead of asking to exit.
+			game.sdk.ShowExitPopup();
 			SdkHarness.settle(50);
+			assertNull(web(game.activity.getWindow().getDecorView()));
 		}
+		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals(pages.length, exits);
 
 		// An empty address opens nothing.
@@ -132,8 +112,7 @@ public class WebPagesTest {
 
 	@Test
 	public void dialogModeShowsOnePageDialogWhichBackCloses() throws Exception {
-		GameSteps.serverInit("webview", new JSONObject().put("type", "dialog"));
-		start();
+		start(new JSONObject().put("webview", new JSONObject().put("type", "dialog")));
 		GCMIntentService.iloveapi.openRule();
 		SdkHarness.settle(50);
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -5855,7 +5855,9 @@ public class Ilovegame extends Application {
 							ILoveCommonUtil.getStringByRes(mainActivity, R.string.ilove_msg_check_network_status), responsehandler);
 				}
 				// The private key is reset to "none" on success and on failure, after the caller
-				// has been notified.
+				// has been notified. The logout follows the server's answer: sent together, it
+				// could end the session before the unregister arrived.
+				LogoutProc(null);
 				Settings.set_private_key("none");
 			}
 
@@ -5874,6 +5876,7 @@ public class Ilovegame extends Application {
 					// HTTP-level statusCode.
 					responsehandler.sendSuccessMessage(statusCode, responseData);
 				}
+				LogoutProc(null);
 				Settings.set_private_key("none");
 			}
 		});
@@ -5911,8 +5914,9 @@ public class Ilovegame extends Application {
 			ILoveShared.removeWithKey(mainActivity, "IloveGameSDK", "logintype");//탈퇴시 저장되어 있던 키값들은 지워준다.
 			ILoveShared.removeWithKey(mainActivity, "IloveGameSDK", "grouptype");
 
-			// Each branch ends with UnregisterProc followed by LogoutProc(null), but only on the
-			// provider's success path. Types 9 and unknown types skip the provider step.
+			// Each branch ends with UnregisterProc (which logs out once the server has answered),
+			// but only on the provider's success path. Types 9 and unknown types skip the
+			// provider step.
 			switch (Settings.get_logintype()) {
 				
 				case 1: // OAuth login
@@ -5920,7 +5924,6 @@ public class Ilovegame extends Application {
 						@Override
 						public void onSuccess(int _code, String _message) {
 							UnregisterProc(responsehandler);
-							LogoutProc(null);
 						}
 
 						// Nothing is reported to responsehandler when OAuth unregister fails.
@@ -5943,7 +5946,6 @@ public class Ilovegame extends Application {
 									@Override
 									public void run() {
 										UnregisterProc(responsehandler);
-										LogoutProc(null);
 									}
 								});
 							}
@@ -5956,7 +5958,6 @@ public class Ilovegame extends Application {
 									@Override
 									public void run() {
 										UnregisterProc(responsehandler);
-										LogoutProc(null); // SDK 탈퇴 성공시 자동 로그아웃
 									}
 
 								});
@@ -5988,7 +5989,6 @@ public class Ilovegame extends Application {
 						public void onSuccess(FacebookResultMessage _message) {
 
 							UnregisterProc(responsehandler);
-							LogoutProc(null); // SDK 탈퇴 성공시 자동 로그아웃
 						}
 
 						@Override
@@ -6008,14 +6008,12 @@ public class Ilovegame extends Application {
 						@Override
 						public void onSuccess() {
 							UnregisterProc(responsehandler);
-							LogoutProc(null); 
 						}
 					});
 					break;
 
 				case 9: 
 					UnregisterProc(responsehandler);
-					LogoutProc(null);
 					break;
 
 				case 10: // simple login: 연동정보 삭제
@@ -6023,7 +6021,6 @@ public class Ilovegame extends Application {
 					// unregister is sent.
 					removeSimple();
 					UnregisterProc(responsehandler);
-					LogoutProc(null);
 					break;
 					
 				case 11: // Google
@@ -6041,13 +6038,11 @@ public class Ilovegame extends Application {
 						@Override
 						public void onSuccess(GoogleLoginResultMessage _message) {
 							UnregisterProc(responsehandler);
-							LogoutProc(null); // SDK 탈퇴 성공시 자동 로그아웃
 						}
 					});
 					break;
 				default:
 					UnregisterProc(responsehandler);
-					LogoutProc(null);
 					break;
 			}
 		}

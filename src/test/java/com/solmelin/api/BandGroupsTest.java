@@ -9,7 +9,7 @@ import com.campmobile.android.bandsdk.entity.Band;
 import com.campmobile.android.bandsdk.entity.Member;
 import com.campmobile.android.bandsdk.entity.Profile;
 import com.privalia.SdkHarness;
-import com.solmelin.api.FriendsTest.Answer;
+import com.privalia.SdkHarness.Answer;
 import com.solmelin.api.common.GCMIntentService;
 
 import java.util.Arrays;
@@ -49,14 +49,14 @@ public class BandGroupsTest {
 		Answer list = new Answer();
 		api.getBandListWithType(type, list);
 		assertEquals(1000, list.code());
-		return list.body;
+		return list.json;
 	}
 
 	private String invitable(String user) throws Exception {
 		Answer invites = new Answer();
 		api.getBandInviteList(GUILD, invites);
 		invites.code();
-		JSONArray lists = invites.body.getJSONArray("lists");
+		JSONArray lists = invites.json.getJSONArray("lists");
 		for (int i = 0; i < lists.length(); i++)
 			if (lists.getJSONObject(i).getString("user_id").equals(user))
 				return lists.getJSONObject(i).getString("is_visible");
@@ -70,9 +70,9 @@ public class BandGroupsTest {
 		Answer all = new Answer();
 		api.getBandList(all);
 		assertEquals(1000, all.code());
-		assertEquals(2, all.body.getInt("count"));
+		assertEquals(2, all.json.getInt("count"));
 		assertEquals("{\"name\":\"Luthiel Guild\",\"key\":\"guildkey\",\"imageurl\":\"http:\\/\\/img\\/guild\",\"membercount\":12}",
-				all.body.getJSONArray("bandlist").getJSONObject(0).toString());
+				all.json.getJSONArray("bandlist").getJSONObject(0).toString());
 		JSONArray guilds = bands(Ilovegame.BANDLISTTYPE.ONLY_GUILD_BAND).getJSONArray("bandlist");
 		assertEquals(1, guilds.length());
 		assertEquals(GUILD, guilds.getJSONObject(0).getString("key"));
@@ -87,7 +87,7 @@ public class BandGroupsTest {
 		assertEquals(1000, create.code());
 		JSONObject created = bands(Ilovegame.BANDLISTTYPE.BAND_ALL).getJSONArray("bandlist").getJSONObject(2);
 		assertEquals("New Guild", created.getString("name"));
-		assertEquals(created.getString("key"), create.body.getString("error")); // the new key comes as the message
+		assertEquals(created.getString("key"), create.json.getString("error")); // the new key comes as the message
 
 		api.openBand(game.activity, GUILD);
 		assertEquals("bandapp://band/" + GUILD, shadowOf(game.activity).getNextStartedActivity().getDataString());
@@ -100,7 +100,7 @@ public class BandGroupsTest {
 		Map<String, String> sent = BandManager.getSentInvites().get(0);
 		assertEquals(Arrays.asList("bkJun", "Luthiel", "Join me in Luthiel!", "bandsdkband-client://"),
 				Arrays.asList(sent.get("userKey"), sent.get("title"), sent.get("message"), sent.get("androidUrl")));
-		assertEquals("bkJun", SdkHarness.server.received("/invite/send").get(SdkHarness.server.received("/invite/send").size() - 1).params.get("username"));
+		assertEquals("bkJun", SdkHarness.last("/invite/send").params.get("username"));
 		assertEquals("0", invitable("bkJun"));
 
 		api.sendBandPosting(GUILD, "Raid tonight at 9", "Raid", "Boss: Luthiel", "Join", "http://img/raid", post);
@@ -116,12 +116,12 @@ public class BandGroupsTest {
 		Answer early = new Answer(), join = new Answer(), stranger = new Answer(), over = new Answer();
 		api.getBandList(early); // before login: no BAND session
 		assertEquals(BandManager.ERROR_NOT_LOGGED_IN, early.code());
-		assertFalse(early.success);
+		assertFalse(early.ok);
 
 		login();
 		api.joinBand(GUILD, "Hero", null, join);
 		assertEquals(BandManager.ERROR_CONFLICT, join.code());
-		assertFalse(join.success);
+		assertFalse(join.ok);
 
 		int invitesSent = SdkHarness.server.received("/invite/send").size();
 		api.sendBandInvite("bkNobody", GUILD, stranger);
@@ -136,7 +136,7 @@ public class BandGroupsTest {
 		}
 		api.sendBandInvite("bkJun", GUILD, over);
 		assertEquals(-1, over.code());
-		assertFalse(over.success);
+		assertFalse(over.ok);
 		assertEquals(BandManager.DAILY_QUOTA, BandManager.getSentInvites().size());
 	}
 }

@@ -10,9 +10,9 @@ import com.kakao.friends.response.model.FriendInfo;
 import com.kakao.kakaotalk.response.KakaoTalkProfile;
 import com.kakao.usermgmt.response.model.UserProfile;
 import com.privalia.SdkHarness;
+import com.privalia.SdkHarness.Answer;
 import com.solmelin.api.common.GCMIntentService;
 import com.solmelin.server.Account;
-import com.solmelin.server.PlatformServer;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -31,31 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 
-	/** What the game's handler was told. */
-	static class Answer extends ILoveResponseHandler {
-		volatile Integer code;
-		JSONObject body;
-		boolean success;
-
-		public void onSuccess(int statusCode, JSONObject response) { answer(true, statusCode, response); }
-
-		public void onFailure(int statusCode, JSONObject response) { answer(false, statusCode, response); }
-
-		private void answer(boolean ok, int statusCode, JSONObject response) {
-			success = ok;
-			body = response;
-			code = statusCode;
-		}
-
-		/** Waits for the answer and returns its code. */
-		int code() throws Exception {
-			SdkHarness.await(new Callable<Boolean>() {
-				public Boolean call() { return code != null; }
-			});
-			return code;
-		}
-	}
-
 	private final long id = 100000 + new Random().nextInt(800000);
 	private Ilovegame api;
 
@@ -70,9 +45,7 @@ public class FriendsTest {
 		game.login();
 		api = GCMIntentService.iloveapi;
 		game.sdk.TryLogPlayerinfo("p1", "Hero", "1", "5", "0", "100");
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() { return Settings.get_global_friendlists().length() == friends && "1".equals(Settings.get_serverid()); }
-		});
+		SdkHarness.await(() -> Settings.get_global_friendlists().length() == friends && "1".equals(Settings.get_serverid()));
 	}
 
 	private void kakaoLogin(int friends, FriendInfo... talkFriends) throws Exception {
@@ -83,9 +56,7 @@ public class FriendsTest {
 	/** Waits until the cache the last call started to refresh has been replaced. */
 	private static void refreshed(final Callable<JSONArray> cache) throws Exception {
 		final Object before = cache.call();
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() throws Exception { return cache.call() != before; }
-		});
+		SdkHarness.await(() -> cache.call() != before);
 	}
 
 	private static JSONObject entry(JSONArray list, String key, String value) {
@@ -99,11 +70,6 @@ public class FriendsTest {
 		return entry(Settings.get_global_friendlists(), "username", username).getString(flag);
 	}
 
-	private static PlatformServer.Request last(String path) {
-		List<PlatformServer.Request> list = SdkHarness.server.received(path);
-		return list.get(list.size() - 1);
-	}
-
 	@Test
 	public void kakaoFriendsGetHeartsGiftsInvitesAttacksAndMessages() throws Exception {
 		Account mina = player(String.valueOf(id + 1));
@@ -111,9 +77,7 @@ public class FriendsTest {
 		Account me = SdkHarness.server.account(String.valueOf(id));
 		String friend = mina.mbSid;
 		JSONArray friends = api.getFriendLists();
-		refreshed(new Callable<JSONArray>() {
-			public JSONArray call() { return Settings.get_global_friendlists(); }
-		});
+		refreshed(() -> Settings.get_global_friendlists());
 		assertEquals(String.valueOf(id + 1), entry(friends, "username", friend).getString("id"));
 		assertEquals("1", entry(api.getInviteLists(), "user_id", "uJun").getString("is_visible"));
 
@@ -135,7 +99,7 @@ public class FriendsTest {
 
 		api.attack(friend, true, attack);
 		assertEquals(1000, attack.code());
-		assertEquals("1", last("/attack").params.get("win"));
+		assertEquals("1", SdkHarness.last("/attack").params.get("win"));
 		assertEquals("0", friendFlag(friend, "attack"));
 		assertTrue(api.sendMessage(friend, "msg_tpl", message));
 		assertEquals(1, message.code());
@@ -148,9 +112,7 @@ public class FriendsTest {
 		// A gift waiting for this player is listed and received.
 		me.gifts.add(new JSONObject().put("id", "G" + id).put("type", "gift").put("from", friend));
 		api.getGiftLists();
-		refreshed(new Callable<JSONArray>() {
-			public JSONArray call() { return Settings.get_global_giftlists(); }
-		});
+		refreshed(() -> Settings.get_global_giftlists());
 		assertEquals("G" + id, Settings.get_global_giftlists().getJSONObject(0).getString("id"));
 		Answer receive = new Answer(), block = new Answer();
 		api.receiveGift("G" + id, receive);
@@ -178,14 +140,14 @@ public class FriendsTest {
 		// KakaoTalk refuses the message: no gift is recorded.
 		api.sendGift(silent.mbSid, refused);
 		assertEquals(-1, refused.code());
-		assertFalse(refused.success);
+		assertFalse(refused.ok);
 		assertTrue(silent.gifts.isEmpty());
 
 		// Someone not in the friend list: refused before anything is sent.
 		int asked = SdkHarness.server.received("/heart/request").size();
 		api.requestHeart("M0", "heart_tpl", stranger);
 		assertEquals(-1, stranger.code());
-		assertFalse(stranger.success);
+		assertFalse(stranger.ok);
 		assertEquals(asked, SdkHarness.server.received("/heart/request").size());
 	}
 
@@ -203,7 +165,7 @@ public class FriendsTest {
 		assertEquals(1, mina.gifts.size());
 		api.sendInvite("inv" + id, invite);
 		assertEquals(1000, invite.code());
-		assertEquals("inv" + id, last("/invite/send").params.get("username"));
+		assertEquals("inv" + id, SdkHarness.last("/invite/send").params.get("username"));
 
 		final int postings = SdkHarness.server.received("/posting").size();
 		api.sendFacebookPost("Luthiel", "Level 30", "I reached level 30", "http://luthiel", "http://img/level30", "pst0002", post);
@@ -211,10 +173,8 @@ public class FriendsTest {
 		List<Map<String, String>> dialogs = com.facebook.Session.dialogs;
 		assertEquals(Arrays.asList("apprequests", "Join me in Luthiel!", "feed"),
 				Arrays.asList(dialogs.get(0).get("action"), dialogs.get(0).get("message"), dialogs.get(1).get("action")));
-		assertEquals(dialogs.get(1).get("id"), post.body.getString("message"));
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() { return SdkHarness.server.received("/posting").size() > postings; }
-		});
+		assertEquals(dialogs.get(1).get("id"), post.json.getString("message"));
+		SdkHarness.await(() -> SdkHarness.server.received("/posting").size() > postings);
 		assertEquals("pst0002", SdkHarness.server.received("/posting").get(postings).params.get("type"));
 	}
 

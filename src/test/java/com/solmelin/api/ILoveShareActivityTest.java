@@ -18,7 +18,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -98,9 +97,7 @@ public class ILoveShareActivityTest {
 		// Kakao: the screenshot goes up to S3, the server confirms it, and its URL is sent.
 		final int validations = received("/share/validate").size(), postings = received("/posting").size();
 		click(screen, KAKAO);
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() { return KakaoLink.getLastSentLink() != null && !shared.isEmpty(); }
-		});
+		SdkHarness.await(() -> KakaoLink.getLastSentLink() != null && !shared.isEmpty());
 		PlatformServer.Request validate = received("/share/validate").get(validations);
 		String url = validate.params.get("uri");
 		assertTrue(url, url.startsWith(SdkHarness.server.baseUrl() + "/s3/luthiel-share/101"));
@@ -109,9 +106,7 @@ public class ILoveShareActivityTest {
 		assertEquals(url, link.getQueryParameter("image"));
 		assertEquals("Luthiel\nI reached level 30!", link.getQueryParameter("text"));
 		assertEquals("[KAKAO]", shared.toString());
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() { return received("/posting").size() > postings; }
-		});
+		SdkHarness.await(() -> received("/posting").size() > postings);
 		assertEquals("pst0001", received("/posting").get(postings).params.get("type"));
 
 		// More: the system share sheet with the screenshot itself.
@@ -130,16 +125,12 @@ public class ILoveShareActivityTest {
 		loggedIn(null);
 		String image = screenshot("boss");
 		click(share(image), KAKAO);
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() { return shared.size() == 1; }
-		});
+		SdkHarness.await(() -> shared.size() == 1);
 		String firstLink = KakaoLink.getLastSentLink();
 		final int puts = uploads(), validations = received("/share/validate").size();
 
 		click(share(image), KAKAO);
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() { return shared.size() == 2; }
-		});
+		SdkHarness.await(() -> shared.size() == 2);
 		assertEquals(puts, uploads());
 		assertEquals(validations, received("/share/validate").size());
 		assertEquals(Uri.parse(firstLink).getQueryParameter("image"), Uri.parse(KakaoLink.getLastSentLink()).getQueryParameter("image"));
@@ -155,9 +146,7 @@ public class ILoveShareActivityTest {
 		String lastLink = KakaoLink.getLastSentLink();
 
 		click(share(screenshot("refused")), KAKAO);
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() { return uploadError.equals(ShadowToast.getTextOfLatestToast()); }
-		});
+		SdkHarness.await(() -> uploadError.equals(ShadowToast.getTextOfLatestToast()));
 		SdkHarness.settle(200);
 		assertEquals(validations, received("/share/validate").size());
 		assertEquals(lastLink, KakaoLink.getLastSentLink());

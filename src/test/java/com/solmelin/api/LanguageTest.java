@@ -7,7 +7,6 @@ import com.solmelin.server.PlatformServer;
 
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,9 +28,7 @@ public class LanguageTest {
 		assertEquals(Locale.JAPAN, game.activity.getResources().getConfiguration().locale);
 		assertEquals("ja-jp", ILoveShared.getString(game.activity, Ilovegame.SDK_PREFERENCE, "presetlanguage"));
 		assertEquals("ja", Settings.get_appLanguage());
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() { return Settings.getLinkingMessage("linking_message_connected").equals("Linked"); }
-		});
+		SdkHarness.await(() -> Settings.getLinkingMessage("linking_message_connected").equals("Linked"));
 		List<PlatformServer.Request> sent = SdkHarness.server.received("/init");
 		assertEquals(inits + 1, sent.size());
 		assertEquals("ja", sent.get(inits).headers.get("language"));

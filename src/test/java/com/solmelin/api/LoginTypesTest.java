@@ -12,13 +12,8 @@ import com.kakao.kakaotalk.response.KakaoTalkProfile;
 import com.kakao.usermgmt.response.model.UserProfile;
 import com.privalia.SdkHarness;
 import com.solmelin.api.common.GCMIntentService;
-import com.solmelin.listener.LoginResponseListener;
 import com.solmelin.server.Account;
 import com.solmelin.server.PlatformServer;
-
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTypesTest {
-	private String savedInit;
 
 	@Test
 	public void everyProviderLoginReachesTheServerAndGetsItsPrivateKey() throws Exception {
@@ -54,40 +48,12 @@ public class LoginTypesTest {
 		assertLogsIn(11, "{use_googleplayservice:'Y'}", "g7011", "Gia");
 	}
 
-	/** Starts the game with this login type in the init answer and logs in through Ilovegame.Login. */
+	/** Starts the game with this login type in the init answer and logs in as SdkHarness.login does. */
 	private void assertLogsIn(int type, String initKeys, String username, String nickname) throws Exception {
-		if (savedInit == null) {
-			SdkHarness.launch(); // starts the server stand-in
-			savedInit = serverData().getJSONObject("init").toString();
-		}
-		JSONObject changed = new JSONObject(savedInit).put("logintype", type);
-		JSONObject keys = new JSONObject(initKeys);
-		for (java.util.Iterator<String> it = keys.keys(); it.hasNext();) {
-			String k = it.next();
-			changed.put(k, keys.get(k));
-		}
-		serverData().put("init", changed);
-
-		SdkHarness.init();
+		SdkHarness.init(new JSONObject(initKeys).put("logintype", type)).login();
 		Ilovegame api = GCMIntentService.iloveapi;
-		final String[] outcome = new String[1];
-		LoginResponseListener listener = new LoginResponseListener() {
-			public void onSuccess() { outcome[0] = "success"; }
-			public void onRetry() { outcome[0] = "retry"; }
-			public void onFail(int code, JSONObject response) { outcome[0] = "fail " + code + " " + response; }
-			public void onUnregistered(JSONObject response) { outcome[0] = "unregistered"; }
-		};
-		if (type == 9)
-			api.LoginOther(9, listener); // the guest login has its own entry
-		else
-			api.Login(listener);
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() { return outcome[0] != null; }
-		});
-		assertEquals("type " + type, "success", outcome[0]);
 
-		List<PlatformServer.Request> logins = SdkHarness.server.received("/login");
-		PlatformServer.Request sent = logins.get(logins.size() - 1);
+		PlatformServer.Request sent = SdkHarness.last("/login");
 		if (username == null)
 			username = sent.params.get("username");
 		assertEquals("type " + type, username, sent.params.get("username"));
@@ -99,18 +65,10 @@ public class LoginTypesTest {
 	}
 
 	@After
-	public void restore() throws Exception {
-		if (savedInit != null)
-			serverData().put("init", new JSONObject(savedInit));
+	public void restore() {
 		com.kakao.auth.Session.setTestAccount(null, null, null);
 		com.facebook.Session.setTestAccount(null, null, null);
 		BandManager.setAccount(null, null, null);
 		GoogleApiClient.setAccount(null, null, null, null);
-	}
-
-	private static JSONObject serverData() throws Exception {
-		Field f = PlatformServer.class.getDeclaredField("data");
-		f.setAccessible(true);
-		return (JSONObject) f.get(SdkHarness.server);
 	}
 }

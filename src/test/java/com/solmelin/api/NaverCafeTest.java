@@ -14,7 +14,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,9 +49,7 @@ public class NaverCafeTest {
 		Glink.postedArticleListener.onPostedArticle(7, 1, 0);
 		Glink.postedCommentListener.onPostedComment(315);
 		Glink.votedListener.onVoted(316);
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() { return cafeLogs().size() == before + 4; }
-		});
+		SdkHarness.await(() -> cafeLogs().size() == before + 4);
 		// each log goes on its own connection, so they may arrive in any order
 		Set<String> logged = new HashSet<String>();
 		for (PlatformServer.Request r : cafeLogs().subList(before, before + 4))

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.privalia.GameSteps;
 import com.privalia.SdkHarness;
 import com.solmelin.api.common.GCMIntentService;
 import com.solmelin.server.Account;
 
-import java.util.List;
 import java.util.UUID;
 
 import org.junit.After;
@@ -37,19 +35,15 @@ public class ShowLinkingExTest {
 	@Test
 	public void linksTheGoogleAccountAndFinishesWithResult1() throws Exception {
 		GoogleApiClient.setAccount("hero@gmail.com", googleId, "Hero", null);
-		ILoveLinkingManager.setGoogleManager(null);
 		SdkHarness game = SdkHarness.init();
-		GameSteps.login(game);
-		Account me = SdkHarness.server.account(GCMIntentService.iloveapi.get_simpleId());
+		Account me = game.login("linkex" + googleId);
 		GCMIntentService.iloveapi.showLinkingEx(game.activity, 42991);
 		ShadowActivity.IntentForResult opened = shadowOf(game.activity).getNextStartedActivityForResult();
 		assertEquals("google", opened.intent.getStringExtra("scheme"));
 		ILoveLinkingActivity screen = Robolectric.buildActivity(ILoveLinkingActivity.class, opened.intent).setup().get();
-		GameSteps.awaitDialog(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		SdkHarness.settle(50);
+		SdkHarness.press(SdkHarness.awaitDialog(null), DialogInterface.BUTTON_POSITIVE);
 
-		List<com.solmelin.server.PlatformServer.Request> sent = SdkHarness.server.received("/linking");
-		assertEquals(googleId, sent.get(sent.size() - 1).params.get("user_id"));
+		assertEquals(googleId, SdkHarness.last("/linking").params.get("user_id"));
 		assertEquals(me.linkKey, ILoveShared.getString(screen, "ilovesimplelogin", "ilovelinkingkey"));
 		assertEquals(1, shadowOf(screen).getResultCode());
 	}

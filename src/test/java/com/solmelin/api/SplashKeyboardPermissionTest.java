@@ -13,13 +13,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.privalia.GameSteps;
 import com.privalia.SdkHarness;
 import com.solmelin.api.common.GCMIntentService;
 import com.solmelin.ilovegamesdk.R;
@@ -43,11 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SplashKeyboardPermissionTest {
 	private final StringBuilder events = new StringBuilder();
-
-	private static void press(AlertDialog dialog, int button) throws Exception {
-		dialog.getButton(button).performClick();
-		SdkHarness.settle(20);
-	}
 
 	@Test
 	public void splashPlaysChannelThenCompanyStepsThenEnds() throws Exception {
@@ -81,16 +74,16 @@ public class SplashKeyboardPermissionTest {
 		GCMIntentService.iloveapi.showKeyboard("Hero", text -> events.append(text).append(';'));
 		SdkHarness.settle(20);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		EditText edit = GameSteps.find(dialog.getWindow().getDecorView(), EditText.class);
+		EditText edit = SdkHarness.find(dialog, EditText.class);
 		assertEquals("Hero", edit.getText().toString());
 		edit.setText("Knight");
-		press(dialog, DialogInterface.BUTTON_POSITIVE);
+		SdkHarness.press(dialog, DialogInterface.BUTTON_POSITIVE);
 
 		GCMIntentService.iloveapi.showKeyboard(null, text -> events.append(text).append(';'));
 		SdkHarness.settle(20);
 		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("", GameSteps.<EditText>find(second.getWindow().getDecorView(), EditText.class).getText().toString());
-		press(second, DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("", SdkHarness.<EditText>find(second, EditText.class).getText().toString());
+		SdkHarness.press(second, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("Knight;", events.toString());
 	}
 
@@ -104,7 +97,7 @@ public class SplashKeyboardPermissionTest {
 		assertEquals(ILovePermissionActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(opened.getStringArrayExtra("permissionList")));
 		ILovePermissionActivity screen = Robolectric.buildActivity(ILovePermissionActivity.class, opened).setup().get();
-		GameSteps.<View>find(screen.getWindow().getDecorView(), screen.getString(R.string.ilove_msg_common_confirm)).performClick();
+		SdkHarness.click(screen, screen.getString(R.string.ilove_msg_common_confirm));
 		ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
 		assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
 
@@ -132,7 +125,7 @@ public class SplashKeyboardPermissionTest {
 		};
 		Ilovegame.runtimeCheckPermission(game.activity, Manifest.permission.READ_PHONE_STATE, 77, listener);
 		assertNull(shadowOf(game.activity).getLastRequestedPermission());
-		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		SdkHarness.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		ShadowActivity.PermissionsRequest asked = shadowOf(game.activity).getLastRequestedPermission();
 		assertEquals(77, asked.requestCode);
 		Ilovegame.runtimeRequestPermissionsResult(game.activity, 77, asked.requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED });
@@ -140,7 +133,7 @@ public class SplashKeyboardPermissionTest {
 
 		// Cancel on the explanation refuses without asking Android.
 		Ilovegame.runtimeCheckPermission(game.activity, Manifest.permission.READ_PHONE_STATE, 78, listener);
-		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		SdkHarness.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(77, shadowOf(game.activity).getLastRequestedPermission().requestCode);
 		assertEquals("has;refuse;", events.toString());
 	}

@@ -22,7 +22,6 @@ import com.solmelin.server.Account;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +41,7 @@ public class GCMIntentServiceTest {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertNotNull("push service not started", started);
 		final GCMIntentService service = Robolectric.buildService(GCMIntentService.class, started).create().startCommand(0, 1).get();
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() { return shadowOf(service).isStoppedBySelf(); }
-		});
+		SdkHarness.await(() -> shadowOf(service).isStoppedBySelf());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -70,9 +67,7 @@ public class GCMIntentServiceTest {
 		final SdkHarness game = loggedIn("push" + System.nanoTime());
 		final Account account = SdkHarness.server.account(com.solmelin.api.Settings.get_user_id());
 		// Login registered with Google, which answered with an id; the id goes to the server.
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() { return account.gcmId != null; }
-		});
+		SdkHarness.await(() -> account.gcmId != null);
 		assertEquals(GCMRegistrar.getRegistrationId(app), account.gcmId);
 
 		// Ticker: shown over the game while it is in front.
@@ -90,9 +85,7 @@ public class GCMIntentServiceTest {
 		// Ad: the custom "push" layout, opening AdBlankActivity with the push's mode and data.
 		push("id", "501", "msgtype", "ads", "title", "Sale", "message", "Gems 50% off", "image", SdkHarness.server.baseUrl() + "/web/event",
 				"bgcolor", "#202020", "mode", "event", "data", "spring");
-		SdkHarness.await(new Callable<Boolean>() {
-			public Boolean call() { return shadowOf(notifications).getNotification(200) != null; }
-		});
+		SdkHarness.await(() -> shadowOf(notifications).getNotification(200) != null);
 		Notification ad = shadowOf(notifications).getNotification(200);
 		assertEquals(R.layout.push, ad.contentView.getLayoutId());
 		Intent adTarget = shadowOf(ad.contentIntent).getSavedIntent();
