@@ -728,6 +728,8 @@ public class IloveSDK {
 	                        // An exit confirmed from the back-press popup ends in exitListener,
 	                        // which terminates the process.
 	                        GCMIntentService.iloveapi.setExitHandler(exitListener);
+	                        GCMIntentService.iloveapi.setWebViewExitHandler(webviewExitListener);
+	                        GCMIntentService.iloveapi.setTickerView(mActivity);
 	                        GCMIntentService.iloveapi.setSplashWithDeveloper(true);
 						} catch (PackageManager.NameNotFoundException e) {
 							e.printStackTrace();

@@ -76,7 +76,6 @@ public class GCMIntentServiceTest {
 			public void onChildViewAdded(View parent, View child) { shown.add(((TextView) ((ViewGroup) child).getChildAt(0)).getText().toString()); }
 			public void onChildViewRemoved(View parent, View child) { }
 		});
-		GCMIntentService.iloveapi.setTickerView(game.activity);
 		game.controller.pause().resume();
 		push("msgtype", "ticker", "message", "Maintenance at 04:00");
 		assertEquals("[Maintenance at 04:00]", shown.toString());
