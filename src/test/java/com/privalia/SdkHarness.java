@@ -163,13 +163,18 @@ public class SdkHarness {
 		assertTrue(sdk.IsLogin());
 	}
 
-	/** The login screen TryLogin opened for LOGIN_REQUEST, created as Android would. */
+	/** The login screen TryLogin opened for LOGIN_REQUEST (the consent screen), created as Android would. */
 	public Activity loginScreen() throws Exception {
+		return loginScreen(ILoveLoginActivityV2.class);
+	}
+
+	/** As loginScreen(), where TryLogin must have opened a screen of this class (KakaoLoginActivity, BlankLoginActivity). */
+	public Activity loginScreen(Class<? extends Activity> type) throws Exception {
 		final ShadowActivity.IntentForResult[] opened = new ShadowActivity.IntentForResult[1];
 		await(() -> (opened[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
-		assertEquals(ILoveLoginActivityV2.class.getName(), opened[0].intent.getComponent().getClassName());
+		assertEquals(type.getName(), opened[0].intent.getComponent().getClassName());
 		assertEquals(LOGIN_REQUEST, opened[0].requestCode);
-		return Robolectric.buildActivity(ILoveLoginActivityV2.class, opened[0].intent).setup().get();
+		return Robolectric.buildActivity(type, opened[0].intent).setup().get();
 	}
 
 	/** Waits for the screen to finish with this result code and returns its result data. */

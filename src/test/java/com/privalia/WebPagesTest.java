@@ -7,33 +7,57 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.solmelin.api.Ilovegame;
 import com.solmelin.api.Settings;
 import com.solmelin.api.common.GCMIntentService;
+import com.solmelin.contact.ILoveContactPickerActivity;
 import com.solmelin.layout.ILoveGameWebViewDialog;
 import com.solmelin.layout.ILovemoa;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Job 10: the openers show the pages the server stand-in names in its init answer, over the game
- * (ILoveGameWebView), as a dialog (webview type "dialog") or in the ILovemoa hub with its menu. The
- * WebView here loads nothing itself: the tests read the address it got and fetch that page.
+ * (ILoveGameWebView), as a dialog (webview type "dialog") or in the ILovemoa hub with its menu and
+ * its JS bridge. The WebView here loads nothing itself: the tests read the address it got and fetch
+ * that page, and call the hub's bridge and file chooser as its page would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -128,6 +152,76 @@ public class WebPagesTest {
 		SdkHarness.settle(50);
 		assertFalse(dialog.isShowing());
 		assertEquals(1, exits);
+	}
+
+	/** The ILovemoa hub OpenHelp shows, and its WebView. */
+	private static WebView hub(SdkHarness game) throws Exception {
+		game.sdk.OpenHelp();
+		SdkHarness.settle(50);
+		return SdkHarness.find(((ILovemoa) ShadowDialog.getLatestDialog()).getWindow().getDecorView(), WebView.class);
+	}
+
+	@Test
+	public void hubInviteSendsTheServersInviteBySmsToThePickedContacts() throws Exception {
+		SdkHarness game = start(null);
+		game.login("moa" + System.nanoTime());
+		shadowOf(game.activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Contacts());
+
+		// The page calls HybridApp.OpenInvite(msg, url, "", "") for an invite by SMS.
+		Object bridge = shadowOf(hub(game)).getJavascriptInterface("HybridApp");
+		Method invite = bridge.getClass().getMethod("OpenInvite", String.class, String.class, String.class, String.class);
+		assertTrue(invite.isAnnotationPresent(JavascriptInterface.class));
+		invite.setAccessible(true);
+		invite.invoke(bridge, "", "", "", "");
+		ShadowActivity.IntentForResult opened = shadowOf(game.activity).getNextStartedActivityForResult();
+		assertEquals(ILoveContactPickerActivity.class.getName(), opened.intent.getComponent().getClassName());
+		Activity picker = Robolectric.buildActivity(ILoveContactPickerActivity.class, opened.intent).setup().get();
+		SdkHarness.<ListView>find(picker, ListView.class).setItemChecked(1, true);
+		SdkHarness.click(picker, picker.getString(android.R.string.ok));
+		game.returnResult(opened, picker);
+
+		SdkHarness.await(() -> ShadowSmsManager.TextSmsParams.class.isInstance(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams()));
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("{\"to\":[{\"id\":\"01055500002\"}]}", SdkHarness.last("/deeplink/invite").params.get("data"));
+		assertEquals("01055500002", sms.getDestinationAddress());
+		assertTrue(sms.getText(), sms.getText().matches("Join me in Luthiel! " + base + "/web/invite\\?k=K\\w+"));
+	}
+
+	@Test
+	public void hubImageChooserHandsThePickedImageOrNoneToThePage() throws Exception {
+		SdkHarness game = start(null);
+		WebView web = hub(game);
+		List<Uri[]> picked = new ArrayList<Uri[]>();
+		Uri image = Uri.parse("content://media/external/images/media/7");
+		for (int result : new int[] { Activity.RESULT_OK, Activity.RESULT_CANCELED }) {
+			// An <input type="file"> on the page asks the WebView's chrome client for a file.
+			assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, picked::add, null));
+			ShadowActivity.IntentForResult opened = shadowOf(game.activity).getNextStartedActivityForResult();
+			assertEquals(Intent.ACTION_CHOOSER, opened.intent.getAction());
+			assertEquals("image/*", opened.intent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
+			shadowOf(game.activity).receiveResult(opened.intent, result, new Intent().setData(image));
+			SdkHarness.settle(50);
+		}
+		assertEquals(2, picked.size());
+		assertEquals(image, picked.get(0)[0]);
+		assertNull(picked.get(1));
+	}
+
+	/** The device's contacts, as the contacts provider lists their phone numbers. */
+	public static class Contacts extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(columns);
+			c.addRow(new Object[] { "Ann", "01055500001" });
+			c.addRow(new Object[] { "Ben", "01055500002" });
+			return c;
+		}
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	/** The title of the page the server stand-in serves at this address. */
