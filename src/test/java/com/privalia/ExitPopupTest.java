@@ -20,17 +20,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 9: ShowExitPopup -> Ilovegame.onBackPressed -> the default dialog or ExitDialogV2 -> exit
  * listener. IloveSDK's own listener ends the process, so a recording one takes its place first.
- * Native graphics: as on Android, decoding a missing banner file gives no bitmap (the legacy
- * shadow makes one up, which the banner fetch could store before the first popup).
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class ExitPopupTest {
 	private final StringBuilder events = new StringBuilder();

@@ -128,7 +128,7 @@ public class ExitDialogV2 extends Dialog {
 				} catch(Exception e) {
 					e.printStackTrace();
 				}
-				Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+				Bitmap bitmap = file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
 				if(bitmap != null)
 					backgroundImage = bitmap;
 			}
