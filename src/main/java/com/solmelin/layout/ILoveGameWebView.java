@@ -21,9 +21,7 @@ import android.widget.ProgressBar;
 import com.solmelin.api.Ilovegame;
 import com.solmelin.api.Settings;
 import com.solmelin.ilovegamesdk.R;
-
-import java.util.Collections;
-import java.util.HashMap;
+import com.solmelin.network.HttpClient;
 
 /**
  * A site of the SDK (intro, rules, homepage, events...) shown full screen over the activity's
@@ -153,43 +151,6 @@ public class ILoveGameWebView {
 		}
 	}
 
-	/** The same header values HttpClient.makeHeader sends, as far as Settings holds them. */
-	static HashMap<String, String> makeHeader() {
-		HashMap<String, String> header = new HashMap<String, String>();
-		header.put("DeviceName", Settings.get_devicename());
-		header.put("DeviceOs", Settings.get_deviceos());
-		header.put("Version", Settings.get_version());
-		header.put("SdkVersion", Settings.get_sdkversion());
-		header.put("Packagename", Settings.get_packagename());
-		header.put("VersionCode", Settings.get_version_code() + "");
-		header.put("Language", Settings.get_appLanguage());
-		header.put("Token", Settings.get_token());
-		header.put("ServerId", Settings.get_serverid());
-		if(!TextUtils.isEmpty(Settings.get_fingerprint()))
-			header.put("fingerprint", Settings.get_fingerprint());
-		header.put("DeviceLanguage", Settings.get_deviceLanguage());
-		header.put("DeviceCountry", Settings.get_deviceCountry());
-		header.put("DeviceNetworkType", Settings.get_deviceNetworkType());
-		header.put("DeviceNetworkCarrier", Settings.get_deviceNetworkCarrier());
-		header.put("DeviceDisplaySize", Settings.get_deviceDisplaySize());
-		header.put("UseEmul", Settings.get_isEmul());
-		header.put("IsRooting", Settings.get_isRooting());
-		header.put("Email", Settings.get_email());
-		header.put("DeviceUTCOffset", Settings.get_utcOffset());
-		header.put("InstallStore", Settings.get_installStore());
-		header.put("TotalRamSize", Settings.get_totalRamSize());
-		header.put("AvailRamSize", Settings.get_availableRamSize());
-		header.put("AvailInternalSize", Settings.get_internalStoreageSize());
-		header.put("AvailExternalSize", Settings.get_externalStoreageSize());
-		header.put("DeviceType", Settings.get_deviceType());
-		header.put("MCC", Settings.get_mcc());
-		header.put("MNC", Settings.get_mnc());
-		header.put("jwt_token", Settings.get_realtimeToken());
-		// WebView takes no null header values.
-		header.values().removeAll(Collections.singleton((String) null));
-		return header;
-	}
-
 	/**
 	 * A white page with the WebView, a spinner while loading and a close button at the top right.
 	 * Only the first address gets the SDK headers; links to other http(s) pages load plainly and any
@@ -246,7 +207,7 @@ public class ILoveGameWebView {
 		int size = (int) (36 * activity.getResources().getDisplayMetrics().density);
 		page.addView(close, new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.RIGHT));
 
-		web.loadUrl(url, makeHeader());
+		web.loadUrl(url, HttpClient.getHeaders());
 		return page;
 	}
 

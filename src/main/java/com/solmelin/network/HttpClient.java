@@ -17,6 +17,8 @@ import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+
 public class HttpClient 
 {
 	private static String BASE_URL = "https://gameapi.publisher.example";
@@ -112,6 +114,22 @@ public class HttpClient
 		method.addHeader("MNC",Settings.get_mnc());
 		method.addHeader("jwt_token", Settings.get_realtimeToken());
 
+	}
+
+	/**
+	 * The headers makeHeader gives a new client, for a page a WebView loads with them. WebView
+	 * takes no null values, so those are left out.
+	 */
+	public static HashMap<String, String> getHeaders() {
+		final HashMap<String, String> headers = new HashMap<String, String>();
+		new HttpClient().makeHeader(new AsyncHttpClient() {
+			@Override
+			public void addHeader(String header, String value) {
+				if (value != null)
+					headers.put(header, value);
+			}
+		});
+		return headers;
 	}
 	
 	public void changeToken(String a_strToken) 
