@@ -14,6 +14,7 @@ import com.campmobile.android.bandsdk.entity.Friends;
 import com.campmobile.android.bandsdk.entity.Members;
 import com.campmobile.android.bandsdk.entity.Profile;
 import com.campmobile.android.bandsdk.entity.Quotas;
+import com.solmelin.layout.ILoveGameWebView;
 
 import java.io.File;
 
@@ -257,11 +258,7 @@ public class BandSDKManager
 	
 	public void installBandApp(Activity activity)
 	{
-		try {
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + BAND_APP_PACKAGE)));
-		} catch (ActivityNotFoundException e) {
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + BAND_APP_PACKAGE)));
-		}
+		ILoveGameWebView.goAppStore(activity, Settings.get_store(), BAND_APP_PACKAGE);
 	}
 	
 	private BandResultMessage toMessage(BandException e)
