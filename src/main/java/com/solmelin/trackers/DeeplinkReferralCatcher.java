@@ -2,7 +2,6 @@ package com.solmelin.trackers;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.solmelin.api.ILoveResponseHandler;
@@ -11,13 +10,11 @@ import com.solmelin.api.Ilovegame;
 import org.json.JSONObject;
 
 /**
- * Sends what brought the user to the app to the platform server (Ilovegame.deepLinkProc):
- * action 1 the install referrer ReferrerCatcher kept, action 2 the deep link that started the
- * activity.
+ * Sends what brought the user to the app to the platform server (Ilovegame.deepLinkProc): action 1
+ * (the only one Ilovegame asks for) the install referrer ReferrerCatcher kept.
  */
 public class DeeplinkReferralCatcher {
 	public static final int ACTION_REFERRAL = 1;
-	public static final int ACTION_DEEPLINK = 2;
 
 	private final Activity activity;
 	private final Ilovegame api;
@@ -29,21 +26,16 @@ public class DeeplinkReferralCatcher {
 
 	/** With once, a referral the server took (1000) is forgotten, so it is sent only once. */
 	public void appendAction(int action, final boolean once) {
+		if (action != ACTION_REFERRAL)
+			return;
 		final SharedPreferences prefs = activity.getSharedPreferences(Ilovegame.SDK_PREFERENCE, 0);
-		String referrer = null;
-		if (action == ACTION_REFERRAL) {
-			referrer = prefs.getString(Ilovegame.PREKEY_REFERRAL_URL, null);
-		} else if (action == ACTION_DEEPLINK) {
-			Uri data = activity.getIntent().getData();
-			referrer = data != null ? data.toString() : null;
-		}
+		String referrer = prefs.getString(Ilovegame.PREKEY_REFERRAL_URL, null);
 		if (TextUtils.isEmpty(referrer))
 			return;
-		final boolean stored = action == ACTION_REFERRAL;
 		api.deepLinkProc(referrer, new ILoveResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, JSONObject result) {
-				if (once && stored && statusCode == 1000)
+				if (once && statusCode == 1000)
 					prefs.edit().remove(Ilovegame.PREKEY_REFERRAL_URL).commit();
 			}
 		});
