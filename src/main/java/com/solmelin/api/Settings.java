@@ -222,7 +222,6 @@ public class Settings {
 	public static void set_permissionbuilder(ILovePermissionBuilder value) { permissionbuilder = value; }
 	public static ILovePermissionBuilder get_permissionbuilder() { return permissionbuilder; }
 	public static void set_icon(int value) { icon = value; }
-	public static int get_icon() { return icon; }
 	public static void setCdn(String value) { cdn = value; }
 	public static String getCdn() { return cdn; }
 	public static void setAwsS3(JSONObject value) { awsS3 = value; }
@@ -248,7 +247,6 @@ public class Settings {
 	public static void set_inappkey(String value) { inappkey = value; }
 	public static String get_inappkey() { return inappkey; }
 	public static void set_appcode(String value) { appcode = value; }
-	public static String get_appcode() { return appcode; }
 	public static void set_store_id(String value) { storeId = value; }
 	public static String get_store_id() { return storeId; }
 	public static void set_homepagesite(String value) { homepagesite = value; }
@@ -284,17 +282,12 @@ public class Settings {
 	public static void set_cashslide_login(String value) { cashslideLogin = value; }
 	public static String get_cashslide_login() { return cashslideLogin; }
 	public static void set_google_analytics(String value) { googleAnalytics = value; }
-	public static String get_google_analytics() { return googleAnalytics; }
 	public static void set_moresite(String value) { moresite = value; }
-	public static String get_moresite() { return moresite; }
 	public static void set_imageurlsite(String value) { imageurlsite = value; }
-	public static String get_imageurlsite() { return imageurlsite; }
 	public static void setUseAdbrix(String value) { useAdbrix = value; }
 	public static String getUseAdbrix() { return useAdbrix; }
 	public static void setAdbrixCrossKey(String value) { adbrixCrossKey = value; }
-	public static String getAdbrixCrossKey() { return adbrixCrossKey; }
 	public static void setAdbrixPopupKey(String value) { adbrixPopupKey = value; }
-	public static String getAdbrixPopupKey() { return adbrixPopupKey; }
 	public static void setUseAppsFlyer(String value) { useAppsFlyer = value; }
 	public static String getUseAppsFlyer() { return useAppsFlyer; }
 	public static void setAppsFlyerAppID(String value) { appsFlyerAppID = value; }
@@ -302,13 +295,9 @@ public class Settings {
 	public static void set_message_invite(JSONObject value) { messageInvite = value; }
 	public static JSONObject get_message_invite() { return messageInvite; }
 	public static void set_message_gift(JSONObject value) { messageGift = value; }
-	public static JSONObject get_message_gift() { return messageGift; }
 	public static void set_OpenKakaoButton(String value) { openKakaoButton = value; }
-	public static String get_OpenKakaoButton() { return openKakaoButton; }
 	public static void set_OpenKakaoContent(String value) { openKakaoContent = value; }
-	public static String get_OpenKakaoContent() { return openKakaoContent; }
 	public static void set_OpenKakaoImageURL(String value) { openKakaoImageURL = value; }
-	public static String get_OpenKakaoImageURL() { return openKakaoImageURL; }
 	public static void set_serverlist(String value) { serverlist = value; }
 	public static String get_serverlist() { return serverlist; }
 	public static void set_pacakgeItemList(String value) { packageItemList = value; }
@@ -318,7 +307,6 @@ public class Settings {
 	public static void set_recommandGameList(String value) { recommandGameList = value; }
 	public static String get_recommandGameList() { return recommandGameList; }
 	public static void set_isVisibleGameAd(boolean value) { isVisibleGameAd = value; }
-	public static boolean get_isVisibleGameAd() { return isVisibleGameAd; }
 	public static void set_isVisibleAgreePopup(boolean value) { isVisibleAgreePopup = value; }
 	public static boolean get_isVisibleAgreePopup() { return isVisibleAgreePopup; }
 	public static void setLinkingMessage(JSONObject value) { linkingMessage = value; }
@@ -346,7 +334,6 @@ public class Settings {
 	public static void set_kakao_secret(String value) { kakaoSecret = value; }
 	public static String get_kakao_secret() { return kakaoSecret; }
 	public static void set_kakao_prevkey(String value) { kakaoPrevkey = value; }
-	public static String get_kakao_prevkey() { return kakaoPrevkey; }
 	public static void set_kakao_redirect(String value) { kakaoRedirect = value; }
 	public static String get_kakao_redirect() { return kakaoRedirect; }
 	public static void set_kakao_executeurl(String value) { kakaoExecuteurl = value; }
@@ -356,18 +343,15 @@ public class Settings {
 	public static void set_kakao_invite_templateid(String value) { kakaoInviteTemplateid = value; }
 	public static String get_kakao_invite_templateid() { return kakaoInviteTemplateid; }
 	public static void set_kakao_attack_templateid(String value) { kakaoAttackTemplateid = value; }
-	public static String get_kakao_attack_templateid() { return kakaoAttackTemplateid; }
 	public static void set_client_id(String value) { clientId = value; }
 	public static String get_client_id() { return clientId; }
 	public static void set_secret_key(String value) { secretKey = value; }
 	public static String get_secret_key() { return secretKey; }
 	public static void set_namespace(String value) { namespace = value; }
-	public static String get_namespace() { return namespace; }
 	public static void set_productLists(JSONArray value) { productLists = value; }
 	public static JSONArray get_productLists() { return productLists; }
 	public static void set_priceLists(JSONArray value) { priceLists = value; }
 	public static void set_inappProducts(JSONObject value) { inappProducts = value; }
-	public static JSONObject get_inappProducts() { return inappProducts; }
 	public static void set_productId(String value) { productId = value; }
 	public static String get_productId() { return productId; }
 	public static void set_order_id(String value) { orderId = value; }
@@ -399,17 +383,13 @@ public class Settings {
 	public static void set_serverid(String value) { serverid = value; }
 	public static String get_serverid() { return serverid; }
 	public static void setUserLevel(int value) { userLevel = value; }
-	public static int getUserLevel() { return userLevel; }
 	public static void set_updatecheck(String value) { updatecheck = value; }
 	public static String get_updatecheck() { return updatecheck; }
 	public static void set_releaseversion(String value) { releaseversion = value; }
 	public static String get_releaseversion() { return releaseversion; }
 	public static void set_appid(String value) { appid = value; }
-	public static String get_appid() { return appid; }
 	public static void set_app_public_key(String value) { appPublicKey = value; }
-	public static String get_app_public_key() { return appPublicKey; }
 	public static void set_useragree(String value) { useragree = value; }
-	public static String get_useragree() { return useragree; }
 	public static void set_global_friendlists(JSONArray value) { globalFriendlists = value; }
 	public static JSONArray get_global_friendlists() { return globalFriendlists; }
 	public static void set_global_invitelists(JSONArray value) { globalInvitelists = value; }
