@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.nhnent.perftest.perftestAPI;
+import com.solmelin.api.Ilovegame;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.lang.reflect.Method;
@@ -288,6 +289,12 @@ public class PrivaliaActivity extends UnityPlayerActivity {
 	}
 
 
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+	{
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		Ilovegame.runtimeRequestPermissionsResult(this, requestCode, permissions, grantResults);
+	}
 
 	public boolean GetBoolMetaData(String name)
 	{

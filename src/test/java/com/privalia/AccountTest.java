@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 import com.solmelin.api.ILoveShared;
+import com.solmelin.api.common.GCMIntentService;
 import com.solmelin.server.Account;
 
 import java.util.ArrayList;
@@ -18,6 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 4 and 5: IloveSDK.TryLogout and TryLeaveAccount, and cancelling a leave from the login popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,21 @@ public class AccountTest {
 		assertFalse(game.sdk.IsLogin());
 		assertNull(account.privateKey);
 		assertEquals(key, SdkHarness.last("/logout").params.get("private_key"));
+		assertEquals("active", account.state);
+		assertEquals("", GCMIntentService.iloveapi.get_username());
+		assertEquals("", GCMIntentService.iloveapi.getPrivateKey());
+
+		// Leaving after a logout asks the player to log in; nothing is sent and the device login stays.
+		String id = storedId(game);
+		int unregisters = SdkHarness.server.received("/unregister").size();
+		game.sdk.TryLeaveAccount(new IloveSDK.OnLeaveAccountListener() {
+			public void OnLeaveAccountSucess(boolean ok) { results.add(ok); }
+		});
+		SdkHarness.await(() -> results.size() == 2);
+		assertEquals("[true, false]", results.toString());
+		assertEquals("Please login.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(unregisters, SdkHarness.server.received("/unregister").size());
+		assertEquals(id, storedId(game));
 		assertEquals("active", account.state);
 	}
 

@@ -5747,7 +5747,7 @@ public class Ilovegame extends Application {
 	private void LogoutProc(final ILoveResponseHandler responsehandler)
 	{
         logDebug("ILoveGameSDK_Debug", "LogoutProc");
-		Settings.set_islogin(true);
+		Settings.set_islogin(false);
 		Settings.clean_friend_data();
 
 		httpClient.doLogout(new ILoveResponseHandler() {

@@ -128,13 +128,21 @@ public class SplashKeyboardPermissionTest {
 		SdkHarness.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		ShadowActivity.PermissionsRequest asked = shadowOf(game.activity).getLastRequestedPermission();
 		assertEquals(77, asked.requestCode);
-		Ilovegame.runtimeRequestPermissionsResult(game.activity, 77, asked.requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED });
+		// Android answers the game activity, which hands the answer on to the SDK.
+		game.activity.onRequestPermissionsResult(77, asked.requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED });
 		assertEquals("has;", events.toString());
+
+		// Any other permission is asked at once; refused, the listener hears it.
+		Ilovegame.runtimeCheckPermission(game.activity, Manifest.permission.ACCESS_FINE_LOCATION, 79, listener);
+		asked = shadowOf(game.activity).getLastRequestedPermission();
+		assertEquals(79, asked.requestCode);
+		game.activity.onRequestPermissionsResult(79, asked.requestedPermissions, new int[] { PackageManager.PERMISSION_DENIED });
+		assertEquals("has;refuse;", events.toString());
 
 		// Cancel on the explanation refuses without asking Android.
 		Ilovegame.runtimeCheckPermission(game.activity, Manifest.permission.READ_PHONE_STATE, 78, listener);
 		SdkHarness.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(77, shadowOf(game.activity).getLastRequestedPermission().requestCode);
-		assertEquals("has;refuse;", events.toString());
+		assertEquals(79, shadowOf(game.activity).getLastRequestedPermission().requestCode);
+		assertEquals("has;refuse;refuse;", events.toString());
 	}
 }
