@@ -37,9 +37,9 @@ public class AchievementsTest {
 		GoogleApiClient.setAccount(null, null, null, null);
 	}
 
-	/** Starts the game (Play Games on in the server's init or not), logs in, unlocks, submits and loads. */
+	/** Starts the game (Play Games on, as shipped, or off in the server's init), logs in, unlocks, submits and loads. */
 	private SdkHarness playUnlockAndLoad(boolean playGames) throws Exception {
-		SdkHarness game = SdkHarness.init(playGames ? new JSONObject().put("use_googleplayservice", "Y") : null);
+		SdkHarness game = SdkHarness.init(playGames ? null : new JSONObject().put("use_googleplayservice", "N"));
 		game.login("ach" + googleId);
 		SdkHarness.settle(50);
 		game.sdk.AchievementUnlock("ach_first_win");

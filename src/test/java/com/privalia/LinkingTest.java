@@ -81,7 +81,7 @@ public class LinkingTest {
 		assertNotNull(screen.findViewById(ID_FACEBOOK));
 
 		screen.findViewById(ID_GOOGLE).performClick();
-		SdkHarness.awaitDialog(null);
+		assertEquals("Your account is linked.", shadowOf(SdkHarness.awaitDialog(null)).getMessage().toString());
 		PlatformServer.Request linking = SdkHarness.last("/linking");
 		assertEquals("google", linking.params.get("linking"));
 		assertEquals(googleId, linking.params.get("user_id"));
@@ -112,6 +112,7 @@ public class LinkingTest {
 		load.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		AlertDialog move = SdkHarness.awaitDialog(load);
+		assertEquals("The linked game data will be loaded. Please log in again.", shadowOf(move).getMessage().toString());
 		assertEquals("N", SdkHarness.last("/linking").params.get("overwrite"));
 		SdkHarness.press(move, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(3, shadowOf(screen).getResultCode());

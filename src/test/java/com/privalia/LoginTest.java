@@ -14,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.webkit.WebView;
 
 import com.kakao.auth.Session;
 import com.kakao.kakaotalk.response.KakaoTalkProfile;
@@ -23,6 +24,7 @@ import com.solmelin.api.ILoveShared;
 import com.solmelin.api.KakaoLoginActivity;
 import com.solmelin.api.Settings;
 import com.solmelin.ilovegamesdk.R;
+import com.solmelin.layout.ILovemoa;
 import com.solmelin.server.Account;
 import com.solmelin.server.PlatformServer;
 
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,6 +182,21 @@ public class LoginTest {
 		assertEquals(game.activity.getString(R.string.ilove_msg_detect_hackapp), shadowOf(popup).getMessage().toString());
 		assertEquals(logins, SdkHarness.server.received("/login").size());
 		assertEquals("[false, false]", results.toString());
+	}
+
+	@Test
+	public void blockedAccountPopupOpensTheSupportPageInTheHelpHub() throws Exception {
+		SdkHarness game = SdkHarness.init();
+		game.loginOnScreen();
+		SdkHarness.server.account(ILoveShared.getString(game.activity, "ilovesimplelogin", "ilovesimpleid")).state = "blocked";
+
+		AlertDialog popup = failedLogin(game, 9458);
+		assertEquals("this account is blocked", shadowOf(popup).getMessage().toString());
+		SdkHarness.press(popup, AlertDialog.BUTTON_POSITIVE);
+		ILovemoa hub = (ILovemoa) ShadowDialog.getLatestDialog();
+		assertTrue(hub.isShowing());
+		WebView page = SdkHarness.find(hub.getWindow().getDecorView(), WebView.class);
+		assertEquals(SdkHarness.server.baseUrl() + "/web/support", shadowOf(page).getLastLoadedUrl());
 	}
 
 	/** TryLogin, agree on the consent screen: the login ends with -99 and this code; returns the popup it shows. */

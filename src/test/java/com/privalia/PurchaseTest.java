@@ -103,6 +103,7 @@ public class PurchaseTest {
 		awaitPaid();
 
 		assertTrue(paid[0]);
+		assertEquals("purchase complete", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(1, purchases().size());
 		JSONObject order = purchases().get(0);
 		assertEquals("ORD-luthiel.gem550", order.getString("orderid"));

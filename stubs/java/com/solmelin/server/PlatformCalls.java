@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the publisher's platform server (see PlatformServer): answers each
  * path com.solmelin.network.HttpRequest posts to, from the request, the data file and accounts
- * kept in memory. Answers are JSON with "result" (1000 = done) and, on refusal, "error".
+ * kept in memory. Answers are JSON with "result" (1000 = done) and "error", the text the SDK shows
+ * (why a call was refused, or what a done purchase or link tells the player).
  */
 package com.solmelin.server;
 
@@ -290,7 +291,7 @@ class PlatformCalls
 					&& (o.getString("orderid").equals(str(p, "orderid")) || o.getString("orderid").isEmpty())) {
 				o.put("state", "purchased").put("orderid", str(p, "orderid")).put("productid", p.get("productid"))
 						.put("playerid", str(p, "playerid")).put("giftusername", str(p, "giftusername")).put("receipt", p.get("receipt"));
-				return ok().put("message", "purchase complete").put("orderid", o.getString("orderid")).put("productid", p.get("productid"));
+				return ok().put("error", "purchase complete").put("orderid", o.getString("orderid")).put("productid", p.get("productid"));
 			}
 		}
 		return err(-4003, "unknown order " + str(p, "orderid"));
@@ -311,7 +312,7 @@ class PlatformCalls
 		if (overwrite.equals("N")) {
 			if (owner == null)
 				return err(-1, "nothing to load");
-			return ok().put("mb_link_key", owner.linkKey);
+			return ok().put("mb_link_key", owner.linkKey).put("error", data.optString("link_load_message"));
 		}
 		if (owner == me)
 			return err(-1002, "already linked").put("mb_link_key", me.linkKey);
@@ -321,7 +322,7 @@ class PlatformCalls
 		links.put(social, me);
 		if (me.linkKey == null)
 			me.linkKey = newKey("L");
-		return ok().put("mb_link_key", me.linkKey);
+		return ok().put("mb_link_key", me.linkKey).put("error", data.optString("link_success_message"));
 	}
 
 	/** Friends: accounts whose login names were in the friend list the game sent. */
