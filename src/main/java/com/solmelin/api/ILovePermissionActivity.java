@@ -84,7 +84,7 @@ public class ILovePermissionActivity extends Activity {
 		box.setBackgroundColor(Color.WHITE);
 		box.setPadding(pad, pad, pad, pad);
 
-		StringBuilder text = new StringBuilder(ILoveCommonUtil.getStringByRes(this, R.string.ilove_msg_permission_popup_msg_1));
+		StringBuilder text = new StringBuilder();
 		PackageManager pm = getPackageManager();
 		for (String permission : permissions) {
 			CharSequence label = permission;
@@ -93,8 +93,9 @@ public class ILovePermissionActivity extends Activity {
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
-			text.append("\n- ").append(label);
+			text.append(text.length() > 0 ? ", " : "").append(label);
 		}
+		text.append(ILoveCommonUtil.getStringByRes(this, R.string.ilove_msg_permission_popup_msg_1));
 		TextView message = new TextView(this);
 		message.setTextColor(Color.BLACK);
 		message.setText(text);
