@@ -42,7 +42,7 @@ public class CouponTest {
 		redeem("LUTHIEL2024");
 
 		assertTrue(success);
-		assertEquals("", error);
+		assertEquals("The coupon was used. Its item goes to your mailbox.", error);
 		assertTrue(me.usedCoupons.contains("LUTHIEL2024"));
 		assertEquals("2", SdkHarness.last("/coupon").params.get("serverid"));
 	}
@@ -89,6 +89,7 @@ public class CouponTest {
 			IgawCoupon.sTestCoupon = IgawCoupon.sTestItemKey = null;
 		}
 		assertTrue(success);
+		assertEquals("The coupon was used. Its item goes to your mailbox.", error);
 		PlatformServer.Request sent = SdkHarness.last("/coupon/logging");
 		assertEquals("luthiel.gem100", sent.params.get("itemkey"));
 		assertEquals("IGAW-777", sent.params.get("number"));

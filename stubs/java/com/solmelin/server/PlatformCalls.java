@@ -144,12 +144,12 @@ class PlatformCalls
 					if (c.optString("code").equals(p.get("number"))) {
 						if (!me.usedCoupons.add(c.optString("code")))
 							return err(-2002, "this coupon was already used");
-						return ok().put("item", c.optString("item")).put("count", c.optInt("count"));
+						return ok().put("item", c.optString("item")).put("count", c.optInt("count")).put("error", data.optString("coupon_success_message"));
 					}
 				}
 				return err(-2001, "invalid coupon number");
 			case "/coupon/logging":
-				return recorded(p, "itemkey");
+				return empty(p.get("itemkey")) ? recorded(p, "itemkey") : ok().put("error", data.optString("coupon_success_message"));
 			case "/heart/request":
 				if (to == null || to == me)
 					return err(-1, "unknown user");
