@@ -149,7 +149,8 @@ class PlatformCalls
 				}
 				return err(-2001, "invalid coupon number");
 			case "/coupon/logging":
-				return empty(p.get("itemkey")) ? recorded(p, "itemkey") : ok().put("error", data.optString("coupon_success_message"));
+				JSONObject logged = recorded(p, "itemkey");
+				return logged.has("error") ? logged : logged.put("error", data.optString("coupon_success_message"));
 			case "/heart/request":
 				if (to == null || to == me)
 					return err(-1, "unknown user");
