@@ -43,6 +43,7 @@ public class IloveSDK {
 	 * Listeners are static and replaced on each call, so only the most recent caller of each Try
 	 * method is notified.
 	 */
+	private static OnInitListener      mInitListener = null;
 	private static OnLoginListener     mLoginListener = null;
 
 	private static OnLogoutListener    mLogoutListener = null;
@@ -113,13 +114,10 @@ public class IloveSDK {
 		}
 
 		mIloveSDK = new IloveSDK();
-		// initSdk only posts its work to the UI thread and returns at once. OnInit therefore fires
-		// before the server handler sets mInit, so calls made from OnInit may be silently dropped.
+		// initSdk only posts its work to the UI thread and returns at once. OnInit fires from the
+		// server handler once mInit is set, so calls made from OnInit are taken.
+		mInitListener = initListener;
 		mIloveSDK.initSdk(activity);
-		
-		if(initListener != null){
-			initListener.OnInit();
-		}
 		
 		return mIloveSDK;
 	}
@@ -172,13 +170,13 @@ public class IloveSDK {
                 GCMIntentService.iloveapi.Logout(new ILoveResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
-                        // The listener runs before the key and name are cleared, so IsLogin still
-                        // returns true inside it.
+                        // The key and name are cleared before the listener runs, so IsLogin
+                        // returns false inside it.
+                        mPrivateKey = null;
+						mUserName = null;
                         if (mLogoutListener != null) {
                             mLogoutListener.OnLogoutSucess(true);
                         }
-                        mPrivateKey = null;
-						mUserName = null;
                     }
 
                     @Override
@@ -713,6 +711,9 @@ public class IloveSDK {
 								@Override
 								public void onSuccess(int statusCode, JSONObject response) {
 									mInit = true;
+									if(mInitListener != null){
+										mInitListener.OnInit();
+									}
 								}
 			
 								@Override
@@ -804,19 +805,22 @@ public class IloveSDK {
 
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 		boolean ret = true;
+		if (GCMIntentService.iloveapi == null) {
+			return false;
+		}
 		if (requestCode == LOGIN_REQUESTCODE) {
             // setActivity is called before handling either request code owned by this class.
             GCMIntentService.iloveapi.setActivity(mActivity);
 			
-			// The listener is notified before the key and name are read, so GetPrivateKey inside
-			// OnLoginSucess still returns the previous value.
+			// The key and name are read before the listener is notified, so GetPrivateKey and
+			// IsLogin inside OnLoginSucess give the new login.
 			if (resultCode == 1) {
+                mPrivateKey = GCMIntentService.iloveapi.getPrivateKey();
+                mUserName = GCMIntentService.iloveapi.get_username();
+
 				if (mLoginListener != null) {
 					mLoginListener.OnLoginSucess(true);
 				}
-
-                mPrivateKey = GCMIntentService.iloveapi.getPrivateKey();
-                mUserName = GCMIntentService.iloveapi.get_username();
 
 			} else if (resultCode == -99) {
 

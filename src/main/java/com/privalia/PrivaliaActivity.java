@@ -250,7 +250,7 @@ public class PrivaliaActivity extends UnityPlayerActivity {
 
 				if (mExtentListener != null)
 				{
-					// with a listener, super is only called when it returns false
+					// with a listener, super is only called when it returns false or cannot be called
 					bCallSuper = false;
 					try
 					{
@@ -266,7 +266,7 @@ public class PrivaliaActivity extends UnityPlayerActivity {
 						}
 						// The listener must return a Boolean. False hands the result on to super,
 						// and true means the listener consumed it. If lookup or invocation throws,
-						// bCallSuper stays false and super is skipped.
+						// super is called.
 						Boolean bRet = (Boolean)m.invoke(mExtentListener, new Object[] { requestCode, resultCode, data });
 						if (bRet == false)
 						{
@@ -276,6 +276,7 @@ public class PrivaliaActivity extends UnityPlayerActivity {
 					catch (Exception ex)
 					{
 						ex.printStackTrace();
+						bCallSuper = true;
 					}
 				}
 

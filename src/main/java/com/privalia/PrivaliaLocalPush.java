@@ -41,8 +41,8 @@ public class PrivaliaLocalPush {
                 notificationIntent.putExtra("message", finalMessage);
 
                 // Alarms are identified by request code and receiver class; extras do not take
-                // part in that match.
-                PendingIntent deleveryIntent = PendingIntent.getBroadcast(mActivity, privaliaReqCode, notificationIntent, 0);
+                // part in that match, so FLAG_UPDATE_CURRENT puts this title and message on it.
+                PendingIntent deleveryIntent = PendingIntent.getBroadcast(mActivity, privaliaReqCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
                 alarmManager.set(AlarmManager.RTC_WAKEUP, notifyTime, deleveryIntent);
             }

@@ -42,6 +42,13 @@ public class LocalPushTest {
 		assertEquals("Energy", shadowOf(posted).getContentTitle().toString());
 		assertEquals("Your energy is full", shadowOf(posted).getContentText().toString());
 
+		// Registering the same code again carries the new title and message.
+		PrivaliaLocalPush.RegisterLocalPush(5, 60000, "Hearts", "Your hearts are full");
+		shadowOf(Looper.getMainLooper()).idle();
+		fired = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals("Hearts", fired.getStringExtra("title"));
+		assertEquals("Your hearts are full", fired.getStringExtra("message"));
+
 		PrivaliaLocalPush.UnregisterLocalPush(5);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(alarms).getNextScheduledAlarm());

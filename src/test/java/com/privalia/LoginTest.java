@@ -54,7 +54,9 @@ public class LoginTest {
 	@Test
 	public void agreeingOnTheConsentScreenLogsTheGameIn() throws Exception {
 		SdkHarness game = SdkHarness.init();
-		game.sdk.TryLogin(listener);
+		game.sdk.TryLogin(new IloveSDK.OnLoginListener() { // the game reads its login inside the callback
+			public void OnLoginSucess(boolean ok) { results.add(ok && game.sdk.IsLogin()); }
+		});
 		Activity screen = game.loginScreen();
 		int logins = SdkHarness.server.received("/login").size();
 

@@ -48,11 +48,12 @@ public class SdkInitTest {
 						TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
 
 		game.sdk = IloveSDK.getInstance(game.activity, new IloveSDK.OnInitListener() {
-			public void OnInit() { inits++; }
+			public void OnInit() { inits++; IloveSDK.getInstance(null, null).TryLogin(null); } // taken once init is done
 		});
 		game.awaitInit();
 
 		assertEquals(1, inits);
+		game.loginScreen();
 		assertSame(game.sdk, game.activity.mExtentListener); // AddListener got the SDK
 		PlatformServer.Request init = SdkHarness.last("/init");
 		DisplayMetrics screen = game.activity.getResources().getDisplayMetrics();
@@ -92,6 +93,7 @@ public class SdkInitTest {
 		assertFalse(screen.isFinishing());
 		assertNull(GCMIntentService.iloveapi);
 		assertFalse((Boolean) SdkHarness.getField(game.sdk, "mInit"));
+		assertFalse(game.sdk.onActivityResult(7, Activity.RESULT_OK, null)); // the host's results before init go on to the player
 
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		screen.onRequestPermissionsResult(9930, asked, results(asked, PackageManager.PERMISSION_GRANTED));
