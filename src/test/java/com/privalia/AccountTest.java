@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 
+import com.ilovegame.OAuthLogin;
 import com.solmelin.api.ILoveShared;
+import com.solmelin.api.Settings;
 import com.solmelin.api.common.GCMIntentService;
 import com.solmelin.server.Account;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,6 +81,32 @@ public class AccountTest {
 		assertEquals("unregistered", account.state);
 		assertEquals(key, SdkHarness.last("/unregister").params.get("private_key"));
 		assertEquals("", storedId(game));
+	}
+
+	@Test
+	public void aLeaveThatFailsReachesTheGameAsAFailure() throws Exception {
+		// The server cannot be reached: the account stays and the game hears false.
+		SdkHarness game = SdkHarness.init();
+		game.loginOnScreen();
+		Account account = SdkHarness.server.account(storedId(game));
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		Settings.setApiUrl("http://127.0.0.1:" + closed.getLocalPort());
+		game.sdk.TryLeaveAccount(new IloveSDK.OnLeaveAccountListener() {
+			public void OnLeaveAccountSucess(boolean ok) { results.add(ok); }
+		});
+		awaitResult();
+		assertEquals("[false]", results.toString());
+		assertEquals("active", account.state);
+
+		// The publisher's sign-in (login type 1) refuses, its session having ended: the caller hears its error.
+		OAuthLogin.setTestAccount("ilove-7101", "Oak", "oak@example.com");
+		SdkHarness.init(new JSONObject().put("logintype", 1)).login();
+		OAuthLogin.setTestAccount("ilove-7101", "Oak", "oak@example.com");
+		SdkHarness.Answer left = new SdkHarness.Answer();
+		GCMIntentService.iloveapi.Unregister(left);
+		assertEquals(-1, left.code());
+		assertFalse(left.ok);
 	}
 
 	@Test

@@ -3475,9 +3475,9 @@ public class Ilovegame extends Application {
 			result = false;
 		}
 		else {
-			// helpIndex is not reset. If no entry matches, the index from the previous call is
-			// used, or null on the first call.
+			// helpIndex is reset to the first page, which opens when no entry matches.
 			final int helpMenuid = eId.getId();
+			helpIndex = "0";
 
 			JSONArray arr = (JSONArray) Settings.getMenusHelp().opt("list");
 
@@ -5647,7 +5647,7 @@ public class Ilovegame extends Application {
 
 						@Override
 						public void onError(int _code, String _message) {
-
+							sendCritical(_code, _message, responsehandler);
 						}
 					});
 					break;
@@ -5872,9 +5872,9 @@ public class Ilovegame extends Application {
 					e.printStackTrace();
 				}
 				if (responsehandler != null) {
-					// Failures are also delivered through sendSuccessMessage, carrying the
-					// HTTP-level statusCode.
-					responsehandler.sendSuccessMessage(statusCode, responseData);
+					// Failures are delivered through SendErrorMessage, carrying the HTTP-level
+					// statusCode.
+					responsehandler.SendErrorMessage(statusCode, responseData);
 				}
 				LogoutProc(null);
 				Settings.set_private_key("none");
@@ -5926,9 +5926,9 @@ public class Ilovegame extends Application {
 							UnregisterProc(responsehandler);
 						}
 
-						// Nothing is reported to responsehandler when OAuth unregister fails.
 						@Override
 						public void onError(int _code, String _message) {
+							sendCritical(_code, _message, responsehandler);
 						}
 					});
                     break;
@@ -7117,9 +7117,9 @@ public class Ilovegame extends Application {
                 break;
             }
             default:
-                break;
+                return false;
         }
-        return false;
+        return true;
     }
 
 
@@ -8180,9 +8180,8 @@ public class Ilovegame extends Application {
 		if (friendData.equals(prevFriendData)) {
 			getFriendList(1);
 		} else {
-			// The hash is stored before the upload completes. A failed upload therefore still
-			// counts as sent, and the next identical list only triggers getFriendList.
-			Settings.set_gameFriend_data_md5(friendData);
+			// The hash is stored once the upload is accepted. After a failed upload the next
+			// identical list is uploaded again.
 			httpClient.doPutFriendList(friend, new ILoveResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, JSONObject result) {
@@ -8190,6 +8189,7 @@ public class Ilovegame extends Application {
 					try {
 						JSONObject responseData = new JSONObject(result.toString());
 						if (responseData.getInt("result") == 1000) {
+							Settings.set_gameFriend_data_md5(friendData);
 
 							// global 로 저장된 친구 리스트 정보를 최신으로 갱신한다
 							if(responseData.has("friendlists")) {
@@ -8864,7 +8864,7 @@ public class Ilovegame extends Application {
     {
         logDebug("ILoveGameSDK_Debug", "pushUnregister - id : " + id);
 
-        if (startup(null) == false)
+        if (startup(null))
         {
             GCMRegistrar.unregister(getApplicationContext());
         }
@@ -9839,12 +9839,16 @@ public class Ilovegame extends Application {
         long currentTime = System.currentTimeMillis();
         // A second back press within 2000 ms of the toast exits. For example, a toast at t=10,000
         // ms and a press at 11,500 (diff 1500) calls onExit, while a press at 12,100 (diff 2100)
-        // shows the toast again. With no exit listener, the second press only clears the state.
+        // shows the toast again. With no exit listener, the second press exits as the dialog does.
         if(currentTime -previousExitTime <=2000){
             // 두번 클릭 이벤트
             previousExitTime = 0;
             isExitToastShowing  = false;
             if (exitListener != null) exitListener.onExit();
+            else {
+                getParent().finish();
+                System.exit(0);
+            }
         }else{
             // The caller already paused tracking before reaching here, and no dialog will resume
             // it, so resume it here.
@@ -10484,11 +10488,8 @@ public class Ilovegame extends Application {
 						
 						try {
 							jsonBandList.put( "bandlist", jsonBandListData );
-							// "count" is the number of bands the SDK returned before filtering,
-							// not the length of "bandlist". For example, 5 bands of which 2 are
-							// guild bands, with ONLY_GUILD_BAND, give an array of 2 and a count of
-							// 5.
-							jsonBandList.put( "count", bandlist.size() );
+							// "count" is the length of "bandlist", after filtering.
+							jsonBandList.put( "count", jsonBandListData.length() );
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

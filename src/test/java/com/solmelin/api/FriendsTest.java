@@ -87,7 +87,7 @@ public class FriendsTest {
 		assertEquals("0", friendFlag(friend, "heart"));
 		api.sendHeart(friend, heart);
 		assertEquals(1000, heart.code());
-		api.sendGift(friend, gift);
+		assertTrue(api.sendGift(friend, gift));
 		assertEquals(1000, gift.code());
 		assertEquals("0", friendFlag(friend, "is_visible"));
 		assertEquals("[heart_request, heart, gift]", Arrays.asList(mina.gifts.get(0).get("type"), mina.gifts.get(1).get("type"), mina.gifts.get(2).get("type")).toString());

@@ -97,6 +97,11 @@ public class GCMIntentServiceTest {
 		assertEquals("Luthiel", shadowOf(plain).getContentTitle().toString());
 		assertEquals("Your energy is full", shadowOf(plain).getContentText().toString());
 		assertEquals(PrivaliaActivity.class.getName(), shadowOf(plain.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		// The game leaves push: Google forgets the device, and so does the server.
+		GCMIntentService.iloveapi.pushUnregister(account.mbSid);
+		runStartedService();
+		SdkHarness.await(() -> account.gcmId == null);
 	}
 
 	@Test
