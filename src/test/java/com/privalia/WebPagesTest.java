@@ -14,7 +14,9 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -24,6 +26,7 @@ import android.util.Base64;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import com.solmelin.api.Ilovegame;
@@ -41,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -162,6 +167,60 @@ public class WebPagesTest {
 	}
 
 	@Test
+	public void hubLinksToItsOwnPagesStayInTheHubAndOthersOpenInTheBrowser() throws Exception {
+		SdkHarness game = start(null);
+		WebView web = hub(game);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web, base + "/web/ticket"));
+		assertEquals(base + "/web/ticket", shadowOf(web).getLastLoadedUrl());
+		assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().containsKey("Authorization"));
+
+		shadowOf(game.activity).clearNextStartedActivities();
+		assertTrue(client.shouldOverrideUrlLoading(web, "https://www.example.com/news"));
+		assertEquals(base + "/web/ticket", shadowOf(web).getLastLoadedUrl());
+		Intent browser = shadowOf(game.activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://www.example.com/news", browser.getDataString());
+	}
+
+	@Test
+	public void hubShareGoesToTheAskedAppWhenItHasNoActivityOfTheAskedClass() throws Exception {
+		SdkHarness game = start(null);
+		Object bridge = shadowOf(hub(game)).getJavascriptInterface("HybridApp");
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+		for (String app : new String[] { "com.kakao.talk/.activity.SendActivity", "com.example.notes/.ShareActivity" }) {
+			ResolveInfo info = new ResolveInfo();
+			info.activityInfo = new ActivityInfo();
+			info.activityInfo.packageName = app.substring(0, app.indexOf('/'));
+			info.activityInfo.name = info.activityInfo.packageName + app.substring(app.indexOf('/') + 1);
+			shadowOf(game.activity.getPackageManager()).addResolveInfoForIntent(send, info);
+		}
+		shadowOf(game.activity).clearNextStartedActivities();
+		Method invite = bridge.getClass().getMethod("OpenInvite", String.class, String.class, String.class, String.class);
+		invite.setAccessible(true);
+		invite.invoke(bridge, "Join me", base + "/web/invite", "com.kakao.talk", "ShareToStoryActivity");
+		Intent shared = shadowOf(game.activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, shared.getAction());
+		assertEquals("com.kakao.talk", shared.getPackage());
+		assertEquals("Join me " + base + "/web/invite", shared.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void hubWithAnEmptyMenuListOpensWithoutPagesAndCloses() throws Exception {
+		JSONObject menus = new JSONObject().put("defaultIndex", 0)
+				.put("defaultBackgroundColor", "#333333").put("pressedBackgroundColor", "#555555")
+				.put("defaultIconColor", "#AAAAAA").put("pressedIconColor", "#FFFFFF").put("list", new JSONArray());
+		SdkHarness game = start(new JSONObject().put("menus_help", menus));
+		game.sdk.OpenHelp();
+		SdkHarness.settle(50);
+		ILovemoa hub = (ILovemoa) ShadowDialog.getLatestDialog();
+		assertNull(web(hub.getWindow().getDecorView()).getLastLoadedUrl());
+		hub.findViewById(3).performClick(); // the close button
+		assertFalse(hub.isShowing());
+		assertEquals(1, exits);
+	}
+
+	@Test
 	public void hubInviteSendsTheServersInviteBySmsToThePickedContacts() throws Exception {
 		SdkHarness game = start(null);
 		game.login("moa" + System.nanoTime());
@@ -171,6 +230,28 @@ public class WebPagesTest {
 
 		// The page calls HybridApp.OpenInvite(msg, url, "", "") for an invite by SMS.
 		Object bridge = shadowOf(hub(game)).getJavascriptInterface("HybridApp");
+		ShadowSmsManager.TextSmsParams sms = invite(game, bridge, 1);
+		assertEquals("{\"to\":[{\"id\":\"01055500002\"}]}", SdkHarness.last("/deeplink/invite").params.get("data"));
+		assertEquals("01055500002", sms.getDestinationAddress());
+		assertTrue(sms.getText(), sms.getText().matches("Join me in Luthiel! " + base + "/web/invite\\?k=K\\w+"));
+
+		// The hub waits for the radio's sent reports with one receiver per invite, and lets it go
+		// once every message has reported.
+		assertEquals(1, smsSentReceivers());
+		sms.getSentIntent().send(Activity.RESULT_OK);
+		SdkHarness.settle(50);
+		assertEquals(0, smsSentReceivers());
+		sms = invite(game, bridge, 0, 1);
+		assertEquals(1, smsSentReceivers());
+		sms.getSentIntent().send(Activity.RESULT_OK);
+		sms.getSentIntent().send(Activity.RESULT_OK);
+		SdkHarness.settle(50);
+		assertEquals(0, smsSentReceivers());
+	}
+
+	/** Calls the bridge's OpenInvite for an SMS invite, picks these contact rows; returns the last SMS sent. */
+	private static ShadowSmsManager.TextSmsParams invite(SdkHarness game, Object bridge, int... rows) throws Exception {
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		Method invite = bridge.getClass().getMethod("OpenInvite", String.class, String.class, String.class, String.class);
 		assertTrue(invite.isAnnotationPresent(JavascriptInterface.class));
 		invite.setAccessible(true);
@@ -178,15 +259,20 @@ public class WebPagesTest {
 		ShadowActivity.IntentForResult opened = shadowOf(game.activity).getNextStartedActivityForResult();
 		assertEquals(ILoveContactPickerActivity.class.getName(), opened.intent.getComponent().getClassName());
 		Activity picker = Robolectric.buildActivity(ILoveContactPickerActivity.class, opened.intent).setup().get();
-		SdkHarness.<ListView>find(picker, ListView.class).setItemChecked(1, true);
+		for (int row : rows)
+			SdkHarness.<ListView>find(picker, ListView.class).setItemChecked(row, true);
 		SdkHarness.click(picker, picker.getString(android.R.string.ok));
 		game.returnResult(opened, picker);
-
 		SdkHarness.await(() -> ShadowSmsManager.TextSmsParams.class.isInstance(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams()));
-		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-		assertEquals("{\"to\":[{\"id\":\"01055500002\"}]}", SdkHarness.last("/deeplink/invite").params.get("data"));
-		assertEquals("01055500002", sms.getDestinationAddress());
-		assertTrue(sms.getText(), sms.getText().matches("Join me in Luthiel! " + base + "/web/invite\\?k=K\\w+"));
+		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+	}
+
+	/** Receivers registered for the SMS_SENT reports. */
+	private static int smsSentReceivers() {
+		int n = 0;
+		for (ShadowApplication.Wrapper w : shadowOf((Application) RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			n += w.intentFilter.hasAction("SMS_SENT") ? 1 : 0;
+		return n;
 	}
 
 	@Test

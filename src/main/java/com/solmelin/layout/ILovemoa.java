@@ -263,6 +263,11 @@ public class ILovemoa extends CustomDialog {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView _webview, String _url) {
 			Ilovegame.logDebug("url = " + _url);
+			// A page off the menu URLs' scheme/host opens in the browser, away from the JS bridge.
+			if(headersFor(_url).isEmpty()) {
+				m_activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(_url)));
+				return true;
+			}
 			mHistoryBucket.add(_url);
 			findViewById(ID_WEBVIEW_BACK).setVisibility(View.VISIBLE);
 			_webview.loadUrl(_url, headersFor(_url));
@@ -628,6 +633,7 @@ public class ILovemoa extends CustomDialog {
 		
 		if(mMenuList.isEmpty()) {
 			close();
+			return;
 		}
  
 		for(int i = 0; i < mMenuList.size(); i++) {
@@ -914,6 +920,7 @@ public class ILovemoa extends CustomDialog {
 							    mTotalMsgCnt = invitelist.length();
 							    mCurrentMsgCnt = 0;
 							    mSuccessCnt = 0;
+								m_activity.registerReceiver(mSmsReceiver, new IntentFilter("SMS_SENT"));
 								try {
 									for(int i=0; i<invitelist.length(); i++) {
 										JSONObject obj =  (JSONObject) invitelist.opt(i);
@@ -926,8 +933,6 @@ public class ILovemoa extends CustomDialog {
 													Ilovegame.logDebug("user = " + user+", sms = "+smsMsg);
 													PendingIntent sendPI = PendingIntent.getBroadcast(m_activity, 0, new Intent("SMS_SENT"), 0);
 													PendingIntent deliveredPI = PendingIntent.getBroadcast(m_activity, 0, new Intent("SMS_DELIVERED"), 0);
-
-													m_activity.registerReceiver(mSmsReceiver, new IntentFilter("SMS_SENT"));
 
 													SmsManager sms = SmsManager.getDefault();
 													sms.sendTextMessage(user, null, smsMsg, sendPI, deliveredPI);
@@ -975,10 +980,11 @@ public class ILovemoa extends CustomDialog {
 				msg = "something wrong. "+getResultCode();
 			}
 			mCurrentMsgCnt++;
+			if(mCurrentMsgCnt == mTotalMsgCnt) context.unregisterReceiver(this);
 			Ilovegame.logDebug("mTotalMsgCnt = "+mTotalMsgCnt+" / mCurrentMsgCnt = "+mCurrentMsgCnt+" / mSuccessCnt = "+mSuccessCnt);
 			Ilovegame.logDebug("lastmsg = "+msg);
 			if(m_activity!=null) {
-				if(!TextUtils.isEmpty(msg)) {
+				if(!TextUtils.isEmpty(msg) || mSuccessCnt > 0) {
 					if(mTotalMsgCnt==mCurrentMsgCnt) {
 						if(mSuccessCnt > 0) {
 							msg = ILoveCommonUtil.getStringByRes(m_activity, R.string.ilove_msg_sms_sent);
@@ -1013,12 +1019,12 @@ public class ILovemoa extends CustomDialog {
 			if(resInfo == null) return;
 			for(int i = 0; i < resInfo.size(); i++) {
 				ResolveInfo ri = resInfo.get(i);
-				pn = ri.activityInfo.packageName;
-				Ilovegame.logDebug(pn);
+				Ilovegame.logDebug(ri.activityInfo.packageName);
 				Ilovegame.logDebug(ri.activityInfo.name);
 				
-				if(pn.toLowerCase().contains(packagename.toLowerCase())) {
+				if(ri.activityInfo.packageName.toLowerCase().contains(packagename.toLowerCase())) {
 					bPackageFound = true;
+					pn = ri.activityInfo.packageName;
 					if(TextUtils.isEmpty(classname)) break;
 					cn = ri.activityInfo.name;
 					if(cn.toLowerCase().contains(classname.toLowerCase())) {
