@@ -56,6 +56,8 @@ public abstract class AsyncS3ImageUploader extends AsyncTask<Void, Void, String>
             String filename = getFilename();
             int quality = getQuality();
             Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+            // A file that does not decode as an image fails like an upload error.
+            if (bitmap == null) return "error";
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
             // Clamps to the 0..100 range that Bitmap.compress accepts: 150 becomes 100, -5 becomes

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
@@ -24,13 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 21: the share screen, the image upload to S3 and the channels it shares through. */
 @RunWith(RobolectricTestRunner.class)
 public class ILoveShareActivityTest {
 
-	private static final int FACEBOOK = 100, KAKAO = 200, MORE = 500;
+	private static final int FACEBOOK = 100, KAKAO = 200, INSTAGRAM = 400, MORE = 500;
 
 	private static int screenshots;
 	private SdkHarness game;
@@ -134,6 +138,46 @@ public class ILoveShareActivityTest {
 		assertEquals(puts, uploads());
 		assertEquals(validations, received("/share/validate").size());
 		assertEquals(Uri.parse(firstLink).getQueryParameter("image"), Uri.parse(KakaoLink.getLastSentLink()).getQueryParameter("image"));
+	}
+
+	@Test
+	public void instagramShareGoesToInstagramWhenItHasNoActivityOfTheAskedClass() throws Exception {
+		loggedIn(null);
+		PackageInfo instagram = new PackageInfo();
+		instagram.packageName = "com.instagram.android";
+		shadowOf(game.activity.getPackageManager()).installPackage(instagram);
+		Intent send = new Intent(Intent.ACTION_SEND).setType("image/*");
+		for (String app : new String[] { "com.instagram.android/com.instagram.share.handleractivity.ShareHandlerActivity", "com.example.gallery/com.example.gallery.Send" }) {
+			ResolveInfo info = new ResolveInfo();
+			info.activityInfo = new ActivityInfo();
+			info.activityInfo.packageName = app.substring(0, app.indexOf('/'));
+			info.activityInfo.name = app.substring(app.indexOf('/') + 1);
+			shadowOf(game.activity.getPackageManager()).addResolveInfoForIntent(send, info);
+		}
+		String image = screenshot("story");
+		ILoveShareActivity screen = share(image);
+		click(screen, INSTAGRAM);
+		SdkHarness.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent shared = shadowOf(screen).getNextStartedActivity();
+		assertEquals("com.instagram.android", shared.getPackage());
+		assertEquals(Uri.fromFile(new File(image)), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void aFileThatIsNoImageIsReportedAsAnUploadError() throws Exception {
+		loggedIn(null);
+		final String uploadError = game.activity.getString(com.solmelin.ilovegamesdk.R.string.ilove_msg_upload_error);
+		File notImage = new File(game.activity.getCacheDir(), "notes.png");
+		FileOutputStream out = new FileOutputStream(notImage);
+		out.write("level 30 reached".getBytes("UTF-8"));
+		out.close();
+		final int puts = uploads();
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: such a file decodes to null
+
+		click(share(notImage.getPath()), KAKAO);
+		SdkHarness.await(() -> uploadError.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(puts, uploads());
+		assertTrue(shared.isEmpty());
 	}
 
 	@Test

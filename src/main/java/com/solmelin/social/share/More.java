@@ -117,11 +117,11 @@ public class More implements Share
             }
             for(int i=0;i<resInfo.size();i++) {
                 ri = resInfo.get(i);
-                pn = ri.activityInfo.packageName;
-                Ilovegame.logDebug(pn);
+                Ilovegame.logDebug(ri.activityInfo.packageName);
                 Ilovegame.logDebug(ri.activityInfo.name);
-                if(pn.toLowerCase().contains(packagename.toLowerCase())) {
+                if(ri.activityInfo.packageName.toLowerCase().contains(packagename.toLowerCase())) {
                     bPackageFound = true;
+                    pn = ri.activityInfo.packageName;
                     if(!TextUtils.isEmpty(classname)) {
                         cn = ri.activityInfo.name;
                         if(cn.toLowerCase().contains(classname.toLowerCase())) {
