@@ -109,6 +109,12 @@ public class GoogleManager implements GoogleApiClient.ConnectionCallbacks, Googl
 		this.initializeListener = listener;
 	}
 	
+	/** The activity given at construction, or to the last login(). */
+	Activity getActivity()
+	{
+		return mActivity;
+	}
+	
 	public interface GoogleInitializeListener
 	{
 		public void onConnected();
@@ -247,7 +253,7 @@ public class GoogleManager implements GoogleApiClient.ConnectionCallbacks, Googl
 			if (mSignInClicked) 
 			{
 				// The user has already clicked 'sign-in' so we attempt to resolve all
-				// errors until the user is signed in, or they cancel.
+				// errors until the user is signed in, or they cancel, or one has no resolution.
 				resolveSignInError();
 			}
 			
@@ -669,6 +675,18 @@ public class GoogleManager implements GoogleApiClient.ConnectionCallbacks, Googl
 					// state and attempt to connect to get an updated ConnectionResult.
 					mIntentInProgress = false;
 					mGoogleApiClient.connect();
+				}
+			}
+			else
+			{
+				// Nothing to resolve (e.g. a network error): this login fails, and connect() fetches
+				// an updated ConnectionResult so that a later login can succeed.
+				mSignInClicked = false;
+				mGoogleApiClient.connect();
+				if(mListener != null)
+				{
+					mListener.onError(new GoogleLoginResultMessage(LISTENER_RESULT_ERROR, ILoveCommonUtil.getStringByRes(mActivity, R.string.ilove_msg_try_again)));
+					mListener = null;
 				}
 			}
 		}

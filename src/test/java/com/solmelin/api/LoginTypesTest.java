@@ -6,14 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import com.campmobile.android.bandsdk.BandManager;
 import com.campmobile.android.bandsdk.entity.Profile;
 import com.facebook.model.GraphUser;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.ilovegame.OAuthLogin;
 import com.kakao.kakaotalk.response.KakaoTalkProfile;
 import com.kakao.usermgmt.response.model.UserProfile;
 import com.privalia.SdkHarness;
 import com.solmelin.api.common.GCMIntentService;
+import com.solmelin.listener.LoginResponseListener;
 import com.solmelin.server.Account;
 import com.solmelin.server.PlatformServer;
+
+import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,6 +50,29 @@ public class LoginTypesTest {
 
 		GoogleApiClient.setAccount("gia@example.com", "g7011", "Gia", "");
 		assertLogsIn(11, "{use_googleplayservice:'Y'}", "g7011", "Gia");
+	}
+
+	@Test
+	public void aGoogleLoginAfterAFailureWithNothingToResolveFailsAndTheNextOneLogsIn() throws Exception {
+		SdkHarness game = SdkHarness.init(new JSONObject("{logintype:11, use_googleplayservice:'Y'}"));
+		GoogleApiClient.setAccount("gia@example.com", "g7012", "Gia", "");
+		// Google's connection fails with nothing the user can resolve, e.g. a network error.
+		Field google = Ilovegame.class.getDeclaredField("mGoogleManager");
+		google.setAccessible(true);
+		((GoogleManager) google.get(GCMIntentService.iloveapi)).onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_DISABLED));
+
+		final String[] outcome = { null };
+		GCMIntentService.iloveapi.Login(new LoginResponseListener() {
+			public void onSuccess() { outcome[0] = "ok"; }
+			public void onRetry() { outcome[0] = "retry"; }
+			public void onFail(int code, JSONObject response) { outcome[0] = code + " " + response.optString("error"); }
+			public void onUnregistered(JSONObject response) { outcome[0] = "unregistered"; }
+		});
+		SdkHarness.await(() -> outcome[0] != null);
+		assertEquals("-1 " + game.activity.getString(com.solmelin.ilovegamesdk.R.string.ilove_msg_try_again), outcome[0]);
+
+		game.login();
+		assertEquals("g7012", SdkHarness.last("/login").params.get("username"));
 	}
 
 	/** Starts the game with this login type in the init answer and logs in as SdkHarness.login does. */
