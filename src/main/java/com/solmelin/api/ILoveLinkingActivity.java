@@ -587,8 +587,9 @@ public class ILoveLinkingActivity extends ILoveBaseActivity implements View.OnCl
 				ILoveShared.putObject(activity, "ilovelinking", "ilovelinkingfb", "1");
 				doFBLogout();
 			} else if (type == LINKINGTYPE_GOOGLEPLUS) {
-				// Same as above for Google: doGPLogout needs the flag at "1" to go ahead.
-				ILoveShared.putObject(activity, "ilovelinking", "ilovelinkinggp", "1");
+				// Same as above for Google: doGPLogout needs the flag at "1" to go ahead. With the
+				// client not open there is nothing to log out, so the flag goes straight to "0".
+				ILoveShared.putObject(activity, "ilovelinking", "ilovelinkinggp", ILoveLinkingManager.getGoogleManager().isOpened() ? "1" : "0");
 				doGPLogout();
 			}
 			break;

@@ -178,9 +178,9 @@ public class ILoveLinkingManager {
             mFacebookManager = manager;
         }
         
-        // The managers are static, so later instances reuse them. The GoogleManager keeps the
-        // Activity and the Play Games setting of the instance that created it.
-        if(getGoogleManager() == null) {
+        // The managers are static, so later instances reuse them. The GoogleManager is made again
+        // when this instance comes from another Activity, so it never keeps a finished one.
+        if(getGoogleManager() == null || getGoogleManager().getActivity() != mActivity) {
             GoogleManager manager = new GoogleManager(mActivity, Settings.get_isUseGooglePlayService());
             setGoogleManager(manager);
         }
@@ -527,13 +527,14 @@ public class ILoveLinkingManager {
             } 
             break;
         // The flag is set to "1" first because doFBLogout and doGPLogout do nothing unless it is
-        // "1". Their logout callbacks then reset it to "0".
+        // "1". Their logout callbacks then reset it to "0". A Google client that is not open has
+        // nothing to log out, so its flag is set to "0" at once.
         case ILOVELINKING_FAIL:
             if(type == LINKINGTYPE_FACEBOOK) {
                 ILoveShared.putObject(mActivity, ILOVELINKING, KEY_FB, "1");
                 doFBLogout();
             } else if(type == LINKINGTYPE_GOOGLEPLUS) {
-                ILoveShared.putObject(mActivity, ILOVELINKING, KEY_GP, "1");
+                ILoveShared.putObject(mActivity, ILOVELINKING, KEY_GP, getGoogleManager().isOpened() ? "1" : "0");
                 doGPLogout();
             } 
             break;
@@ -616,9 +617,12 @@ public class ILoveLinkingManager {
                                     name = p.getDisplayName();
                                 }
                                 resultListener.onSuccess(LINKINGTYPE_GOOGLEPLUS, name);
+                            } else if(!Settings.get_isUseGooglePlayService() && getGoogleManager().localUser() != null) {
+                                // Without Play Games the linked account is a Plus person.
+                                resultListener.onSuccess(LINKINGTYPE_GOOGLEPLUS, getGoogleManager().localUser().getDisplayName());
                             } else {
                                 // An empty failure string means linked but with no Play Games
-                                // player available.
+                                // player or Plus person available.
                                 resultListener.onFail("");
                             }
                         }
