@@ -274,8 +274,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		if(!TextUtils.isEmpty(backgroundColor)) {
 			// Color.parseColor accepts forms such as #RRGGBB or #AARRGGBB. Any other text throws
-			// IllegalArgumentException.
-			remoteViews.setInt(R.id.push_layout, "setBackgroundColor", Color.parseColor(backgroundColor));
+			// IllegalArgumentException, and the layout's own background is kept.
+			try {
+				remoteViews.setInt(R.id.push_layout, "setBackgroundColor", Color.parseColor(backgroundColor));
+			} catch (IllegalArgumentException e) {
+			}
 		}
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)

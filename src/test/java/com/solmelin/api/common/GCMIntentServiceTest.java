@@ -100,6 +100,15 @@ public class GCMIntentServiceTest {
 	}
 
 	@Test
+	public void anAdPushWhoseBackgroundColourIsNoColourIsStillShown() throws Exception {
+		loggedIn("pushcolour" + System.nanoTime());
+		push("id", "601", "msgtype", "ads", "title", "Sale", "message", "Gems 50% off", "image", SdkHarness.server.baseUrl() + "/web/event",
+				"bgcolor", "202020");
+		SdkHarness.await(() -> shadowOf(notifications).getNotification(200) != null);
+		assertEquals(R.layout.push, shadowOf(notifications).getNotification(200).contentView.getLayoutId());
+	}
+
+	@Test
 	public void aRepeatedPushIdIsShownOnceAndAnEmptyMessageNotAtAll() throws Exception {
 		loggedIn("pushdup" + System.nanoTime());
 
