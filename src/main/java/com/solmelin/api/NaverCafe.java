@@ -62,10 +62,10 @@ public class NaverCafe {
 		api.logDebug("initialize");
 		try {
 			// An empty or absent "global" value runs only the regular init. "2" runs both inits,
-			// "1" runs only the global one, and any other value runs the regular one. A key of the
-			// second shape without "1" fails on getString("clientId"). The JSONException is caught
-			// at the end, so none of the listeners below are registered.
-			String global = "";
+			// "1" runs only the global one, and any other value runs the regular one. A key without
+			// clientId (the second shape) counts as "1" when "global" is absent. A missing key
+			// throws JSONException, caught at the end, so none of the listeners below are registered.
+			String global = cafekey.has("clientId") ? "" : "1";
 			if(cafekey.has("global"))
 				global = cafekey.optString("global");
 			if (TextUtils.isEmpty(global)) {
