@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -263,9 +264,14 @@ public class ILovemoa extends CustomDialog {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView _webview, String _url) {
 			Ilovegame.logDebug("url = " + _url);
-			// A page off the menu URLs' scheme/host opens in the browser, away from the JS bridge.
+			// A page off the menu URLs' scheme/host opens in the browser, away from the JS bridge;
+			// a link no app handles does nothing.
 			if(headersFor(_url).isEmpty()) {
-				m_activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(_url)));
+				try {
+					m_activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(_url)));
+				} catch(ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;
 			}
 			mHistoryBucket.add(_url);
