@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -224,6 +227,18 @@ public class SdkHarness {
 				return found;
 		}
 		return null;
+	}
+
+	/** Lets these installed activities ("package/class", as ComponentName.unflattenFromString reads it) answer the intent. */
+	public static void resolves(Activity activity, Intent intent, String... components) {
+		for (String component : components) {
+			ComponentName name = ComponentName.unflattenFromString(component);
+			ResolveInfo info = new ResolveInfo();
+			info.activityInfo = new ActivityInfo();
+			info.activityInfo.packageName = name.getPackageName();
+			info.activityInfo.name = name.getClassName();
+			shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, info);
+		}
 	}
 
 	/** Clicks the view that shows this text. */

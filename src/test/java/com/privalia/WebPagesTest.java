@@ -14,9 +14,7 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -188,13 +186,7 @@ public class WebPagesTest {
 		SdkHarness game = start(null);
 		Object bridge = shadowOf(hub(game)).getJavascriptInterface("HybridApp");
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
-		for (String app : new String[] { "com.kakao.talk/.activity.SendActivity", "com.example.notes/.ShareActivity" }) {
-			ResolveInfo info = new ResolveInfo();
-			info.activityInfo = new ActivityInfo();
-			info.activityInfo.packageName = app.substring(0, app.indexOf('/'));
-			info.activityInfo.name = info.activityInfo.packageName + app.substring(app.indexOf('/') + 1);
-			shadowOf(game.activity.getPackageManager()).addResolveInfoForIntent(send, info);
-		}
+		SdkHarness.resolves(game.activity, send, "com.kakao.talk/.activity.SendActivity", "com.example.notes/.ShareActivity");
 		shadowOf(game.activity).clearNextStartedActivities();
 		Method invite = bridge.getClass().getMethod("OpenInvite", String.class, String.class, String.class, String.class);
 		invite.setAccessible(true);

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
@@ -147,13 +145,7 @@ public class ILoveShareActivityTest {
 		instagram.packageName = "com.instagram.android";
 		shadowOf(game.activity.getPackageManager()).installPackage(instagram);
 		Intent send = new Intent(Intent.ACTION_SEND).setType("image/*");
-		for (String app : new String[] { "com.instagram.android/com.instagram.share.handleractivity.ShareHandlerActivity", "com.example.gallery/com.example.gallery.Send" }) {
-			ResolveInfo info = new ResolveInfo();
-			info.activityInfo = new ActivityInfo();
-			info.activityInfo.packageName = app.substring(0, app.indexOf('/'));
-			info.activityInfo.name = app.substring(app.indexOf('/') + 1);
-			shadowOf(game.activity.getPackageManager()).addResolveInfoForIntent(send, info);
-		}
+		SdkHarness.resolves(game.activity, send, "com.instagram.android/com.instagram.share.handleractivity.ShareHandlerActivity", "com.example.gallery/com.example.gallery.Send");
 		String image = screenshot("story");
 		ILoveShareActivity screen = share(image);
 		click(screen, INSTAGRAM);
