@@ -485,8 +485,7 @@ public class IloveSDK {
 
 				if(mInit == false) return;
 
-				// This request code must match the linking branch in onActivityResult.
-				GCMIntentService.iloveapi.showLinking(mActivity, 42991);
+				GCMIntentService.iloveapi.showLinking(mActivity, Ilovegame.REQUESTCODE_LINKING);
 			}
 		});
 	}
@@ -855,7 +854,7 @@ public class IloveSDK {
                 GCMIntentService.iloveapi.LoginWithUI(mActivity, LOGIN_REQUESTCODE);
 			}
 		}
-		else if (requestCode == 42991) // linking request code
+		else if (requestCode == Ilovegame.REQUESTCODE_LINKING)
 		{
             GCMIntentService.iloveapi.setActivity(mActivity);
 			

@@ -1523,7 +1523,7 @@ public class Ilovegame extends Application {
                         // For any other saved value, the server's values stay. Every login-type
                         // branch further down reads the value left here.
                         switch (ILoveShared.getInteger(mainActivity, "IloveGameSDK", "logintype")) {
-                            case 1:
+                            case LOGINTYPE.ILOVE:
                                 Settings.set_group_id(ILoveShared.getInteger(mainActivity, "IloveGameSDK", "grouptype", Ilovegame.g_lastgrouptype));
                                 Settings.set_logintype(ILoveShared.getInteger(mainActivity, "IloveGameSDK", "logintype", Ilovegame.g_lastlogintype));
                                 break;
@@ -2066,7 +2066,7 @@ public class Ilovegame extends Application {
                         }
 
                         // --------------------- login type 체크
-                        if (Settings.get_logintype() == 2) {
+                        if (Settings.get_logintype() == LOGINTYPE.KAKAO) {
                             if (responseData.has("kakao_id")) {
                                 Settings.set_kakao_id(responseData.getString("kakao_id"));
                             }
@@ -2111,7 +2111,7 @@ public class Ilovegame extends Application {
                             }
                         }
 
-                        if (Settings.get_logintype() == 4) {
+                        if (Settings.get_logintype() == LOGINTYPE.FACEBOOK) {
                             if (responseData.has("client_id")) {
                                 Settings.set_client_id(responseData.getString("client_id"));
                             }
@@ -2127,12 +2127,12 @@ public class Ilovegame extends Application {
                             }
                         }
 
-                        if (Settings.get_logintype() == 1) {
+                        if (Settings.get_logintype() == LOGINTYPE.ILOVE) {
                             OAuthLogin.getInstance().setActivity(Ilovegame.getParent());
                             OAuthLogin.getInstance().setContext(Ilovegame.this.getApplicationContext());
                         }
 
-                        if (Settings.get_logintype() == 11) {
+                        if (Settings.get_logintype() == LOGINTYPE.GOOGLE) {
                             if (mGoogleManager == null) {
                                 // This depends on use_googleplayservice having been parsed above.
                                 // Google Play services are used only when that flag was "Y".
@@ -2144,7 +2144,7 @@ public class Ilovegame extends Application {
                             }
                         }
 
-                        if (Settings.get_logintype() == 7) {
+                        if (Settings.get_logintype() == LOGINTYPE.BAND) {
                             if (responseData.has("client_id")) {
                                 Settings.set_client_id(responseData.getString("client_id"));
                             }
@@ -2252,14 +2252,14 @@ public class Ilovegame extends Application {
 	private void initManager() {
 		logDebug("ILoveGameSDK_Debug", "initManager");
 		// Login type 9 clears the stored login and group type and leaves the login invalid.
-		if(Settings.get_logintype() == 9) {
+		if(Settings.get_logintype() == LOGINTYPE.GUEST) {
 			is_loginvalid = false;
 			ILoveShared.removeWithKey(mainActivity, "IloveGameSDK", "logintype");
 			ILoveShared.removeWithKey(mainActivity, "IloveGameSDK", "grouptype");
 			
 		}
 		
-		if(Settings.get_logintype() == 2) {
+		if(Settings.get_logintype() == LOGINTYPE.KAKAO) {
 			is_loginvalid = false;
 			// A Kakao version other than V1 or V2 leaves the login invalid.
 			if(KakaoManager.isUseKakaoVer2() == KakaoManager.KAKAO_VERSION.V2) {
@@ -2273,7 +2273,7 @@ public class Ilovegame extends Application {
 			} 
 		}
 		
-		if(Settings.get_logintype() == 4) {
+		if(Settings.get_logintype() == LOGINTYPE.FACEBOOK) {
 			if(mFacebookManager == null) {
 				mFacebookManager = new FacebookManager();
 			}
@@ -2295,7 +2295,7 @@ public class Ilovegame extends Application {
 			});
 		}
 		
-		if(Settings.get_logintype() == 1) {
+		if(Settings.get_logintype() == LOGINTYPE.ILOVE) {
 			if(OAuthLogin.getInstance().hasToken()) {
 				is_loginvalid = true;
 			} else {
@@ -2303,7 +2303,7 @@ public class Ilovegame extends Application {
 			}
 		}
 
-		if(Settings.get_logintype() == 11) {
+		if(Settings.get_logintype() == LOGINTYPE.GOOGLE) {
 			// The manager is created once, and its Play Services flag follows the setting at that
 			// moment.
 			if(mGoogleManager == null) {
@@ -2321,7 +2321,7 @@ public class Ilovegame extends Application {
 		}
 
 		// Creating the Band manager does not change is_loginvalid.
-		if(Settings.get_logintype() == 7) {
+		if(Settings.get_logintype() == LOGINTYPE.BAND) {
 			if(mBandManager == null) {
 				mBandManager = new BandSDKManager(getParent(), Settings.get_client_id(), Settings.get_secret_key());
 			}
@@ -2401,19 +2401,19 @@ public class Ilovegame extends Application {
 	
 	public void onStart() {
 		logDebug("ILoveGameSDK_Debug","onStart");
-		if(Settings.get_logintype() == 4) {
+		if(Settings.get_logintype() == LOGINTYPE.FACEBOOK) {
 		if(mFacebookManager != null) {
 			mFacebookManager.onStart();
 			}
 		}
 		
-		if(Settings.get_logintype() == 11) {
+		if(Settings.get_logintype() == LOGINTYPE.GOOGLE) {
 			if(mGoogleManager != null) {
 				mGoogleManager.onStart();
 			}
 		}
 		
-		if(Settings.get_logintype() == 10) {
+		if(Settings.get_logintype() == LOGINTYPE.SIMPLE) {
 			if(mLinkingManager != null) {
 				mLinkingManager.onStart();
 			}
@@ -2422,19 +2422,19 @@ public class Ilovegame extends Application {
 
 	public void onStop() {
 		logDebug("ILoveGameSDK_Debug","onStop");
-		if(Settings.get_logintype() == 4) {
+		if(Settings.get_logintype() == LOGINTYPE.FACEBOOK) {
 		if(mFacebookManager != null) {
 			mFacebookManager.onStop();
 			}
 		}
 		
-		if(Settings.get_logintype() == 11) {
+		if(Settings.get_logintype() == LOGINTYPE.GOOGLE) {
 			if(mGoogleManager != null) {
 				mGoogleManager.onStop();
 			}
 		}
 		
-		if(Settings.get_logintype() == 10) {
+		if(Settings.get_logintype() == LOGINTYPE.SIMPLE) {
 			if(mLinkingManager != null) {
 				mLinkingManager.onStop();
 			}
@@ -2610,21 +2610,21 @@ public class Ilovegame extends Application {
 		// never see it and the method returns false. The request-code blocks above do not return,
 		// so their results still reach this point.
 		if(!onGoogleIapActivityResult(requestCode, resultCode, data)) {
-			if(Settings.get_logintype() == 4) {
+			if(Settings.get_logintype() == LOGINTYPE.FACEBOOK) {
 				// Relies on initManager having created the Facebook manager for this login type.
 				// Band at 393 depends on it the same way.
 				mFacebookManager.onActivityResult(getParent(), requestCode, resultCode, data);
 			}
 
-			if(Settings.get_logintype() == 11) {
+			if(Settings.get_logintype() == LOGINTYPE.GOOGLE) {
 				mGoogleManager.onActivityResult(requestCode, resultCode, data);
 			}
 
-			if(Settings.get_logintype() == 7) {
+			if(Settings.get_logintype() == LOGINTYPE.BAND) {
 				mBandManager.onActivityResult(requestCode,resultCode, data);
 			}
 
-			if(Settings.get_logintype() == 10) {
+			if(Settings.get_logintype() == LOGINTYPE.SIMPLE) {
 				if(ILoveLinkingActivity.getGoogleManager() != null) {
 					ILoveLinkingActivity.getGoogleManager().onActivityResult(requestCode, resultCode, data);
 				}
@@ -2635,7 +2635,7 @@ public class Ilovegame extends Application {
 
 			// Kakao results are forwarded only while not logged in, and this branch returns false
 			// instead of true.
-			if(Settings.get_logintype() == 2 && !Settings.get_islogin()) {
+			if(Settings.get_logintype() == LOGINTYPE.KAKAO && !Settings.get_islogin()) {
 				if(KakaoManager.isUseKakaoVer2() == KakaoManager.KAKAO_VERSION.V2) {
 					if(mKakaoManager != null) {
 						mKakaoManager.onActivityResult(requestCode,resultCode,data );
@@ -3878,7 +3878,7 @@ public class Ilovegame extends Application {
     {
     	logDebug("ILoveGameSDK_Debug", "bind");
     	
-    	if ((get_logintype() == 9) && (g_lastlogintype == 4)) 
+    	if ((get_logintype() == LOGINTYPE.GUEST) && (g_lastlogintype == LOGINTYPE.FACEBOOK)) 
     	{
     		is_Binding = true;
     		Login(responsehandler);
@@ -3924,13 +3924,13 @@ public class Ilovegame extends Application {
     {
 		logDebug("ILoveGameSDK_Debug", "localUser");
 		
-		if (Settings.get_logintype() == 9) 
+		if (Settings.get_logintype() == LOGINTYPE.GUEST) 
     	{
 			Settings.set_username("guest" + OpenUDID_manager.getOpenUDID());
 			LoginProc(Settings.get_username(),"no password","","guest","","","",false,responsehandler);
     	}
 
-        if (Settings.get_logintype() == 2) 
+        if (Settings.get_logintype() == LOGINTYPE.KAKAO) 
         {
           if(KakaoManager.isUseKakaoVer2()==KakaoManager.KAKAO_VERSION.V2)
           {
@@ -4093,7 +4093,7 @@ public class Ilovegame extends Application {
                   });
           }
         }    
-        if (Settings.get_logintype() == 1) 
+        if (Settings.get_logintype() == LOGINTYPE.ILOVE) 
         {
         	OAuthLogin.getInstance().localUser(new RequestResultListener(){
 
@@ -4129,7 +4129,7 @@ public class Ilovegame extends Application {
         		
         	});
         }
-        if (Settings.get_logintype() == 4) 
+        if (Settings.get_logintype() == LOGINTYPE.FACEBOOK) 
         {
         	//Facebook
         	  		mFacebookManager.localUser(new FacebookManager.FacebookLocalUserListener(){
@@ -4172,7 +4172,7 @@ public class Ilovegame extends Application {
     		  });
         }
         
-        if (Settings.get_logintype() == 11) 
+        if (Settings.get_logintype() == LOGINTYPE.GOOGLE) 
         {
         	if (Settings.get_isUseGooglePlayService()) 
         	{
@@ -4205,7 +4205,7 @@ public class Ilovegame extends Application {
     		}
         }
         
-        if (Settings.get_logintype() == 10) 
+        if (Settings.get_logintype() == LOGINTYPE.SIMPLE) 
         {
         	String username = Settings.get_simpleId();
         	String password = Settings.get_simplePassword();
@@ -4218,7 +4218,7 @@ public class Ilovegame extends Application {
         	LoginProc(username,password,"","","","","",false,responsehandler);
         }
         
-        if (Settings.get_logintype() == 7) 
+        if (Settings.get_logintype() == LOGINTYPE.BAND) 
         {
         	mBandManager.localUser(new BandSDKManager.BandLocalUserListener(){
 
@@ -4287,7 +4287,7 @@ public class Ilovegame extends Application {
     private boolean validLogin()
     {
     	logDebug("ILoveGameSDK_Debug", "validLogin");
-    	if( ILoveShared.getInteger(mainActivity, "IloveGameSDK", "logintype", 0)==9 )
+    	if( ILoveShared.getInteger(mainActivity, "IloveGameSDK", "logintype", 0)==LOGINTYPE.GUEST )
     	{
     		is_loginvalid = false;
         	
@@ -4300,7 +4300,7 @@ public class Ilovegame extends Application {
         	return is_loginvalid;
     	}
     	
-    	if (Settings.get_logintype() == 11) 
+    	if (Settings.get_logintype() == LOGINTYPE.GOOGLE) 
     	{
         	if (mGoogleManager == null) 
         	{
@@ -4324,7 +4324,7 @@ public class Ilovegame extends Application {
 			}
 		}
     	
-    	if (Settings.get_logintype() == 2) 
+    	if (Settings.get_logintype() == LOGINTYPE.KAKAO) 
 		{
 			   if(KakaoManager.isUseKakaoVer2()==KakaoManager.KAKAO_VERSION.V2)	
 			   {
@@ -4340,7 +4340,7 @@ public class Ilovegame extends Application {
 			   }
 		}
     	
-    	if (Settings.get_logintype() == 10) 
+    	if (Settings.get_logintype() == LOGINTYPE.SIMPLE) 
 		{
 			if(!TextUtils.isEmpty(ILoveShared.getString(getParent(), "ilovesimplelogin", "ilovesimpleid")) && !TextUtils.isEmpty(ILoveShared.getString(getParent(), "ilovesimplelogin", "ilovesimplepw")))
 			{
@@ -4360,7 +4360,7 @@ public class Ilovegame extends Application {
 		}
     	
     	//BandSDK
-    	if (Settings.get_logintype() == 7) 
+    	if (Settings.get_logintype() == LOGINTYPE.BAND) 
 		{
     		if(mBandManager!=null)
     		{
@@ -4409,10 +4409,10 @@ public class Ilovegame extends Application {
 						// request.
 						Class<?> loginactivity = null;
 						switch (Settings.get_logintype()) {
-						case 2:
+						case LOGINTYPE.KAKAO:
 							loginactivity = KakaoLoginActivity.class;
 							break;
-						case 10:
+						case LOGINTYPE.SIMPLE:
 							loginactivity = ILoveLoginActivityV2.class;
 							break;
 						default:
@@ -4482,14 +4482,14 @@ public class Ilovegame extends Application {
 			startup(responsehandler);
 		} else {
 			loginresponsehandler = responsehandler;
-			if (logintype == 9) {
+			if (logintype == LOGINTYPE.GUEST) {
 				// A Facebook session left open from type 4 is logged out before the type becomes
 				// 9, group 1.
-				if (get_logintype() == 4) {
+				if (get_logintype() == LOGINTYPE.FACEBOOK) {
 					if (mFacebookManager != null)
 						mFacebookManager.logout(null, null);
 				}
-				Settings.set_logintype(9);
+				Settings.set_logintype(LOGINTYPE.GUEST);
 				Settings.set_group_id(1);
 			}
 			initManager();
@@ -4506,7 +4506,7 @@ public class Ilovegame extends Application {
 			switch (logintype) {
 			// Saving 9 here also overwrites a stored 1, so later Login calls stop routing through
 			// LoginOther(1).
-			case 9:
+			case LOGINTYPE.GUEST:
 				/**
 				 * Anonymous User Login
 				 */
@@ -4519,8 +4519,8 @@ public class Ilovegame extends Application {
 				localUser(responsehandler);
 
 				break;
-			case 1:
-				Settings.set_logintype(1);
+			case LOGINTYPE.ILOVE:
+				Settings.set_logintype(LOGINTYPE.ILOVE);
 				Settings.set_group_id(1);
 				OAuthLogin.getInstance().setActivity(Ilovegame.getParent());
 				OAuthLogin.getInstance().setContext(getApplicationContext());
@@ -4580,10 +4580,10 @@ public class Ilovegame extends Application {
 			 */
 			startup(responsehandler);
 		} else if (ILoveShared.getInteger(mainActivity,
-				"IloveGameSDK", "logintype", 0) == 1) {
+				"IloveGameSDK", "logintype", 0) == LOGINTYPE.ILOVE) {
 			// A stored logintype of 1 takes priority over g_lastlogintype and goes through
 			// LoginOther.
-			LoginOther(1, responsehandler);
+			LoginOther(LOGINTYPE.ILOVE, responsehandler);
 		} else if ( checkHackApp() ) {
 			// A detected hack app is reported through sendSuccess with code 4000, not
 			// sendCritical. Handlers must check the code to tell it apart from a real login.
@@ -4605,7 +4605,7 @@ public class Ilovegame extends Application {
 			// 0, the initial value of g_lastlogintype, falls to default and only logs; no response
 			// is sent.
 			switch (Settings.get_logintype()) {
-			case 1:
+			case LOGINTYPE.ILOVE:
 				if (OAuthLogin.getInstance().hasToken()) {
 					localUser(responsehandler);
 				} else {
@@ -4622,7 +4622,7 @@ public class Ilovegame extends Application {
 					});
 				}
 				break;
-			case 2:
+			case LOGINTYPE.KAKAO:
 				// No response is sent if the version is V2 and mKakaoManager is null, or if the
 				// version is neither V2 nor V1.
 				if ( KakaoManager.isUseKakaoVer2() == KakaoManager.KAKAO_VERSION.V2 ) {
@@ -4695,7 +4695,7 @@ public class Ilovegame extends Application {
 					}
 				}
 				break;
-			case 4:
+			case LOGINTYPE.FACEBOOK:
 				if (mFacebookManager.isOpened()) {
 					localUser(responsehandler);
 				} else {
@@ -4711,7 +4711,7 @@ public class Ilovegame extends Application {
 							// A failed Facebook login during binding falls back to anonymous type
 							// 9, group 1, and clears the flag before the error is sent.
 							if (is_Binding == true) {
-								Settings.set_logintype(9);
+								Settings.set_logintype(LOGINTYPE.GUEST);
 								Settings.set_group_id(1);
 								is_Binding = false;
 							}
@@ -4720,7 +4720,7 @@ public class Ilovegame extends Application {
 					});
 				}
 				break;
-			case 11:
+			case LOGINTYPE.GOOGLE:
 				if (mGoogleManager.isOpened()) {
 					localUser(responsehandler);
 				} else {
@@ -4753,11 +4753,11 @@ public class Ilovegame extends Application {
 				}
 				break;
 			// Types 5 and 6 do nothing and send no response.
-			case 5:
-			case 6:
+			case LOGINTYPE.TWITTER:
+			case LOGINTYPE.SKYTOUCH:
 
 				break;
-			case 7:
+			case LOGINTYPE.BAND:
 				if(mBandManager.isVaildLogin()){
 					localUser(responsehandler);
 				}else{
@@ -4776,7 +4776,7 @@ public class Ilovegame extends Application {
 				}
 				break;
 			// Type 10 needs no provider session, so localUser is called directly.
-			case 10:
+			case LOGINTYPE.SIMPLE:
 				localUser(responsehandler);
 				break;
 			default:
@@ -4815,8 +4815,8 @@ public class Ilovegame extends Application {
 			 */
 			startup(responsehandler);
 		} else if (ILoveShared.getInteger(mainActivity,
-				"IloveGameSDK", "logintype", 0) == 1) {
-			LoginOther(1, responsehandler);
+				"IloveGameSDK", "logintype", 0) == LOGINTYPE.ILOVE) {
+			LoginOther(LOGINTYPE.ILOVE, responsehandler);
 		} else if ( checkHackApp() ) {
             // The error JSON is delivered as a success message with code 4000, so receivers must
             // check the code.
@@ -4837,7 +4837,7 @@ public class Ilovegame extends Application {
 			}
 
 			switch (Settings.get_logintype()) {
-			case 1:
+			case LOGINTYPE.ILOVE:
 				if (OAuthLogin.getInstance().hasToken()) {
 					localUser(responsehandler);
 				} else {
@@ -4854,7 +4854,7 @@ public class Ilovegame extends Application {
 					});
 				}
 				break;
-			case 2:
+			case LOGINTYPE.KAKAO:
 				if ( KakaoManager.isUseKakaoVer2() == KakaoManager.KAKAO_VERSION.V2 ) {
 					if(mKakaoManager != null) {
 						if (mKakaoManager.isVaildLogin()) {
@@ -4920,7 +4920,7 @@ public class Ilovegame extends Application {
 					}
 				}
 				break;
-			case 4:
+			case LOGINTYPE.FACEBOOK:
 				if (mFacebookManager.isOpened()) {
 					localUser(responsehandler);
 				} else {
@@ -4934,7 +4934,7 @@ public class Ilovegame extends Application {
 						@Override
 						public void onError(FacebookResultMessage message) {
 							if (is_Binding == true) {
-								Settings.set_logintype(9);
+								Settings.set_logintype(LOGINTYPE.GUEST);
 								Settings.set_group_id(1);
 								is_Binding = false;
 							}
@@ -4943,7 +4943,7 @@ public class Ilovegame extends Application {
 					});
 				}
 				break;
-			case 11:
+			case LOGINTYPE.GOOGLE:
 				if (mGoogleManager.isOpened()) {
 					localUser(responsehandler);
 				} else {
@@ -4973,11 +4973,11 @@ public class Ilovegame extends Application {
 
 				}
 				break;
-			case 5:
-			case 6:
+			case LOGINTYPE.TWITTER:
+			case LOGINTYPE.SKYTOUCH:
 
 				break;
-			case 7:
+			case LOGINTYPE.BAND:
 				if(mBandManager.isVaildLogin()){
 					localUser(responsehandler);
 				}else{
@@ -4995,7 +4995,7 @@ public class Ilovegame extends Application {
 					});
 				}
 				break;
-			case 10:
+			case LOGINTYPE.SIMPLE:
 				localUser(responsehandler);
 				break;
 			default:
@@ -5218,7 +5218,7 @@ public class Ilovegame extends Application {
 	 */
 	public void setMessageBlock(final boolean enable, final ILoveResponseHandler responsehandler) {
         logDebug("ILoveGameSDK_Debug", "setMessageBlock - enable : " + enable);
-		if (Settings.get_logintype() == 2 && Settings.is_messageblocked())
+		if (Settings.get_logintype() == LOGINTYPE.KAKAO && Settings.is_messageblocked())
 		{
 			sendCritical(-1, "카카오톡의 수신된 게임메시지에서 먼저 수신 허용해야 합니다.", responsehandler);
 		}
@@ -5361,7 +5361,7 @@ public class Ilovegame extends Application {
 						Settings.set_islogin(true);
 						setTracking("Login success");
 						// Friend lists are fetched only for login types 2, 4 and 7.
-						if (Settings.get_logintype() == 2 || Settings.get_logintype() == 4 || Settings.get_logintype() == 7)
+						if (Settings.get_logintype() == LOGINTYPE.KAKAO || Settings.get_logintype() == LOGINTYPE.FACEBOOK || Settings.get_logintype() == LOGINTYPE.BAND)
 							putFriendLists(true, null);
 						GCMStartup(0);
 						// Crash-report user data is set only when a Raygun API key is configured.
@@ -5604,7 +5604,7 @@ public class Ilovegame extends Application {
 		} else {
 
 			switch (Settings.get_logintype()) {
-				case 10: {
+				case LOGINTYPE.SIMPLE: {
                     String linkKey = ILoveShared.getString(Ilovegame.getParent(), "ilovesimplelogin", "ilovelinkingkey");
                     logDebug("Link Key = "+linkKey);
                     // Without a linking key a guest account would be lost, so -995 is returned and
@@ -5638,7 +5638,7 @@ public class Ilovegame extends Application {
 			ILoveShared.removeWithKey(mainActivity, "IloveGameSDK", "grouptype");
 			is_loginvalid = false;
 			switch(Settings.get_logintype()){
-				case 1:
+				case LOGINTYPE.ILOVE:
 					OAuthLogin.getInstance().logout(new RequestResultListener() {
 						@Override
 						public void onSuccess(int _code, String _message) {
@@ -5651,7 +5651,7 @@ public class Ilovegame extends Application {
 						}
 					});
 					break;
-				case 2:
+				case LOGINTYPE.KAKAO:
 					if(KakaoManager.isUseKakaoVer2() == KakaoManager.KAKAO_VERSION.V2) {
 						mKakaoManager.logout(getParent(), new KakaoManager.KakaoLogoutListener() {
 							@Override
@@ -5686,7 +5686,7 @@ public class Ilovegame extends Application {
 						});
 					}
 					break;
-				case 4:
+				case LOGINTYPE.FACEBOOK:
 					// The Google logout result is not awaited here; the Facebook result decides
 					// the outcome. Case 11 is the reverse.
 					if(mGoogleManager != null)
@@ -5703,7 +5703,7 @@ public class Ilovegame extends Application {
 						}
 					});
 					break;
-				case 11:
+				case LOGINTYPE.GOOGLE:
 					if(mFacebookManager != null)
 						mFacebookManager.logout(getParent(), null);
 					mGoogleManager.logout(new GoogleManager.GoogleLoginResultListener() {
@@ -5718,7 +5718,7 @@ public class Ilovegame extends Application {
 						}
 					});
 					break;
-				case 7:
+				case LOGINTYPE.BAND:
 					mBandManager.logout(new BandSDKManager.BandCommonListener() {
 						@Override
 						public void onError(BandResultMessage message) {
@@ -5731,8 +5731,8 @@ public class Ilovegame extends Application {
 						}
 					});
 					break;
-				case 9:
-                case 10:
+				case LOGINTYPE.GUEST:
+                case LOGINTYPE.SIMPLE:
 					LogoutProc(responsehandler);
 					break;
 				default:
@@ -5919,7 +5919,7 @@ public class Ilovegame extends Application {
 			// provider step.
 			switch (Settings.get_logintype()) {
 				
-				case 1: // OAuth login
+				case LOGINTYPE.ILOVE: // OAuth login
 					OAuthLogin.getInstance().unregister(new RequestResultListener() {
 						@Override
 						public void onSuccess(int _code, String _message) {
@@ -5933,7 +5933,7 @@ public class Ilovegame extends Application {
 					});
                     break;
 
-				case 2: // Kakao
+				case LOGINTYPE.KAKAO:
 					// A Kakao version that is neither V2 nor V1 leaves this case without any
 					// callback.
 					if(KakaoManager.isUseKakaoVer2() == KakaoManager.KAKAO_VERSION.V2){
@@ -5978,7 +5978,7 @@ public class Ilovegame extends Application {
 
 					break;
 
-         case 4: // Facebook
+         case LOGINTYPE.FACEBOOK:
 					// A linked Google account is also unregistered, with no listener, before
 					// Facebook logout.
 					if (mGoogleManager != null) {
@@ -5998,7 +5998,7 @@ public class Ilovegame extends Application {
 					});
 					break;
 					
-				case 7: // Band
+				case LOGINTYPE.BAND:
 					mBandManager.unRegister(new BandSDKManager.BandCommonListener() {
 						@Override
 						public void onError(BandResultMessage message) {
@@ -6012,19 +6012,19 @@ public class Ilovegame extends Application {
 					});
 					break;
 
-				case 9: 
+				case LOGINTYPE.GUEST: 
 					UnregisterProc(responsehandler);
 					break;
 
-				case 10: // simple login: 연동정보 삭제
+				case LOGINTYPE.SIMPLE: // simple login: 연동정보 삭제
 					// Simple-login credentials and linking keys are removed before the server
 					// unregister is sent.
 					removeSimple();
 					UnregisterProc(responsehandler);
 					break;
 					
-				case 11: // Google
-					// The mirror of case 4: a linked Facebook session is logged out before Google
+				case LOGINTYPE.GOOGLE:
+					// The mirror of the Facebook case: a linked Facebook session is logged out before Google
 					// unregister.
 					if (mFacebookManager != null) {
 						mFacebookManager.logout(getParent(), null);
@@ -6791,7 +6791,7 @@ public class Ilovegame extends Application {
 
         // Every login type currently goes to attackSuccess.
         switch(Settings.get_logintype()) {
-            case 2:
+            case LOGINTYPE.KAKAO:
                 attackSuccess(username, win, responsehandler);
                 break;
             default:
@@ -6876,7 +6876,7 @@ public class Ilovegame extends Application {
                 "sendFacebookPost - name : " + name + ", caption : " + caption + ", description : " + description + ", link : " + link + ", picture : " + picture + ", post_type : " + post_type);
 
         // Only login type 4 may post to Facebook; all other types are refused with -1.
-        if(Settings.get_logintype() != 4) {
+        if(Settings.get_logintype() != LOGINTYPE.FACEBOOK) {
             sendCritical( -1, "Not support the facebook.",  responsehandler);
             return;
         }
@@ -6976,7 +6976,7 @@ public class Ilovegame extends Application {
         // Login type 2 goes through Kakao and type 4 records the gift directly without sending any
         // message. Any other type sends nothing and calls no handler.
         switch(Settings.get_logintype()) {
-            case 2:
+            case LOGINTYPE.KAKAO:
                 // Debug builds skip the Kakao message and record the gift straight away. This
                 // break leaves the switch.
                 if(Settings.is_debugable()) {
@@ -7112,7 +7112,7 @@ public class Ilovegame extends Application {
                     }, userid, template_id, linkMessageMetaInfo );
                 }
                 break;
-            case 4: {
+            case LOGINTYPE.FACEBOOK: {
                 sendGiftSuccess(username, serverid, responsehandler);
                 break;
             }
@@ -7133,7 +7133,7 @@ public class Ilovegame extends Application {
 			return;
 
 		switch (Settings.get_logintype()) {
-			case 2: // KAKAO
+			case LOGINTYPE.KAKAO:
 			{
 				// In debug builds no Kakao message is sent, and the invite is reported straight to
 				// the server.
@@ -7284,7 +7284,7 @@ public class Ilovegame extends Application {
 				}
 			}
 				break;
-			case 4: // FB
+			case LOGINTYPE.FACEBOOK:
 			{
 				JSONObject json = Settings.get_message_invite();
 				mFacebookManager.invite(getParent(), userid, json.optString("title"), json.optString("content"), new FacebookManager.FacebookInviteSuccessListener() {
@@ -7633,7 +7633,7 @@ public class Ilovegame extends Application {
 		String hashedToken = Settings.get_hashedtoken();
 		// Only a Kakao login (type 2) without a hashed token gives false. Every other login type
 		// returns true.
-		if( get_logintype() == 2
+		if( get_logintype() == LOGINTYPE.KAKAO
 				&& TextUtils.isEmpty(hashedToken) ) {
 			result = false;
 		}
@@ -7853,7 +7853,7 @@ public class Ilovegame extends Application {
 		if(!startup(responsehandler) || !Islogin(responsehandler)) return jsonobj;
 
 		switch (Settings.get_logintype()) {
-			case 2:
+			case LOGINTYPE.KAKAO:
 				if (KakaoManager.isUseKakaoVer2() == KakaoManager.KAKAO_VERSION.V2) {		// Kakao SDK V2
 					if (mKakaoManager != null) {
 						// 초대 목록을 불러온다
@@ -8030,7 +8030,7 @@ public class Ilovegame extends Application {
 				}
 				break;
 
-			case 4:
+			case LOGINTYPE.FACEBOOK:
 				// 앱 프렌드와 전체 프렌드 동일하게 처리
 				mFacebookManager.getInviteFriends(getParent(), new FacebookManager.FacebookGetInviteListener() {
 					@Override
@@ -8127,7 +8127,7 @@ public class Ilovegame extends Application {
 					}
 				});
 				break;
-			case 7:		
+			case LOGINTYPE.BAND:		
 				mBandManager.friendList(new BandSDKManager.BandFriendListListener() {						
 					
 					@Override
@@ -8214,7 +8214,7 @@ public class Ilovegame extends Application {
 							if(result.has("send_giftcount")) Settings.set_send_gift_count(result.getInt("send_giftcount"));
 
 							// 카카오톡으로 로그인 했을 경우 초대할 수 없는 친구를 무시 목록에 추가한다.
-							if(Settings.get_logintype() == 2){
+							if(Settings.get_logintype() == LOGINTYPE.KAKAO){
 								// This appends to the ignore list just stored from invitelists, so
 								// it must run after that line. If the response has no invitelists,
 								// entries go onto whatever list was stored before.
@@ -9641,7 +9641,7 @@ public class Ilovegame extends Application {
 	public void setGooglePlayGameLogoutListener(GoogleManager.GoogleLoginResultListener _listener){
 		// A logout listener is kept only for login type 11 with Play services enabled. Otherwise
 		// the call is ignored.
-		if(Settings.get_logintype() == 11 && Settings.get_isUseGooglePlayService()){
+		if(Settings.get_logintype() == LOGINTYPE.GOOGLE && Settings.get_isUseGooglePlayService()){
 			mGoogleManager.setLogoutListener(_listener);
 		}
 	}
