@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 4 and 5: IloveSDK.TryLogout and TryLeaveAccount, and cancelling a leave from the login popup. */
+/** IloveSDK.TryLogout and TryLeaveAccount, and cancelling a leave from the login popup. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	final List<Boolean> results = new ArrayList<Boolean>();

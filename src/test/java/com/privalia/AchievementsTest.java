@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 15: a logged-in player's achievements and scores go to Play Games through the linking
+ * A logged-in player's achievements and scores go to Play Games through the linking
  * manager's GoogleManager (login type 10) when the server's init turns Play Games on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1: Android starts PrivaliaApplication and PrivaliaActivity. */
+/** Android starts PrivaliaApplication and PrivaliaActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: the game copies text through PrivaliaActivity and reads the manifest's meta-data. */
+/** The game copies text through PrivaliaActivity and reads the manifest's meta-data. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardMetaDataTest {
 	private final PrivaliaActivity activity = Robolectric.buildActivity(PrivaliaActivity.class).setup().get();

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: IloveSDK.TryCoupon through Coupon (and the IGAWorks check when adbrix is on) to doCoupon. */
+/** IloveSDK.TryCoupon through Coupon (and the IGAWorks check when adbrix is on) to doCoupon. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 	private String error;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 9: ShowExitPopup -> Ilovegame.onBackPressed -> the default dialog or ExitDialogV2 -> exit
+ * ShowExitPopup -> Ilovegame.onBackPressed -> the default dialog or ExitDialogV2 -> exit
  * listener. IloveSDK's own listener ends the process, so a recording one takes its place first.
  */
 @RunWith(RobolectricTestRunner.class)

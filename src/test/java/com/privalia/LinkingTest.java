@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 14: a logged-in player links the game account to Google or Facebook from the linking screen
+ * A logged-in player links the game account to Google or Facebook from the linking screen
  * (ShowLinking) or from the game (GooglePlusLinking / FacebookLinking), through ILoveLinkingManager
  * and the server's /linking; result 3 (load the other account's data) reaches OnLinkingSuccess.
  */

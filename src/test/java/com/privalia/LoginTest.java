@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: IloveSDK.TryLogin with login type 10 (the consent screen ILoveLoginActivityV2) or 2 (KakaoLoginActivity). */
+/** IloveSDK.TryLogin with login type 10 (the consent screen ILoveLoginActivityV2) or 2 (KakaoLoginActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	/** Login results the game's listener received. */

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6: IloveSDK.TryLogPlayerinfo through playerInfo to doPlayerInfo, and its level hooks. */
+/** IloveSDK.TryLogPlayerinfo through playerInfo to doPlayerInfo, and its level hooks. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerInfoTest {
 

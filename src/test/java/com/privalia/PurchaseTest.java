@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: IloveSDK.TryCharge through ChargeV2, CheckCharge, the store and doPurchase. */
+/** IloveSDK.TryCharge through ChargeV2, CheckCharge, the store and doPurchase. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 	private final Boolean[] paid = new Boolean[1];

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: GetPushStatus and TogglePushStatus through doPushState. */
+/** GetPushStatus and TogglePushStatus through doPushState. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSettingsTest {
 	private Boolean status;

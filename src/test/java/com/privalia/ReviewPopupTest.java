@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 17: IloveSDK.ShowReviewPopup asks for a rating; "rate it" opens the game in the store. */
+/** IloveSDK.ShowReviewPopup asks for a rating; "rate it" opens the game in the store. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewPopupTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 2: IloveSDK.getInstance as the game calls it, up to the server's init answer. */
+/** IloveSDK.getInstance as the game calls it, up to the server's init answer. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest {
 	int inits = 0;

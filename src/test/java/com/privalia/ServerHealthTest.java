@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: HealthCheckServer (doHealthCheckServer) and ServerList with its cache (doServerList). */
+/** HealthCheckServer (doHealthCheckServer) and ServerList with its cache (doServerList). */
 @RunWith(RobolectricTestRunner.class)
 public class ServerHealthTest {
 

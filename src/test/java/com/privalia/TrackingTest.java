@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 13: SendTracking / SendTrackingEX, the trackers of TrackingManager, referrals and deep links. */
+/** SendTracking / SendTrackingEX, the trackers of TrackingManager, referrals and deep links. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
 

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Job 10: the openers show the pages the server stand-in names in its init answer, over the game
+ * The openers show the pages the server stand-in names in its init answer, over the game
  * (ILoveGameWebView), as a dialog (webview type "dialog") or in the ILovemoa hub with its menu and
  * its JS bridge. The WebView here loads nothing itself: the tests read the address it got and fetch
  * that page, and call the hub's bridge and file chooser as its page would.

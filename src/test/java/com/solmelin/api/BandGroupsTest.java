@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23: BAND groups after a BAND login (login type 7). */
+/** BAND groups after a BAND login (login type 7). */
 @RunWith(RobolectricTestRunner.class)
 public class BandGroupsTest {
 

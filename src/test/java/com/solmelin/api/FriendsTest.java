@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: friends, gifts, hearts, invites and messages after a Kakao or Facebook login. */
+/** Friends, gifts, hearts, invites and messages after a Kakao or Facebook login. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 

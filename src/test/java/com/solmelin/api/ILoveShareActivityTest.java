@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: the share screen, the image upload to S3 and the channels it shares through. */
+/** The share screen, the image upload to S3 and the channels it shares through. */
 @RunWith(RobolectricTestRunner.class)
 public class ILoveShareActivityTest {
 

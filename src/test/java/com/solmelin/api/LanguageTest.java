@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 26: Ilovegame.setSDKLanguage while the game runs. */
+/** Ilovegame.setSDKLanguage while the game runs. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3, Ilovegame.Login per login type the server's init names: the provider's account reaches
+ * Ilovegame.Login per login type the server's init names: the provider's account reaches
  * the server login and the private key the server issued comes back.
  */
 @RunWith(RobolectricTestRunner.class)

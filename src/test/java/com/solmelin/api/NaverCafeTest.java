@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the game opens the Naver cafe; cafe events are logged on the platform server. */
+/** The game opens the Naver cafe; cafe events are logged on the platform server. */
 @RunWith(RobolectricTestRunner.class)
 public class NaverCafeTest {
 

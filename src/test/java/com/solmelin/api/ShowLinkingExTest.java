@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 14, showLinkingEx: the older linking screen (ILoveLinkingActivity, scheme "google") links the
+ * showLinkingEx: the older linking screen (ILoveLinkingActivity, scheme "google") links the
  * device's Google account by itself once Google connects, and ends through its popup.
  */
 @RunWith(RobolectricTestRunner.class)

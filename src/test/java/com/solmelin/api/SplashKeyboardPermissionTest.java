@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 24: showSplash plays the channel and company splashes over the game, then onSplashListener;
+ * showSplash plays the channel and company splashes over the game, then onSplashListener;
  * showKeyboard hands the typed text to onKeyboardListener; checkPermission and
  * runtimeCheckPermission ask for missing permissions and report the answer.
  */

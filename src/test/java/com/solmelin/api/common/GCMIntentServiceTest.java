@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: remote push: registration after login, then the kinds of push message. */
+/** Remote push: registration after login, then the kinds of push message. */
 @RunWith(RobolectricTestRunner.class)
 public class GCMIntentServiceTest {
 

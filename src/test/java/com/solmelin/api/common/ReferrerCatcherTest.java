@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20: Play's INSTALL_REFERRER broadcast is kept and handed on to the tracking SDKs. */
+/** Play's INSTALL_REFERRER broadcast is kept and handed on to the tracking SDKs. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferrerCatcherTest {
 
