@@ -3956,7 +3956,7 @@ public class Ilovegame extends Application {
 		    		httpClient.setKakaoKAHeader(KA_HEADER);
 		    		
 		    		// 카카오 메시지 차단여부 받아오기 
-		    		String msg_block = (String)result.getProperties().get("msg_blocked");
+		    		String msg_block = result.getProperties().get("msg_blocked");
 		    		if(msg_block!=null && msg_block.equals("true"))
 		    		{
 		    			Settings.set_messageblocked(true);
@@ -8134,7 +8134,7 @@ public class Ilovegame extends Application {
 					public void onSuccess(Friends _friends) {
 						JSONArray friendsArray = new JSONArray();
 						for (int i = 0; i < _friends.getFriendList().size(); i++) {
-					        Friend info = (Friend) _friends.getFriendList().get(i);
+					        Friend info = _friends.getFriendList().get(i);
 					        JSONObject data = new JSONObject();
 					        try {
 					            data.put("id", info.getUserKey());
@@ -9918,14 +9918,14 @@ public class Ilovegame extends Application {
     {
     	logDebug("ILoveGameSDK_Debug","getAppKeyHash");
         try {
-             // Logs a Base64 SHA-1 digest for each signing certificate. Flag 0 is Base64.DEFAULT,
-             // which appends a line break.
+             // Logs a Base64 SHA-1 digest for each signing certificate. Base64.DEFAULT appends a
+             // line break.
              PackageInfo info = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), PackageManager.GET_SIGNATURES);
              for (Signature signature : info.signatures) {
                   MessageDigest md = MessageDigest.getInstance("SHA");
                   md.update(signature.toByteArray());
-                  String something = new String(Base64.encode(md.digest(), 0));
-                  Log.d("Hash key", something);
+                  String keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
+                  Log.d("Hash key", keyHash);
             }
         }
         catch (Exception e)
