@@ -237,24 +237,24 @@ public class IloveSDK {
 
 				if(mInit == false) return;
 
-				JSONObject mJsonData = new JSONObject();
+				JSONObject jsonData = new JSONObject();
 				try {
 
 					// A null argument removes that key rather than storing null, so it is simply
 					// absent from the payload.
-					mJsonData.put("playerid", dbid);
-					mJsonData.put("name", name);
-					mJsonData.put("serverid", serverid);
-					mJsonData.put("level", stage);
-					mJsonData.put("vip", vip);
-					mJsonData.put("gold", cash);
+					jsonData.put("playerid", dbid);
+					jsonData.put("name", name);
+					jsonData.put("serverid", serverid);
+					jsonData.put("level", stage);
+					jsonData.put("vip", vip);
+					jsonData.put("gold", cash);
 
 				} catch (JSONException e) {
 
 					e.printStackTrace();
 				}
 
-                GCMIntentService.iloveapi.playerInfo(mJsonData, new ILoveResponseHandler() {
+                GCMIntentService.iloveapi.playerInfo(jsonData, new ILoveResponseHandler() {
           
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
@@ -554,11 +554,11 @@ public class IloveSDK {
                 // assigned. Linking types other than the two handled are ignored.
                 GCMIntentService.iloveapi.getLinkingManager().setStatusListener(new ILoveLinkingManager.onLinkingStatusListener() {
                     @Override
-                    public void onStatusChanged(final int i, final boolean b) {
-                        if (i == ILoveLinkingManager.LINKINGTYPE_FACEBOOK) {
-                            listener.OnLinkedFacebook(b);
-                        } else if (i == ILoveLinkingManager.LINKINGTYPE_GOOGLEPLUS) {
-                            listener.OnLinkedGooglePlus(b);
+                    public void onStatusChanged(final int linkingType, final boolean isLinked) {
+                        if (linkingType == ILoveLinkingManager.LINKINGTYPE_FACEBOOK) {
+                            listener.OnLinkedFacebook(isLinked);
+                        } else if (linkingType == ILoveLinkingManager.LINKINGTYPE_GOOGLEPLUS) {
+                            listener.OnLinkedGooglePlus(isLinked);
                         }
                     }
                 }, null);
@@ -836,10 +836,10 @@ public class IloveSDK {
 				// missing code extra reads as 0.
 				if (data != null) {
 					if (data.getExtras() != null) {
-						String msgDeviceId = data.getExtras().getString("message");
+						String message = data.getExtras().getString("message");
 						int code = data.getExtras().getInt("code");
-						if (!TextUtils.isEmpty(msgDeviceId)) {
-							GCMIntentService.iloveapi.showErrorPopup(mActivity, code, msgDeviceId);
+						if (!TextUtils.isEmpty(message)) {
+							GCMIntentService.iloveapi.showErrorPopup(mActivity, code, message);
 						}
 					}
 

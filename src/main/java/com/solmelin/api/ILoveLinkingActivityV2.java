@@ -153,8 +153,8 @@ public class ILoveLinkingActivityV2 extends ILoveLinkingBaseActivity {
 		statusListener = new ILoveLinkingManager.onLinkingStatusListener() {
 			
 			@Override
-			public void onStatusChanged(int linkingType, boolean loading) {
-				Ilovegame.logDebug("statusListener - " + linkingType + ", " + loading);
+			public void onStatusChanged(int linkingType, boolean isLinked) {
+				Ilovegame.logDebug("statusListener - " + linkingType + ", " + isLinked);
 				// Linking types other than Facebook and Google leave id at 0, which no button here
 				// carries.
 				int id = 0;
@@ -164,9 +164,9 @@ public class ILoveLinkingActivityV2 extends ILoveLinkingBaseActivity {
 					id = ID_GOOGLE;
 				}
 				ImageView iv = (ImageView) findViewById(id);
-				// Half alpha marks a button as busy while its linking runs; full alpha restores
-				// it.
-				if (loading) {
+				// Half alpha marks a button whose provider is linked; full alpha marks it as not
+				// linked.
+				if (isLinked) {
 					setAlpha(iv, 0.5F);
 				} else {
 					setAlpha(iv, 1.0F);

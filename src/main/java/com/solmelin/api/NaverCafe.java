@@ -17,19 +17,19 @@ public class NaverCafe {
 	Ilovegame api = null;
 	JSONObject cafekey = null;
 
-	public NaverCafe(Ilovegame _api, JSONObject _cafeid)
+	public NaverCafe(Ilovegame _api, JSONObject _cafekey)
 			throws IllegalArgumentException, IllegalStateException,
 			ClassNotFoundException {
 		this.api = _api;
 		// The key object is accepted in two shapes: id with clientId, clientSecret and cafeId, or
 		// id with consumerKey and globalCafeId. Any other shape leaves cafekey null, and the
 		// constructor throws below.
-		if (_cafeid != null && _cafeid.has("id") && _cafeid.has("clientId")
-				&& _cafeid.has("clientSecret") && _cafeid.has("cafeId")) {
-			this.cafekey = _cafeid;
-		} else if (_cafeid != null && _cafeid.has("id")
-				&& _cafeid.has("consumerKey") && _cafeid.has("globalCafeId")) {
-			this.cafekey = _cafeid;
+		if (_cafekey != null && _cafekey.has("id") && _cafekey.has("clientId")
+				&& _cafekey.has("clientSecret") && _cafekey.has("cafeId")) {
+			this.cafekey = _cafekey;
+		} else if (_cafekey != null && _cafekey.has("id")
+				&& _cafekey.has("consumerKey") && _cafekey.has("globalCafeId")) {
+			this.cafekey = _cafekey;
 		}
 		if (this.api == null) {
 			throw new IllegalArgumentException("Ilovegame api was wrong");

@@ -107,8 +107,8 @@ public class ILovemoa extends CustomDialog {
 		// Auth
 		// You can authenticate by setting the authorization header of the
 		// request.
-		String strUserName = Settings.get_private_key();
-		String strPrivate = strUserName + ": ";
+		String strPrivateKey = Settings.get_private_key();
+		String strPrivate = strPrivateKey + ": ";
 
 		byte[] byteData = strPrivate.getBytes();
 		String strAuthorizationBase64 = new String(Base64.encode(byteData));

@@ -69,50 +69,50 @@ public class HttpClient
 	 * Headers are set on the shared client and apply to every later request. Empty optional values
 	 * are skipped, never removed, so a value set earlier stays.
 	 */
-	private void makeHeader(AsyncHttpClient method) {
+	private void makeHeader(AsyncHttpClient client) {
 		
-		method.addHeader("DeviceName",  Settings.get_devicename());
-		method.addHeader("DeviceOs",Settings.get_deviceos());
-		method.addHeader("Version",Settings.get_version());
-		method.addHeader("SdkVersion",Settings.get_sdkversion());
-		method.addHeader("Packagename",Settings.get_packagename());
-		method.addHeader("VersionCode",Settings.get_version_code()+"");
-		method.addHeader("Language",Settings.get_appLanguage());
-		method.addHeader("Token", changetoken);
-		method.addHeader("ServerId", serverid);
+		client.addHeader("DeviceName",  Settings.get_devicename());
+		client.addHeader("DeviceOs",Settings.get_deviceos());
+		client.addHeader("Version",Settings.get_version());
+		client.addHeader("SdkVersion",Settings.get_sdkversion());
+		client.addHeader("Packagename",Settings.get_packagename());
+		client.addHeader("VersionCode",Settings.get_version_code()+"");
+		client.addHeader("Language",Settings.get_appLanguage());
+		client.addHeader("Token", changetoken);
+		client.addHeader("ServerId", serverid);
 		if (!TextUtils.isEmpty(advertisingid)) 
-			method.addHeader("AdvertisingId", advertisingid);
+			client.addHeader("AdvertisingId", advertisingid);
 		
 		if (!TextUtils.isEmpty(kakaoaccesstoken)) 
-			method.addHeader("KakaoAccessToken", kakaoaccesstoken);
+			client.addHeader("KakaoAccessToken", kakaoaccesstoken);
 		
 		if (!TextUtils.isEmpty(kakaokaheader)) 
-			method.addHeader("KakaoKAHeader", kakaokaheader);
+			client.addHeader("KakaoKAHeader", kakaokaheader);
 		
 		if (!TextUtils.isEmpty(linkkey)) 
-			method.addHeader("Socialauth", linkkey);
+			client.addHeader("Socialauth", linkkey);
 
 		if (!TextUtils.isEmpty(Settings.get_fingerprint()))
-			method.addHeader("fingerprint", Settings.get_fingerprint());
+			client.addHeader("fingerprint", Settings.get_fingerprint());
 		
-		method.addHeader("DeviceLanguage",Settings.get_deviceLanguage());
-		method.addHeader("DeviceCountry",Settings.get_deviceCountry());
-		method.addHeader("DeviceNetworkType",Settings.get_deviceNetworkType());
-		method.addHeader("DeviceNetworkCarrier",Settings.get_deviceNetworkCarrier());
-		method.addHeader("DeviceDisplaySize",Settings.get_deviceDisplaySize());
-		method.addHeader("UseEmul",Settings.get_isEmul());
-		method.addHeader("IsRooting",Settings.get_isRooting());
-		method.addHeader("Email",Settings.get_email());
-		method.addHeader("DeviceUTCOffset",Settings.get_utcOffset());
-		method.addHeader("InstallStore",Settings.get_installStore());
-		method.addHeader("TotalRamSize",Settings.get_totalRamSize());
-		method.addHeader("AvailRamSize",Settings.get_availableRamSize());
-		method.addHeader("AvailInternalSize",Settings.get_internalStoreageSize());
-		method.addHeader("AvailExternalSize",Settings.get_externalStoreageSize());
-		method.addHeader("DeviceType",Settings.get_deviceType());
-		method.addHeader("MCC",Settings.get_mcc());
-		method.addHeader("MNC",Settings.get_mnc());
-		method.addHeader("jwt_token", Settings.get_realtimeToken());
+		client.addHeader("DeviceLanguage",Settings.get_deviceLanguage());
+		client.addHeader("DeviceCountry",Settings.get_deviceCountry());
+		client.addHeader("DeviceNetworkType",Settings.get_deviceNetworkType());
+		client.addHeader("DeviceNetworkCarrier",Settings.get_deviceNetworkCarrier());
+		client.addHeader("DeviceDisplaySize",Settings.get_deviceDisplaySize());
+		client.addHeader("UseEmul",Settings.get_isEmul());
+		client.addHeader("IsRooting",Settings.get_isRooting());
+		client.addHeader("Email",Settings.get_email());
+		client.addHeader("DeviceUTCOffset",Settings.get_utcOffset());
+		client.addHeader("InstallStore",Settings.get_installStore());
+		client.addHeader("TotalRamSize",Settings.get_totalRamSize());
+		client.addHeader("AvailRamSize",Settings.get_availableRamSize());
+		client.addHeader("AvailInternalSize",Settings.get_internalStoreageSize());
+		client.addHeader("AvailExternalSize",Settings.get_externalStoreageSize());
+		client.addHeader("DeviceType",Settings.get_deviceType());
+		client.addHeader("MCC",Settings.get_mcc());
+		client.addHeader("MNC",Settings.get_mnc());
+		client.addHeader("jwt_token", Settings.get_realtimeToken());
 
 	}
 
@@ -191,17 +191,17 @@ public class HttpClient
 	/*                                      
 	 * 기능 : POST 방식 송신
 	 * string : _strURI -  path
-	 * RequestParams : _strParams - 요청 파라미터
+	 * RequestParams : _params - 요청 파라미터
 	 * ILoveResponseHandler : _responseListener - 응답 핸들러
 	 */
-	public void Post(final String _strURI, final RequestParams _strParams, final ILoveResponseHandler _responseListener) 
+	public void Post(final String _strURI, final RequestParams _params, final ILoveResponseHandler _responseListener) 
 	{
 		// This field is overwritten by every call, so a deferred request must not read it later.
 		completionURL = MakeURL(_strURI);
 		Ilovegame.logDebug("request - url : " + completionURL);
 		
-		if (_strParams != null) 
-			Ilovegame.logDebug("request - params : " + _strParams.toString());
+		if (_params != null) 
+			Ilovegame.logDebug("request - params : " + _params.toString());
 		
 		// Header values are captured now, before any handoff to the main thread.
 		makeHeader(m_httpClient);
@@ -219,14 +219,14 @@ public class HttpClient
 				@Override
 				public void run() 
 				{
-					m_httpClient.post(url, _strParams, new UEHttpResponseHandler(_strURI, _strParams, _responseListener));
+					m_httpClient.post(url, _params, new UEHttpResponseHandler(_strURI, _params, _responseListener));
 				}
 			});
 
 		} else {
 			// if this thread main thread
 			Ilovegame.logDebug("this thread is main thread");
-			m_httpClient.post(completionURL, _strParams, new UEHttpResponseHandler(_strURI, _strParams, _responseListener));
+			m_httpClient.post(completionURL, _params, new UEHttpResponseHandler(_strURI, _params, _responseListener));
 		}
 	}
 	

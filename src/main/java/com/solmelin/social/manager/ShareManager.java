@@ -248,8 +248,8 @@ public class ShareManager {
 		 */
 		protected String getDuplicateUrl(ByteArrayOutputStream baos) {
 
-			String temp = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-	    	String md5 = MD5Hash.get(temp);
+			String imageBase64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+	    	String md5 = MD5Hash.get(imageBase64);
         	Ilovegame.logDebug("md5 of current image : " + md5);
         	if(!TextUtils.isEmpty(getShared().prevmd5)) {
         		Ilovegame.logDebug("prevmd5 of current image : " + getShared().prevmd5);
