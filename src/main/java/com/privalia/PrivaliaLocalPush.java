@@ -20,25 +20,20 @@ public class PrivaliaLocalPush {
 	public static void RegisterLocalPush(int requstCode,  long remainTime , String title, String message)
 	{
 
-        final long remainTimeFinal = remainTime;
-        final String finalTitle = title;
-        final String finalMessage = message;
-        final int requestCodeFinal = requstCode;
-
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Codes are offset by 1000, e.g. 5 becomes 1005. UnregisterLocalPush applies the
                 // same offset so it targets the same alarm.
-                int privaliaReqCode = requestCodeFinal + 1000;
+                int privaliaReqCode = requstCode + 1000;
                 // remainTime is milliseconds from now on the wall clock; e.g. 60000 fires about a
                 // minute later, waking the device.
-                long notifyTime = System.currentTimeMillis() + remainTimeFinal;
+                long notifyTime = System.currentTimeMillis() + remainTime;
 
                 Intent notificationIntent = new Intent(mActivity, PrivaliaAlarmReceiver.class);
                 notificationIntent.putExtra("requestCode", privaliaReqCode);
-                notificationIntent.putExtra("title", finalTitle);
-                notificationIntent.putExtra("message", finalMessage);
+                notificationIntent.putExtra("title", title);
+                notificationIntent.putExtra("message", message);
 
                 // Alarms are identified by request code and receiver class; extras do not take
                 // part in that match, so FLAG_UPDATE_CURRENT puts this title and message on it.
@@ -50,12 +45,10 @@ public class PrivaliaLocalPush {
 	}
 
     public static void UnregisterLocalPush(int requstCode) {
-        final int requestCodeFinal = requstCode;
-
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int privaliaReqCode = requestCodeFinal + 1000;
+                int privaliaReqCode = requstCode + 1000;
 
                 Intent notificationIntent = new Intent(mActivity, PrivaliaAlarmReceiver.class);
 

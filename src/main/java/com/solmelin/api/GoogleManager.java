@@ -551,8 +551,7 @@ public class GoogleManager implements GoogleApiClient.ConnectionCallbacks, Googl
 	 */
 	public Person localUser() {
 		Ilovegame.logDebug(LOG_TAG, "localUser");
-		Person person = Plus.PeopleApi.getCurrentPerson(mGoogleApiClient);
-		return person;
+		return Plus.PeopleApi.getCurrentPerson(mGoogleApiClient);
 	}
 	public String getEmail()
 	{

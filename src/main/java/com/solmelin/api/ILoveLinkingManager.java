@@ -167,22 +167,19 @@ public class ILoveLinkingManager {
         try {
             Class.forName("com.facebook.Settings");
             if (getFacebookManager() == null) {
-                FacebookManager manager = new FacebookManager();
-                mFacebookManager = manager;
+                mFacebookManager = new FacebookManager();
             }
             getFacebookManager().initSession(mActivity);
         }
         catch (Exception e) {
             Ilovegame.logDebug("not found facebook sdk");
-            FacebookManager manager = null;
-            mFacebookManager = manager;
+            mFacebookManager = null;
         }
         
         // The managers are static, so later instances reuse them. The GoogleManager is made again
         // when this instance comes from another Activity, so it never keeps a finished one.
         if(getGoogleManager() == null || getGoogleManager().getActivity() != mActivity) {
-            GoogleManager manager = new GoogleManager(mActivity, Settings.get_isUseGooglePlayService());
-            setGoogleManager(manager);
+            setGoogleManager(new GoogleManager(mActivity, Settings.get_isUseGooglePlayService()));
         }
     }
     

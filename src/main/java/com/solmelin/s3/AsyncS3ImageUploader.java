@@ -95,7 +95,7 @@ public abstract class AsyncS3ImageUploader extends AsyncTask<Void, Void, String>
                                 !TextUtils.isEmpty(secret) &&
                                 !TextUtils.isEmpty(region) &&
                                 !TextUtils.isEmpty(bucket) )
-                            result = PutS3ObjectUpload.putS3File(jobjS3.optString("bucket"), jobjS3.optString("region"), jobjS3.optString("key"), jobjS3.optString("secret"), filename, stream);
+                            result = PutS3ObjectUpload.putS3File(bucket, region, key, secret, filename, stream);
                     }
 
                 } catch (Exception e) {
@@ -136,8 +136,7 @@ public abstract class AsyncS3ImageUploader extends AsyncTask<Void, Void, String>
 
         if (!TextUtils.isEmpty(result)) {
             // Only text matching WEB_URL counts as success.
-            boolean check = android.util.Patterns.WEB_URL.matcher(result).matches();
-            if (check){
+            if (Patterns.WEB_URL.matcher(result).matches()) {
                 onSuccess(result);
             }
             else {
