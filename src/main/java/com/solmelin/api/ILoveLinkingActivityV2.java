@@ -233,7 +233,6 @@ public class ILoveLinkingActivityV2 extends ILoveLinkingBaseActivity {
 			size = new Point(getConvertDensity(1280), getConvertDensity(720));
 		}
 		
-		int y = size.y;
 		int nMainLayoutWidth = 0;
 		int orientation = ILoveCommonUtil.getScreenOrientation(this);
 		

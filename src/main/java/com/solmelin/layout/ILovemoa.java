@@ -333,7 +333,7 @@ public class ILovemoa extends CustomDialog {
 			if(iloveapi == null || m_activity==null)
 				return;
 
-			if(iloveapi != null) iloveapi.setTrackingEx(getTag(), "OpenCoupon");
+			iloveapi.setTrackingEx(getTag(), "OpenCoupon");
 			
 			iloveapi.Coupon(_number, new ILoveResponseHandler(){
 				@Override
@@ -836,12 +836,10 @@ public class ILovemoa extends CustomDialog {
 					if(mFilePathCallback!=null) {
 						Uri result = getResultUri(data);
 						if(result!=null) {
-							Uri[] results = new Uri[]{result};;
-							if (results != null) {
-								Ilovegame.logDebug("openFileChooser : " + result);
-								mFilePathCallback.onReceiveValue(results);
-								mFilePathCallback = null;
-							}
+							Uri[] results = new Uri[]{result};
+							Ilovegame.logDebug("openFileChooser : " + result);
+							mFilePathCallback.onReceiveValue(results);
+							mFilePathCallback = null;
 						}
 					}
 				} else {

@@ -40,18 +40,14 @@ public class ReferrerCatcher extends BroadcastReceiver {
         // Each receiver runs in its own try, so one that throws does not stop the rest.
         try {
             ReferrerReceiver cashSlideReceiver = new ReferrerReceiver();
-            if (cashSlideReceiver != null) {
-                cashSlideReceiver.onReceive(context, intent);
-            }
+            cashSlideReceiver.onReceive(context, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
             TnkReceiver tnkReceiver = new TnkReceiver();
-            if (tnkReceiver != null) {
-                tnkReceiver.onReceive(context, intent);
-            }
+            tnkReceiver.onReceive(context, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

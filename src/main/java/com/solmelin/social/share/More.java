@@ -68,7 +68,6 @@ public class More implements Share
     		downloadImageFromURL(m_activity, builder);
     	} else {
     		if(builder.getApi() != null) {
-    			builder.getApi();
     			Ilovegame.logDebug(builder.toString());
     		}
     		Toast.makeText(m_activity, "not enough data!", Toast.LENGTH_SHORT).show();
