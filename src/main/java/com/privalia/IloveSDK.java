@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.solmelin.api.GoogleManager;
+import com.solmelin.api.ILoveLinkingActivity;
 import com.solmelin.api.ILoveLinkingManager;
 import com.solmelin.api.ILovePermission;
 import com.solmelin.api.ILovePermissionBuilder;
@@ -859,8 +860,9 @@ public class IloveSDK {
             GCMIntentService.iloveapi.setActivity(mActivity);
 			
 			switch (resultCode) {
-				// Only result 3 is handled; other results notify no listener and keep the login.
-				case 3:
+				// Only ILOVELINKING_MOVE is handled; other results notify no listener and keep the
+				// login.
+				case ILoveLinkingActivity.ILOVELINKING_MOVE:
 					mPrivateKey = null;
 					mUserName = null;
 

@@ -198,7 +198,7 @@ public abstract class ILoveBaseActivity extends Activity {
 
 	@SuppressWarnings("deprecation")
 	public void setCustomBackground(View v, Drawable d) {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			v.setBackground(d);
 		} else {
 			v.setBackgroundDrawable(d);

@@ -370,8 +370,8 @@ public class ILoveLinkingActivity extends ILoveBaseActivity implements View.OnCl
 					iloveapi.getCoverView().remove();
 					if (!TextUtils.isEmpty(scheme) && scheme.equals("google")) {
 						String msg = "";
-						// -5: 사용자가 계정 선택을 취소한 경우
-						if (_message.getCode() == -5) msg = Settings.getLinkingMessage(MESSAGE_KEY_ACCOUNT_CANCEL);
+						// 사용자가 계정 선택을 취소한 경우
+						if (_message.getCode() == GoogleManager.LISTENER_RESULT_ERROR_USER_CANCEL) msg = Settings.getLinkingMessage(MESSAGE_KEY_ACCOUNT_CANCEL);
 						else msg = _message.getMessage();
 						finishWithPopup(ILOVELINKING_FAILWITHFINISH, LINKINGTYPE_GOOGLEPLUS, msg);
 					} else {

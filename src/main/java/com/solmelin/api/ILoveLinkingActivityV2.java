@@ -116,9 +116,9 @@ public class ILoveLinkingActivityV2 extends ILoveLinkingBaseActivity {
 				.setPositiveButton(ILoveBaseActivity.iloveapi.getLinkingManager().getMessage("linking_message_ok"),	new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Finishes with result code 3. The catch below does the same, so the step
-						// still happens when the dialog cannot be shown.
-						finishWithData(activity, 3, null);
+						// Finishes with ILOVELINKING_MOVE. The catch below does the same, so the
+						// step still happens when the dialog cannot be shown.
+						finishWithData(activity, ILoveLinkingActivity.ILOVELINKING_MOVE, null);
 						dialog.dismiss();
 					}
 				});
@@ -126,7 +126,7 @@ public class ILoveLinkingActivityV2 extends ILoveLinkingBaseActivity {
 	            	aBuilder.create().show();
 	            } catch(Exception e) {
 	                e.printStackTrace();
-	                finishWithData(activity, 3, null);
+	                finishWithData(activity, ILoveLinkingActivity.ILOVELINKING_MOVE, null);
 	            }
 			}
 
@@ -392,8 +392,8 @@ public class ILoveLinkingActivityV2 extends ILoveLinkingBaseActivity {
 
 	@Override
 	protected void doClose() {
-		// Closing reports result code 1.
-		finishWithData(activity, 1, null);
+		// Closing reports ILOVELINKING_SUCCESSWITHFINISH.
+		finishWithData(activity, ILoveLinkingActivity.ILOVELINKING_SUCCESSWITHFINISH, null);
 	}
 
 }

@@ -143,8 +143,8 @@ public class ILoveLoginActivityV2 extends ILoveLoginBaseActivity {
         }
         int leftbackwidth = backwidth - rightbackwidth;
 
-        // Length must stay equal to LIST_MAX, since every LIST_ id indexes this array.
-        rightAgreeListLayout = new RelativeLayout[3];
+        // Every LIST_ id indexes this array.
+        rightAgreeListLayout = new RelativeLayout[LIST_MAX];
 
         // 이용약관
         makeAgreeList(LIST_AGREE, leftbackwidth, rightbackwidth, leftrightgap

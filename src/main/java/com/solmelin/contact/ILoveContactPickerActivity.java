@@ -79,7 +79,7 @@ public class ILoveContactPickerActivity extends Activity {
 
 		setContentView(mainlayout);
 
-		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { Manifest.permission.READ_CONTACTS }, RC_READ_CONTACTS);
 		} else {
 			loadContacts();

@@ -832,7 +832,7 @@ public class ILovemoa extends CustomDialog {
 		Ilovegame.logDebug("requestCode : "+requestCode+", resultCode : "+resultCode);
 		if(requestCode == RC_IMAGECHOOSER) {
 			if(resultCode == Activity.RESULT_OK) {
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					if(mFilePathCallback!=null) {
 						Uri result = getResultUri(data);
 						if(result!=null) {
@@ -877,7 +877,7 @@ public class ILovemoa extends CustomDialog {
 		try {
 			if(data!=null && !TextUtils.isEmpty(data.getDataString())) {
 				String filePath = null;
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					filePath = data.getDataString();
 				} else {
 					filePath = "file:" + GPathUtil.getRealPath(m_activity, data.getData());
@@ -894,7 +894,7 @@ public class ILovemoa extends CustomDialog {
 	private void sendSMS(Intent data) {
 		if(data == null) return ;
 		Ilovegame.logDebug("sendSMS");
-		ArrayList<Contact> selectedContacts = data.getParcelableArrayListExtra("SelectedContacts");
+		ArrayList<Contact> selectedContacts = data.getParcelableArrayListExtra(ILoveContactPickerActivity.EXTRA_SELECTED);
 		if (selectedContacts == null || selectedContacts.size() <= 0) return ;
 		
 		JSONObject result = new JSONObject();

@@ -61,7 +61,7 @@ public class SocialFactory extends RelativeLayout {
 			this.description = new TextView(getContext());
 			this.description.setTextSize(defaultTextSize);
 			this.description.setGravity(Gravity.CENTER);
-			this.description.setTextColor(0xFFFFFFFF);
+			this.description.setTextColor(Color.WHITE);
 		}
 		this.description.setText(description );
 
@@ -83,7 +83,7 @@ public class SocialFactory extends RelativeLayout {
 			subDescription = new TextView(getContext());
 			subDescription.setTextSize(defaultTextSize);
 			subDescription.setGravity(Gravity.CENTER);
-			subDescription.setTextColor(0xFFFFFFFF);
+			subDescription.setTextColor(Color.WHITE);
 		}
 		subDescription.setText(subdescription);
 

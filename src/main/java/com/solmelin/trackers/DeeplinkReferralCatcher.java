@@ -1,6 +1,7 @@
 package com.solmelin.trackers;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -28,7 +29,7 @@ public class DeeplinkReferralCatcher {
 	public void appendAction(int action, final boolean once) {
 		if (action != ACTION_REFERRAL)
 			return;
-		final SharedPreferences prefs = activity.getSharedPreferences(Ilovegame.SDK_PREFERENCE, 0);
+		final SharedPreferences prefs = activity.getSharedPreferences(Ilovegame.SDK_PREFERENCE, Context.MODE_PRIVATE);
 		String referrer = prefs.getString(Ilovegame.PREKEY_REFERRAL_URL, null);
 		if (TextUtils.isEmpty(referrer))
 			return;

@@ -153,7 +153,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private boolean IsDuplicate(Context context, String id) {
 		boolean bDuplicated = false;
 		try {
-			SharedPreferences settings = context.getSharedPreferences(SAHREDNAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(SAHREDNAME, Context.MODE_PRIVATE);
 
 			int nPushId = Integer.parseInt(id);
 			int nPrevPushId = settings.getInt(KEY_PREVPUSHID, -1);

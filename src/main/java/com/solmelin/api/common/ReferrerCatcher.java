@@ -31,7 +31,7 @@ public class ReferrerCatcher extends BroadcastReceiver {
         Bundle extras = intent.getExtras();
         if (extras != null) {
             referrer = extras.getString("referrer");
-            SharedPreferences settings = context.getSharedPreferences(INSTALL_PREFERENCE, 0);
+            SharedPreferences settings = context.getSharedPreferences(INSTALL_PREFERENCE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString(REFERRAL_URL, referrer);
             editor.commit();

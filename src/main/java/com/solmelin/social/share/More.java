@@ -82,7 +82,7 @@ public class More implements Share
         	return;
         }
         
-        Intent sendIntent = new Intent( "android.intent.action.SEND" );
+        Intent sendIntent = new Intent( Intent.ACTION_SEND );
         sendIntent.setType( "image/*" );
         try {
             File media = new File( shareImagePath );
