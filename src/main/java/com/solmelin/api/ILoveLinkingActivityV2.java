@@ -116,9 +116,9 @@ public class ILoveLinkingActivityV2 extends ILoveLinkingBaseActivity {
 				.setPositiveButton(ILoveBaseActivity.iloveapi.getLinkingManager().getMessage("linking_message_ok"),	new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Finishes with result code 3. The catch below does the same, so the step
-						// still happens when the dialog cannot be shown.
-						finishWithData(activity, 3, null);
+						// Finishes with ILOVELINKING_MOVE. The catch below does the same, so the
+						// step still happens when the dialog cannot be shown.
+						finishWithData(activity, ILoveLinkingActivity.ILOVELINKING_MOVE, null);
 						dialog.dismiss();
 					}
 				});
@@ -126,7 +126,7 @@ public class ILoveLinkingActivityV2 extends ILoveLinkingBaseActivity {
 	            	aBuilder.create().show();
 	            } catch(Exception e) {
 	                e.printStackTrace();
-	                finishWithData(activity, 3, null);
+	                finishWithData(activity, ILoveLinkingActivity.ILOVELINKING_MOVE, null);
 	            }
 			}
 
@@ -153,8 +153,8 @@ public class ILoveLinkingActivityV2 extends ILoveLinkingBaseActivity {
 		statusListener = new ILoveLinkingManager.onLinkingStatusListener() {
 			
 			@Override
-			public void onStatusChanged(int linkingType, boolean loading) {
-				Ilovegame.logDebug("statusListener - " + linkingType + ", " + loading);
+			public void onStatusChanged(int linkingType, boolean isLinked) {
+				Ilovegame.logDebug("statusListener - " + linkingType + ", " + isLinked);
 				// Linking types other than Facebook and Google leave id at 0, which no button here
 				// carries.
 				int id = 0;
@@ -164,9 +164,9 @@ public class ILoveLinkingActivityV2 extends ILoveLinkingBaseActivity {
 					id = ID_GOOGLE;
 				}
 				ImageView iv = (ImageView) findViewById(id);
-				// Half alpha marks a button as busy while its linking runs; full alpha restores
-				// it.
-				if (loading) {
+				// Half alpha marks a button whose provider is linked; full alpha marks it as not
+				// linked.
+				if (isLinked) {
 					setAlpha(iv, 0.5F);
 				} else {
 					setAlpha(iv, 1.0F);
@@ -233,7 +233,6 @@ public class ILoveLinkingActivityV2 extends ILoveLinkingBaseActivity {
 			size = new Point(getConvertDensity(1280), getConvertDensity(720));
 		}
 		
-		int y = size.y;
 		int nMainLayoutWidth = 0;
 		int orientation = ILoveCommonUtil.getScreenOrientation(this);
 		
@@ -393,8 +392,8 @@ public class ILoveLinkingActivityV2 extends ILoveLinkingBaseActivity {
 
 	@Override
 	protected void doClose() {
-		// Closing reports result code 1.
-		finishWithData(activity, 1, null);
+		// Closing reports ILOVELINKING_SUCCESSWITHFINISH.
+		finishWithData(activity, ILoveLinkingActivity.ILOVELINKING_SUCCESSWITHFINISH, null);
 	}
 
 }

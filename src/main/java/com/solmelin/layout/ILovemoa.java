@@ -107,8 +107,8 @@ public class ILovemoa extends CustomDialog {
 		// Auth
 		// You can authenticate by setting the authorization header of the
 		// request.
-		String strUserName = Settings.get_private_key();
-		String strPrivate = strUserName + ": ";
+		String strPrivateKey = Settings.get_private_key();
+		String strPrivate = strPrivateKey + ": ";
 
 		byte[] byteData = strPrivate.getBytes();
 		String strAuthorizationBase64 = new String(Base64.encode(byteData));
@@ -333,7 +333,7 @@ public class ILovemoa extends CustomDialog {
 			if(iloveapi == null || m_activity==null)
 				return;
 
-			if(iloveapi != null) iloveapi.setTrackingEx(getTag(), "OpenCoupon");
+			iloveapi.setTrackingEx(getTag(), "OpenCoupon");
 			
 			iloveapi.Coupon(_number, new ILoveResponseHandler(){
 				@Override
@@ -832,16 +832,14 @@ public class ILovemoa extends CustomDialog {
 		Ilovegame.logDebug("requestCode : "+requestCode+", resultCode : "+resultCode);
 		if(requestCode == RC_IMAGECHOOSER) {
 			if(resultCode == Activity.RESULT_OK) {
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					if(mFilePathCallback!=null) {
 						Uri result = getResultUri(data);
 						if(result!=null) {
-							Uri[] results = new Uri[]{result};;
-							if (results != null) {
-								Ilovegame.logDebug("openFileChooser : " + result);
-								mFilePathCallback.onReceiveValue(results);
-								mFilePathCallback = null;
-							}
+							Uri[] results = new Uri[]{result};
+							Ilovegame.logDebug("openFileChooser : " + result);
+							mFilePathCallback.onReceiveValue(results);
+							mFilePathCallback = null;
 						}
 					}
 				} else {
@@ -879,7 +877,7 @@ public class ILovemoa extends CustomDialog {
 		try {
 			if(data!=null && !TextUtils.isEmpty(data.getDataString())) {
 				String filePath = null;
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					filePath = data.getDataString();
 				} else {
 					filePath = "file:" + GPathUtil.getRealPath(m_activity, data.getData());
@@ -896,7 +894,7 @@ public class ILovemoa extends CustomDialog {
 	private void sendSMS(Intent data) {
 		if(data == null) return ;
 		Ilovegame.logDebug("sendSMS");
-		ArrayList<Contact> selectedContacts = data.getParcelableArrayListExtra("SelectedContacts");
+		ArrayList<Contact> selectedContacts = data.getParcelableArrayListExtra(ILoveContactPickerActivity.EXTRA_SELECTED);
 		if (selectedContacts == null || selectedContacts.size() <= 0) return ;
 		
 		JSONObject result = new JSONObject();

@@ -31,7 +31,7 @@ public class ReferrerCatcher extends BroadcastReceiver {
         Bundle extras = intent.getExtras();
         if (extras != null) {
             referrer = extras.getString("referrer");
-            SharedPreferences settings = context.getSharedPreferences(INSTALL_PREFERENCE, 0);
+            SharedPreferences settings = context.getSharedPreferences(INSTALL_PREFERENCE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString(REFERRAL_URL, referrer);
             editor.commit();
@@ -40,18 +40,14 @@ public class ReferrerCatcher extends BroadcastReceiver {
         // Each receiver runs in its own try, so one that throws does not stop the rest.
         try {
             ReferrerReceiver cashSlideReceiver = new ReferrerReceiver();
-            if (cashSlideReceiver != null) {
-                cashSlideReceiver.onReceive(context, intent);
-            }
+            cashSlideReceiver.onReceive(context, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
             TnkReceiver tnkReceiver = new TnkReceiver();
-            if (tnkReceiver != null) {
-                tnkReceiver.onReceive(context, intent);
-            }
+            tnkReceiver.onReceive(context, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

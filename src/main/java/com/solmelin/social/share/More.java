@@ -68,7 +68,6 @@ public class More implements Share
     		downloadImageFromURL(m_activity, builder);
     	} else {
     		if(builder.getApi() != null) {
-    			builder.getApi();
     			Ilovegame.logDebug(builder.toString());
     		}
     		Toast.makeText(m_activity, "not enough data!", Toast.LENGTH_SHORT).show();
@@ -83,7 +82,7 @@ public class More implements Share
         	return;
         }
         
-        Intent sendIntent = new Intent( "android.intent.action.SEND" );
+        Intent sendIntent = new Intent( Intent.ACTION_SEND );
         sendIntent.setType( "image/*" );
         try {
             File media = new File( shareImagePath );
