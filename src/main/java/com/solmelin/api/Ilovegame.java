@@ -2959,7 +2959,7 @@ public class Ilovegame extends Application {
 									}
 								});
 				dialog.create().show();
-			} catch (Exception b) {
+			} catch (Exception e) {
 				openAppStore(Settings.get_store(), Settings.get_store_id());
 				if (activity != null)
 					activity.finish();
@@ -3171,12 +3171,12 @@ public class Ilovegame extends Application {
 	}
 
 	@Deprecated
-	public static void setDisIntro( boolean eq )
+	public static void setDisIntro( boolean disIntro )
 	{
-		logDebug("ILoveGameSDK_Debug", "setDisIntro - eq : " + eq);
+		logDebug("ILoveGameSDK_Debug", "setDisIntro - disIntro : " + disIntro);
 
 		// The flag is static, so it applies to every instance.
-		is_disintro = eq;
+		is_disintro = disIntro;
 	}
 
 	private void openingWebView( Activity _activity, int nType)
@@ -3586,7 +3586,7 @@ public class Ilovegame extends Application {
 	}
 
 	private void openILovemoa(JSONObject obj, String tag,
-			int responseactivity) {
+			int webViewType) {
 		// A new dialog is not created while one is still showing, so calls made during display are
 		// ignored.
 		if ((mIloveEventMoa == null || !mIloveEventMoa
@@ -3625,9 +3625,9 @@ public class Ilovegame extends Application {
 
 				} 
 
-				else if (responseactivity != 0)
+				else if (webViewType != 0)
 						{
-					openingWebView(mainActivity, responseactivity);
+					openingWebView(mainActivity, webViewType);
 
 				} else {
 					Toast.makeText(
@@ -4192,16 +4192,16 @@ public class Ilovegame extends Application {
         	else 
         	{
         		// google plus
-                Person strName = mGoogleManager.localUser();
+                Person person = mGoogleManager.localUser();
 
-                if (strName == null) 
+                if (person == null) 
                 {
                 	Logout(null);
                 	sendCritical(-1, ILoveCommonUtil.getStringByRes(mainActivity, R.string.ilove_msg_google_info_error), responsehandler);
     				return;
                 }
 
-                LoginProc(strName.getId(), "no password", "", strName.getDisplayName(), "", strName.getImage().getUrl(), "", false, responsehandler);
+                LoginProc(person.getId(), "no password", "", person.getDisplayName(), "", person.getImage().getUrl(), "", false, responsehandler);
     		}
         }
         
@@ -8165,31 +8165,31 @@ public class Ilovegame extends Application {
 	/**
 	 * 친구 리스트 정보를 서버로 전송하고, 초대 가능한 친구 리스트 정보를 갱신한다.
 	 * 친구 정보가 이전과 같으면 getFriendList 로 친구 리스트만 다시 가져온다.
-	 * @param friend friend list data string
+	 * @param friendListJson friend list data string
 	 */
-	private void sendFriendInfo(String friend) {
-		logDebug("ILoveGameSDK_Debug", "sendFriendInfo - friend : " + friend);
-		String prevFriendData = Settings.get_gameFriend_data_md5();
-		String friendData = MD5Hash.get(friend);
+	private void sendFriendInfo(String friendListJson) {
+		logDebug("ILoveGameSDK_Debug", "sendFriendInfo - friend : " + friendListJson);
+		String prevFriendDataMd5 = Settings.get_gameFriend_data_md5();
+		String friendDataMd5 = MD5Hash.get(friendListJson);
 
-		logDebug("sendFriendInfo - prev : " + prevFriendData);
-		logDebug("sendFriendInfo - new : " + friendData);
+		logDebug("sendFriendInfo - prev : " + prevFriendDataMd5);
+		logDebug("sendFriendInfo - new : " + friendDataMd5);
 
 		// Comparison is on the MD5 of the exact string. If the list is unchanged, only the
 		// server's friend list is re-read with sort 1 and nothing is uploaded.
-		if (friendData.equals(prevFriendData)) {
+		if (friendDataMd5.equals(prevFriendDataMd5)) {
 			getFriendList(1);
 		} else {
 			// The hash is stored once the upload is accepted. After a failed upload the next
 			// identical list is uploaded again.
-			httpClient.doPutFriendList(friend, new ILoveResponseHandler() {
+			httpClient.doPutFriendList(friendListJson, new ILoveResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, JSONObject result) {
 
 					try {
 						JSONObject responseData = new JSONObject(result.toString());
 						if (responseData.getInt("result") == 1000) {
-							Settings.set_gameFriend_data_md5(friendData);
+							Settings.set_gameFriend_data_md5(friendDataMd5);
 
 							// global 로 저장된 친구 리스트 정보를 최신으로 갱신한다
 							if(responseData.has("friendlists")) {
@@ -9179,9 +9179,9 @@ public class Ilovegame extends Application {
 			// overload. The logged class, method and line are therefore those of the wrapper's
 			// caller. Calling this three-argument form directly shifts the report by one frame.
 			StackTraceElement ste = Thread.currentThread().getStackTrace()[4];
-			String[] className = ste.getClassName().split("\\.");
-			int nLenth = className.length;
-			String strClassName = className[(nLenth <= 0) ? 0 : nLenth-1];
+			String[] classNameParts = ste.getClassName().split("\\.");
+			int nLenth = classNameParts.length;
+			String strClassName = classNameParts[(nLenth <= 0) ? 0 : nLenth-1];
 			// Inner and anonymous class names such as "Ilovegame$1" are cut back to the outer
 			// class name.
 			if(strClassName.contains("$")){
