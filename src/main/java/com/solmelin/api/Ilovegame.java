@@ -3913,11 +3913,8 @@ public class Ilovegame extends Application {
     
     public String getCdnAddress()
     {
-    	String ret = "";
-    	
     	logDebug("getCdnAddress = "+Settings.getCdn());
-    	ret = Settings.getCdn();
-    	return ret;
+    	return Settings.getCdn();
     }
 
     private void localUser(final Object responsehandler) 
@@ -3969,11 +3966,6 @@ public class Ilovegame extends Application {
 		    		logDebug("Kakako ProfileImagePath = "+strProfileImagePath);
 		    		logDebug("Kakako UUID = "+strUUId);
 					
-		    		final String strUserId_tmp 		= strUserId;
-					final String strUUId_tmp 		= strUUId;
-		    		final String strNickName_tmp	= strNickName;
-		    		final String strProfileImagePath_tmp	= strProfileImagePath;
-		    		
 					mKakaoManager.requestProfile(new KakaoManager.KakaoRequestProfileListener(){
 
 						@Override
@@ -3982,7 +3974,7 @@ public class Ilovegame extends Application {
 							String strNewThumbnail = result.getThumbnailUrl();
 							String strNewNickName = result.getNickName();
 							
-							LoginProc(strUserId_tmp,"no password","",strNewNickName,"",strNewThumbnail,strUUId_tmp,Settings.is_messageblocked(),responsehandler);
+							LoginProc(strUserId,"no password","",strNewNickName,"",strNewThumbnail,strUUId,Settings.is_messageblocked(),responsehandler);
 						}
 
 						@Override
@@ -4022,7 +4014,7 @@ public class Ilovegame extends Application {
 						public void onNotKakaoTalkUser() 
 						{
 							// 카카오톡 없는 유저일경우 그냥 기본정보로 로그인처리
-							LoginProc(strUserId_tmp,"no password","",strNickName_tmp,"",strProfileImagePath_tmp,strUUId_tmp,Settings.is_messageblocked(),responsehandler);
+							LoginProc(strUserId,"no password","",strNickName,"",strProfileImagePath,strUUId,Settings.is_messageblocked(),responsehandler);
 						}
 					});
 				}
@@ -5968,7 +5960,7 @@ public class Ilovegame extends Application {
 								try {
 									// If the error body has no "message", the JSONException is
 									// caught and the caller gets no callback.
-									sendCritical(-1,body.getString("message").toString(), responsehandler);
+									sendCritical(-1,body.getString("message"), responsehandler);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -6192,7 +6184,6 @@ public class Ilovegame extends Application {
 	// region referrer
 	private void setReferrer(String referrer, int type) {
 		logDebug("ILoveGameSDK_Debug", "setReferrer - referrer : " + referrer + ", type : " + type);
-		final String _referrer = referrer;
 		// startup gets a null handler, so startup failures here reach no caller, and the result is
 		// only logged.
 		if (this.startup(null)){
@@ -6200,7 +6191,7 @@ public class Ilovegame extends Application {
 			new ILoveResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, JSONObject result) {
-					logDebug("referrer success-" + _referrer + "," + result.toString());
+					logDebug("referrer success-" + referrer + "," + result.toString());
 				}
 				@Override
 				public void onFailure(int statusCode, JSONObject result) {
@@ -6256,7 +6247,6 @@ public class Ilovegame extends Application {
 		// Unlike sendHeart, this path doesn't call startup or Islogin and relies on the cached
 		// friend list.
 		logDebug("ILoveGameSDK_Debug", "username : " + username + ", templateId : " + templateId);
-		final String _username = username;
 		int index = -1;
 
 		JSONArray jsonFriendList = Settings.get_global_friendlists();
@@ -6305,7 +6295,7 @@ public class Ilovegame extends Application {
 						//check isdebugable
 						if (!Settings.is_debugable() && (!isVisible.equals("0"))) {
 							logDebug("ILoveGameSDK_Debug", "send kakao message");
-							sendKakaoMessage(_username, templateId, new ILoveResponseHandler() {
+							sendKakaoMessage(username, templateId, new ILoveResponseHandler() {
 								@Override
 								public void onSuccess(int statusCode2, JSONObject result2) {
 									logDebug("ILoveGameSDK_Debug", "send kakao Message success");
@@ -6335,7 +6325,6 @@ public class Ilovegame extends Application {
 
 	private void requestHeartProc(String username, final ILoveResponseHandler responsehandler) {
 		logDebug("ILoveGameSDK", "username = " + username);
-		final String _username = username;
 		httpClient.doRequestHeart(username, new ILoveResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, JSONObject result) {
@@ -6351,7 +6340,7 @@ public class Ilovegame extends Application {
 								obj = json.getJSONObject(i);
 								// obj.get throws for an entry without "username", which ends the
 								// copy loop.
-								if (_username.equals(obj.get("username")) == true) {
+								if (username.equals(obj.get("username")) == true) {
 									obj.put("heart", "0");
 								}
 								newlist.put(obj);
@@ -6422,8 +6411,7 @@ public class Ilovegame extends Application {
 				} else if (TextUtils.isEmpty(isVisible) == true) {
 					sendCritical(-1, "isVisible something wrong. " + isVisible, responsehandler);
 				} else {
-					final String _username = username;
-					sendHeartProc(_username, new ILoveResponseHandler() {
+					sendHeartProc(username, new ILoveResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, JSONObject result) {
 							if (responsehandler != null) {
@@ -6435,7 +6423,7 @@ public class Ilovegame extends Application {
 						public void onSuccess(final int statusCode, final JSONObject result) {
 							//check isdebugable
 							if (!Settings.is_debugable() && (!isVisible.equals("0"))) {
-								sendKakaoMessage(_username, Settings.get_kakao_templateid(), new ILoveResponseHandler() {
+								sendKakaoMessage(username, Settings.get_kakao_templateid(), new ILoveResponseHandler() {
 									@Override
 									public void onSuccess(int statusCode2, JSONObject result2) {
 										if (responsehandler != null) {
@@ -6769,7 +6757,6 @@ public class Ilovegame extends Application {
      */
     public void attack(final String username, boolean isWin, final ILoveResponseHandler responsehandler) {
         logDebug("ILoveGameSDK_Debug", "attack - username : " + username  + ", isWin : " + isWin);
-        final boolean win = isWin;
 
         String userid = "";
         try {
@@ -6792,10 +6779,10 @@ public class Ilovegame extends Application {
         // Every login type currently goes to attackSuccess.
         switch(Settings.get_logintype()) {
             case LOGINTYPE.KAKAO:
-                attackSuccess(username, win, responsehandler);
+                attackSuccess(username, isWin, responsehandler);
                 break;
             default:
-                attackSuccess(username, win, responsehandler);
+                attackSuccess(username, isWin, responsehandler);
         }
     }
 
@@ -7713,7 +7700,7 @@ public class Ilovegame extends Application {
 						try {
 							JSONObject responseData = new JSONObject(result.toString());
 							int i = responseData.getInt("result");
-							if (responsehandler != null) responsehandler.sendSuccessMessage(i, responseData);
+							responsehandler.sendSuccessMessage(i, responseData);
 						} catch (JSONException e) {
 							e.printStackTrace();
 
@@ -7848,9 +7835,8 @@ public class Ilovegame extends Application {
 	 * friend ids to sendFriendInfo. Results arrive asynchronously; other login types do nothing.
 	 */
 	private JSONObject putFriendLists(final boolean appfriends, final ILoveResponseHandler responsehandler) {
-		JSONObject jsonobj = null;
 		logDebug("ILoveGameSDK_Debug", "putFriendLists - appfriends : " + appfriends);
-		if(!startup(responsehandler) || !Islogin(responsehandler)) return jsonobj;
+		if(!startup(responsehandler) || !Islogin(responsehandler)) return null;
 
 		switch (Settings.get_logintype()) {
 			case LOGINTYPE.KAKAO:
@@ -7937,7 +7923,7 @@ public class Ilovegame extends Application {
 
 						});
 					} else {
-						return jsonobj;
+						return null;
 					}
 				} else if (KakaoManager.isUseKakaoVer2() == KakaoManager.KAKAO_VERSION.V1) {	// Kakao SDK V1
 					// 친구리스트를 얻어온다.
@@ -7945,8 +7931,6 @@ public class Ilovegame extends Application {
 					final String friendAppType = "app_friends_info";
 					final String friendType ="friends_info";
 
-					final String finalAppFriends = friendAppType;
-					final String finalFriends = friendType;
 					kakao.friends(new KakaoResponseHandler(this) {
 						@Override
 						public void onError(int httpStatus, int kakaoStatus, JSONObject obj) {
@@ -7958,8 +7942,8 @@ public class Ilovegame extends Application {
 						@Override
 						public void onComplete(int httpStatus, int kakaoStatus, JSONObject obj) {
 							jResult = obj;
-							JSONArray friendAppArray = obj.optJSONArray(finalAppFriends);
-							JSONArray friendArray = obj.optJSONArray(finalFriends);
+							JSONArray friendAppArray = obj.optJSONArray(friendAppType);
+							JSONArray friendArray = obj.optJSONArray(friendType);
 
 							Settings.set_global_invitelists(friendArray);
 							if (friendArray != null) {
@@ -8415,7 +8399,6 @@ public class Ilovegame extends Application {
                             {
                                 setTracking("review");
 
-                                final int level =   _level;
                                 final String message = obj.getString("text");
                                 getParent().runOnUiThread(new Runnable() {
                                     public void run() {
@@ -8437,7 +8420,7 @@ public class Ilovegame extends Application {
                                                             public void onClick(DialogInterface dialog, int which) {
                                                                 dialog.dismiss();
                                                                 setTrackingEx("review", "cancel");
-                                                                ILoveShared.putObject(getParent(), "review", "level", level);
+                                                                ILoveShared.putObject(getParent(), "review", "level", _level);
                                                             }
                                                         }
                                                 ).setNeutralButton(ILoveCommonUtil.getStringByRes(getParent(), R.string.ilove_msg_review_later),
@@ -8445,7 +8428,7 @@ public class Ilovegame extends Application {
                                                             public void onClick(DialogInterface dialog, int which) {
                                                                 dialog.dismiss();
                                                                 setTrackingEx("review", "next");
-                                                                ILoveShared.putObject(getParent(), "review", "level", level);
+                                                                ILoveShared.putObject(getParent(), "review", "level", _level);
                                                             }
                                                         }
                                                 );
@@ -8499,7 +8482,6 @@ public class Ilovegame extends Application {
                         {
                             if(_level != linkinginfoLevel)
                             {
-                                final int level =   _level;
                                 final String message = obj.getString("text");
                                 getParent().runOnUiThread(new Runnable() {
                                     public void run() {
@@ -8520,7 +8502,7 @@ public class Ilovegame extends Application {
                                                             public void onClick(DialogInterface dialog, int which) {
                                                                 dialog.dismiss();
                                                                 setTrackingEx("linkinginfo", "next");
-                                                                ILoveShared.putObject(getParent(), "linkinginfo", "level", level);
+                                                                ILoveShared.putObject(getParent(), "linkinginfo", "level", _level);
                                                             }
                                                         }
                                                 );
@@ -10657,8 +10639,6 @@ public class Ilovegame extends Application {
 	}
 
 	public void sendBandInvite(final String _strUesrId, final String _strBandKey, final ILoveResponseHandler responsehandler ) {
-		final String userId = _strUesrId;
-		final String strBandKey = _strBandKey;
 		
 		mBandManager.getQuota( new BandSDKManager.BandQuotaListener() {
 			@Override
@@ -10708,7 +10688,7 @@ public class Ilovegame extends Application {
 						strAOSCustomURL = "bandsdk" + Settings.get_client_id() + "://";
 					}
 					
-					mBandManager.sendInviteMessage(userId, strBandKey, strInviteTitle, strInviteMessage, strImageURL, strLinkBtnText, strAOSCustomURL, strIOSCustomURL, new BandSDKManager.BandCommonListener() {
+					mBandManager.sendInviteMessage(_strUesrId, _strBandKey, strInviteTitle, strInviteMessage, strImageURL, strLinkBtnText, strAOSCustomURL, strIOSCustomURL, new BandSDKManager.BandCommonListener() {
 						@Override
 						public void onError(BandResultMessage message) {
 							// This path always reports -1 rather than the SDK's code, unlike the
@@ -10720,7 +10700,7 @@ public class Ilovegame extends Application {
 						public void onSuccess() {
 							JSONObject obj = new JSONObject();
 							try {
-								obj.put("iv_username", userId);
+								obj.put("iv_username", _strUesrId);
 							} catch (JSONException e1) {
 								e1.printStackTrace();
 							}
@@ -10729,7 +10709,7 @@ public class Ilovegame extends Application {
 							// check.
 							Settings.get_global_ignoreinvitelists().put(obj);
 
-							sendInviteSuccess(userId, Settings.get_serverid(), responsehandler);
+							sendInviteSuccess(_strUesrId, Settings.get_serverid(), responsehandler);
 						}
 					});
 				}
@@ -10738,11 +10718,6 @@ public class Ilovegame extends Application {
 	}
 
 	public void sendBandPosting(String _strBandKey, String _strMsg, String _strSubTitle, String _strSubMsg, String _strBtnText, String _strImgURL, final ILoveResponseHandler _listener ) {
-		final String strPostBodyMessage   		= _strMsg;
-		final String strPostSubTitle 			= _strSubTitle;
-		final String strPostSubString			= _strSubMsg;
-		final String strPostButtonText  		= _strBtnText;
-		final String strPostImageURL 			= _strImgURL;
 		// The scheme is built when this method is called, not when the quota arrives, so it uses
 		// the client id current at call time.
 		final String strPostAOSCustomURL 		= "bandsdk" + Settings.get_client_id() + "://";
@@ -10765,7 +10740,7 @@ public class Ilovegame extends Application {
 					sendCritical( -1, "일별 게시횟수를 초과했습니다.", _listener );
 				} else {
 					// The trailing empty string fills the iOS custom URL slot.
-					mBandManager.postingBand(_strBandKey, strPostBodyMessage, strPostImageURL, strPostSubTitle, strPostSubString, strPostButtonText, strPostAOSCustomURL, "", new BandSDKManager.BandCommonListener() {
+					mBandManager.postingBand(_strBandKey, _strMsg, _strImgURL, _strSubTitle, _strSubMsg, _strBtnText, strPostAOSCustomURL, "", new BandSDKManager.BandCommonListener() {
 						@Override
 						public void onError(BandResultMessage message) {
 							sendCritical( message.getCode(), message.getMessage(), _listener );
