@@ -819,7 +819,7 @@ public class Ilovegame extends Application {
 	public static void checkPermission(final Activity _activity, final Ilovegame.onPermissionCheckListener listener)
 	{
 		// Below API 23 permissions are granted at install, so the listener is told at once.
-		if(Build.VERSION.SDK_INT < 23)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
 			if(listener != null)
 				listener.onResult();
@@ -872,7 +872,7 @@ public class Ilovegame extends Application {
 			// no listener is called.
 			permissionBuilder = builder;
 
-			if(Build.VERSION.SDK_INT < 23)
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			{
 				if(permissionBuilder.getV2Listener() != null)
 					permissionBuilder.getV2Listener().hasPermission();
@@ -960,7 +960,7 @@ public class Ilovegame extends Application {
 			Log.d("permission", "not matched the requestcode. " + requestCode + ", " + permissionBuilder.getRequestCode());
 		}
 
-		if(Build.VERSION.SDK_INT < 23)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
 			if(permissionBuilder.getV2Listener() != null)
 				permissionBuilder.getV2Listener().hasPermission();
@@ -1056,7 +1056,7 @@ public class Ilovegame extends Application {
 	public static void runtimeCheckPermission(final Activity _activity, final String _needpermission, final int _requestcode, boolean showPopup, final Ilovegame.onRuntimePermissionCheckListener _listener)
 	{
         Ilovegame.logDebug("needpermission = " + _needpermission);
-		if(Build.VERSION.SDK_INT < 23)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
 			if(_listener != null)
 				_listener.hasPermission();
@@ -1146,7 +1146,7 @@ public class Ilovegame extends Application {
 	{
 		Log.d("ilovegame", "requestCode = " + requestCode + ", permissions = " + permissions + ", grantResults = " + grantResults);
 
-		if(Build.VERSION.SDK_INT < 23)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
 			if(mRuntimePermissionCheckListener != null)
 				mRuntimePermissionCheckListener.hasPermission();
@@ -1198,7 +1198,7 @@ public class Ilovegame extends Application {
 		{
 			logDebug("permissionWithUI - " + builder.toString());
 
-			if(Build.VERSION.SDK_INT < 23)
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			{
 				if(builder.getListener() != null)
 				{
@@ -1276,7 +1276,7 @@ public class Ilovegame extends Application {
 	{
 		Ilovegame.logDebug("setHideyBar");
 
-		if(Build.VERSION.SDK_INT >= 18) // SDK_INT is 4.3 or higher
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) // SDK_INT is 4.3 or higher
 		{			
 			try
 			{
@@ -1286,10 +1286,10 @@ public class Ilovegame extends Application {
 				// value is 0, and reapplying it sets no hiding flags.
 				newUiOptions = uiOptions;
 				
-				if(Build.VERSION.SDK_INT >= 16)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 					newUiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
 				
-				if(Build.VERSION.SDK_INT >= 18)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 				{
 					newUiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 					// With sticky immersive mode, a swipe shows the bars only for a moment and
@@ -1315,7 +1315,7 @@ public class Ilovegame extends Application {
 		}
 
 		// The host activity must forward its focus changes here for the bars to stay hidden.
-		if(hasFocus && Build.VERSION.SDK_INT >= 18)
+		if(hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 			_activity.getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
 	}
 	/* <<<<<<<<<<<<<<<<<<<<< 하이드바 관련 end */
@@ -2597,7 +2597,7 @@ public class Ilovegame extends Application {
 				}
 			}
 		}
-		if (requestCode == 19582 || requestCode == 19583) {
+		if (requestCode == ILovemoa.RC_IMAGECHOOSER || requestCode == ILovemoa.RC_CONTACTPICKER) {
 			if(mIloveEventMoa != null) {
 				mIloveEventMoa.onActivityResult(requestCode, resultCode, data);
 				// Only these codes return early, and only when the event view exists. Otherwise
@@ -2714,15 +2714,15 @@ public class Ilovegame extends Application {
 			public void run() {
 				boolean night = false;
 				// A stored night-disable flag forces night push off for this registration only. It
-				// is then reset to false, so later registrations use getPushStatus(1). Index 1 of
-				// m_bPushstate is kept in step.
+				// is then reset to false, so later registrations use getPushStatus(PUSHTYPE.NIGHT).
+				// The NIGHT entry of m_bPushstate is kept in step.
 				if( ILoveShared.getBoolean(getParent(), "iloveloginv2", "pushnightdisable") == true ) {
 					logDebug("night push off");
 					night = false;
-					m_bPushstate[1] = false;
+					m_bPushstate[PUSHTYPE.NIGHT] = false;
 					ILoveShared.putObject(getParent(), "iloveloginv2", "pushnightdisable", false);
 				} else {
-					night = getPushStatus(1);
+					night = getPushStatus(PUSHTYPE.NIGHT);
 				}
 
 				httpClient.doGCMRegister(registrationId, night, new ILoveResponseHandler() {
@@ -5327,12 +5327,12 @@ public class Ilovegame extends Application {
 
 						// Both push flags default to false when push_status is absent or not an
 						// object. A flag is true only when its value is 1.
-						m_bPushstate = new boolean[2];
+						m_bPushstate = new boolean[PUSHTYPE.MAX];
 						if (userinfo.has("push_status")) {
 							JSONObject jsonPush = userinfo.optJSONObject("push_status");
 							if (jsonPush != null) {
-								m_bPushstate[0] = jsonPush.optInt("default", 0) == 1;
-								m_bPushstate[1] = jsonPush.optInt("night", 0) == 1;
+								m_bPushstate[PUSHTYPE.DEFAULT] = jsonPush.optInt("default", 0) == 1;
+								m_bPushstate[PUSHTYPE.NIGHT] = jsonPush.optInt("night", 0) == 1;
 							}
 						}
 						if (responseData.has("serverlist")) {
@@ -10252,7 +10252,7 @@ public class Ilovegame extends Application {
 	 * 현재 노티 알림 설정 상태를 얻습니다.
 	 * @return true : 노티 받기, false : 노티 받지 않기.
     */
-    public boolean getPushStatus(){return getPushStatus(0);}
+    public boolean getPushStatus(){return getPushStatus(PUSHTYPE.DEFAULT);}
 	
 	/**
 	 * 구분별 노티 알림 설정 상태를 얻습니다.
@@ -10263,14 +10263,14 @@ public class Ilovegame extends Application {
 	public boolean getPushStatus(int kind){
 		logDebug("kind = " + kind);
 		// Valid kinds are 0 (all) and 1 (night); others return false.
-		if(kind < 0 || kind >= 2)
+		if(kind < 0 || kind >= PUSHTYPE.MAX)
 		{
 			logDebug("not allow type");return false;
 		}
 		try{
 			// Night push also reads false when the stored "pushnightdisable" flag is set. Any
 			// exception while reading, such as an unset state array, reads as false.
-			if(kind == 1 && ILoveShared.getBoolean(getParent(), "iloveloginv2", "pushnightdisable")) return false;
+			if(kind == PUSHTYPE.NIGHT && ILoveShared.getBoolean(getParent(), "iloveloginv2", "pushnightdisable")) return false;
 			return m_bPushstate[kind];
 		}catch(Exception e){}
     	return false;
@@ -10279,7 +10279,7 @@ public class Ilovegame extends Application {
     /**
      * 노티 설정값 변경하기.
      */
-    public void togglePushStatus(final ILoveResponseHandler listener){togglePushStatus(0, listener);}
+    public void togglePushStatus(final ILoveResponseHandler listener){togglePushStatus(PUSHTYPE.DEFAULT, listener);}
     
     /**
      * 노티 설정값 변경하기
@@ -10288,7 +10288,7 @@ public class Ilovegame extends Application {
      */
     public void togglePushStatus(final int kind, final ILoveResponseHandler listener){
     	logDebug("ILoveGameSDK_Debug", "kind = " + kind);
-    	if(kind < 0 || kind >= 2)
+    	if(kind < 0 || kind >= PUSHTYPE.MAX)
     	{
     		logDebug("not allow kind");
     		// An invalid kind is reported as -9 and no request is sent.
