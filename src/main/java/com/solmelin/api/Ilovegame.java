@@ -1356,8 +1356,7 @@ public class Ilovegame extends Application {
 
 	/**
 	 * Runs the config fetch only while bFirst is true, and every later call goes straight to
-	 * initProc. A field with no initializer starts false, so bFirst must be set true before the
-	 * first call or the fetch never happens.
+	 * initProc. bFirst starts true, so the first call fetches the config.
 	 */
 	boolean startup(final Object responsehandler)
 	{
@@ -1467,11 +1466,6 @@ public class Ilovegame extends Application {
 		return true;
 	}
 
-
-	/**
-	 * Application subclass that owns the SDK's shared state. The activity, context, HTTP client and
-	 * the last server-sent group and login types are static, so every instance sees the same values.
-	 */
 
     /**
      * Runs the SDK init request once and copies its response into Settings. The handler gets 1001
@@ -2612,7 +2606,7 @@ public class Ilovegame extends Application {
 		if(!onGoogleIapActivityResult(requestCode, resultCode, data)) {
 			if(Settings.get_logintype() == LOGINTYPE.FACEBOOK) {
 				// Relies on initManager having created the Facebook manager for this login type.
-				// Band at 393 depends on it the same way.
+				// Band depends on it the same way.
 				mFacebookManager.onActivityResult(getParent(), requestCode, resultCode, data);
 			}
 
@@ -3690,9 +3684,8 @@ public class Ilovegame extends Application {
     public void setAgree() {
 		logDebug("ILoveGameSDK_Debug", "setAgree");
 
-		// Because of short-circuit evaluation, Islogin runs only when startup returns true. Both
-		// results are discarded.
-		if (!startup(null) || Islogin(null)) ;
+		// Islogin runs only when startup returns true. Both results are discarded.
+		if (startup(null)) Islogin(null);
 
 
 	}
@@ -4370,13 +4363,6 @@ public class Ilovegame extends Application {
 		LoginWithUI(_activity, _requestCode);
 	}
 
-
-	/**
-	 * Application subclass that sends each game login to the provider picked by the login type and
-	 * reports the outcome through a response handler. Session state lives in Settings. mainActivity,
-	 * the last handler, the binding flag and the agreement dialog are static, so every instance shares
-	 * them.
-	 */
 
 	/***
 	 * 로그인 화면 액티비티를 실행
@@ -6578,12 +6564,6 @@ public class Ilovegame extends Application {
 
 
 
-	/**
-	 * Application subclass holding the social calls of the SDK. Each call reports its outcome through
-	 * an ILoveResponseHandler that callers may pass as null; the direct handler calls here check for
-	 * null first.
-	 */
-
     /**
      * Returns true once a Kakao send has been dispatched, not when it succeeds; the outcome
      * arrives later through the handler. Returns false after reporting why, when startup, login or
@@ -7627,11 +7607,6 @@ public class Ilovegame extends Application {
 		return result;
 	}
 
-
-	/**
-	 * Application subclass that holds the SDK state: login managers, friend lists and the shared HTTP
-	 * client.
-	 */
 
 	// 서버리스트 발급
 	public void ServerListNonCaching(final ILoveResponseHandler responsehandler){
@@ -10332,11 +10307,6 @@ public class Ilovegame extends Application {
 		if(httpClient!=null) httpClient.doValidateS3Url(type, uri, responseHandler);
 	}
 
-
-	/**
-	 * Application subclass that wraps Band, Naver Cafe, deep link and review popup calls. Results
-	 * reach ILoveResponseHandler, with 1000 as the success code throughout.
-	 */
 
 	/**
 	 * Reports every band with name, key, image URL and member count. The success handler is
