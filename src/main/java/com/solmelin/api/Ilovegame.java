@@ -819,7 +819,7 @@ public class Ilovegame extends Application {
 	public static void checkPermission(final Activity _activity, final Ilovegame.onPermissionCheckListener listener)
 	{
 		// Below API 23 permissions are granted at install, so the listener is told at once.
-		if(Build.VERSION.SDK_INT < 23)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
 			if(listener != null)
 				listener.onResult();
@@ -872,7 +872,7 @@ public class Ilovegame extends Application {
 			// no listener is called.
 			permissionBuilder = builder;
 
-			if(Build.VERSION.SDK_INT < 23)
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			{
 				if(permissionBuilder.getV2Listener() != null)
 					permissionBuilder.getV2Listener().hasPermission();
@@ -960,7 +960,7 @@ public class Ilovegame extends Application {
 			Log.d("permission", "not matched the requestcode. " + requestCode + ", " + permissionBuilder.getRequestCode());
 		}
 
-		if(Build.VERSION.SDK_INT < 23)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
 			if(permissionBuilder.getV2Listener() != null)
 				permissionBuilder.getV2Listener().hasPermission();
@@ -1056,7 +1056,7 @@ public class Ilovegame extends Application {
 	public static void runtimeCheckPermission(final Activity _activity, final String _needpermission, final int _requestcode, boolean showPopup, final Ilovegame.onRuntimePermissionCheckListener _listener)
 	{
         Ilovegame.logDebug("needpermission = " + _needpermission);
-		if(Build.VERSION.SDK_INT < 23)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
 			if(_listener != null)
 				_listener.hasPermission();
@@ -1146,7 +1146,7 @@ public class Ilovegame extends Application {
 	{
 		Log.d("ilovegame", "requestCode = " + requestCode + ", permissions = " + permissions + ", grantResults = " + grantResults);
 
-		if(Build.VERSION.SDK_INT < 23)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
 			if(mRuntimePermissionCheckListener != null)
 				mRuntimePermissionCheckListener.hasPermission();
@@ -1198,7 +1198,7 @@ public class Ilovegame extends Application {
 		{
 			logDebug("permissionWithUI - " + builder.toString());
 
-			if(Build.VERSION.SDK_INT < 23)
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			{
 				if(builder.getListener() != null)
 				{
@@ -1276,7 +1276,7 @@ public class Ilovegame extends Application {
 	{
 		Ilovegame.logDebug("setHideyBar");
 
-		if(Build.VERSION.SDK_INT >= 18) // SDK_INT is 4.3 or higher
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) // SDK_INT is 4.3 or higher
 		{			
 			try
 			{
@@ -1286,10 +1286,10 @@ public class Ilovegame extends Application {
 				// value is 0, and reapplying it sets no hiding flags.
 				newUiOptions = uiOptions;
 				
-				if(Build.VERSION.SDK_INT >= 16)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 					newUiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
 				
-				if(Build.VERSION.SDK_INT >= 18)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 				{
 					newUiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 					// With sticky immersive mode, a swipe shows the bars only for a moment and
@@ -1315,7 +1315,7 @@ public class Ilovegame extends Application {
 		}
 
 		// The host activity must forward its focus changes here for the bars to stay hidden.
-		if(hasFocus && Build.VERSION.SDK_INT >= 18)
+		if(hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 			_activity.getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
 	}
 	/* <<<<<<<<<<<<<<<<<<<<< 하이드바 관련 end */
@@ -1356,8 +1356,7 @@ public class Ilovegame extends Application {
 
 	/**
 	 * Runs the config fetch only while bFirst is true, and every later call goes straight to
-	 * initProc. A field with no initializer starts false, so bFirst must be set true before the
-	 * first call or the fetch never happens.
+	 * initProc. bFirst starts true, so the first call fetches the config.
 	 */
 	boolean startup(final Object responsehandler)
 	{
@@ -1467,11 +1466,6 @@ public class Ilovegame extends Application {
 		return true;
 	}
 
-
-	/**
-	 * Application subclass that owns the SDK's shared state. The activity, context, HTTP client and
-	 * the last server-sent group and login types are static, so every instance sees the same values.
-	 */
 
     /**
      * Runs the SDK init request once and copies its response into Settings. The handler gets 1001
@@ -2597,7 +2591,7 @@ public class Ilovegame extends Application {
 				}
 			}
 		}
-		if (requestCode == 19582 || requestCode == 19583) {
+		if (requestCode == ILovemoa.RC_IMAGECHOOSER || requestCode == ILovemoa.RC_CONTACTPICKER) {
 			if(mIloveEventMoa != null) {
 				mIloveEventMoa.onActivityResult(requestCode, resultCode, data);
 				// Only these codes return early, and only when the event view exists. Otherwise
@@ -2612,7 +2606,7 @@ public class Ilovegame extends Application {
 		if(!onGoogleIapActivityResult(requestCode, resultCode, data)) {
 			if(Settings.get_logintype() == LOGINTYPE.FACEBOOK) {
 				// Relies on initManager having created the Facebook manager for this login type.
-				// Band at 393 depends on it the same way.
+				// Band depends on it the same way.
 				mFacebookManager.onActivityResult(getParent(), requestCode, resultCode, data);
 			}
 
@@ -2714,15 +2708,15 @@ public class Ilovegame extends Application {
 			public void run() {
 				boolean night = false;
 				// A stored night-disable flag forces night push off for this registration only. It
-				// is then reset to false, so later registrations use getPushStatus(1). Index 1 of
-				// m_bPushstate is kept in step.
+				// is then reset to false, so later registrations use getPushStatus(PUSHTYPE.NIGHT).
+				// The NIGHT entry of m_bPushstate is kept in step.
 				if( ILoveShared.getBoolean(getParent(), "iloveloginv2", "pushnightdisable") == true ) {
 					logDebug("night push off");
 					night = false;
-					m_bPushstate[1] = false;
+					m_bPushstate[PUSHTYPE.NIGHT] = false;
 					ILoveShared.putObject(getParent(), "iloveloginv2", "pushnightdisable", false);
 				} else {
-					night = getPushStatus(1);
+					night = getPushStatus(PUSHTYPE.NIGHT);
 				}
 
 				httpClient.doGCMRegister(registrationId, night, new ILoveResponseHandler() {
@@ -2959,7 +2953,7 @@ public class Ilovegame extends Application {
 									}
 								});
 				dialog.create().show();
-			} catch (Exception b) {
+			} catch (Exception e) {
 				openAppStore(Settings.get_store(), Settings.get_store_id());
 				if (activity != null)
 					activity.finish();
@@ -3171,12 +3165,12 @@ public class Ilovegame extends Application {
 	}
 
 	@Deprecated
-	public static void setDisIntro( boolean eq )
+	public static void setDisIntro( boolean disIntro )
 	{
-		logDebug("ILoveGameSDK_Debug", "setDisIntro - eq : " + eq);
+		logDebug("ILoveGameSDK_Debug", "setDisIntro - disIntro : " + disIntro);
 
 		// The flag is static, so it applies to every instance.
-		is_disintro = eq;
+		is_disintro = disIntro;
 	}
 
 	private void openingWebView( Activity _activity, int nType)
@@ -3586,7 +3580,7 @@ public class Ilovegame extends Application {
 	}
 
 	private void openILovemoa(JSONObject obj, String tag,
-			int responseactivity) {
+			int webViewType) {
 		// A new dialog is not created while one is still showing, so calls made during display are
 		// ignored.
 		if ((mIloveEventMoa == null || !mIloveEventMoa
@@ -3625,9 +3619,9 @@ public class Ilovegame extends Application {
 
 				} 
 
-				else if (responseactivity != 0)
+				else if (webViewType != 0)
 						{
-					openingWebView(mainActivity, responseactivity);
+					openingWebView(mainActivity, webViewType);
 
 				} else {
 					Toast.makeText(
@@ -3690,9 +3684,8 @@ public class Ilovegame extends Application {
     public void setAgree() {
 		logDebug("ILoveGameSDK_Debug", "setAgree");
 
-		// Because of short-circuit evaluation, Islogin runs only when startup returns true. Both
-		// results are discarded.
-		if (!startup(null) || Islogin(null)) ;
+		// Islogin runs only when startup returns true. Both results are discarded.
+		if (startup(null)) Islogin(null);
 
 
 	}
@@ -3913,11 +3906,8 @@ public class Ilovegame extends Application {
     
     public String getCdnAddress()
     {
-    	String ret = "";
-    	
     	logDebug("getCdnAddress = "+Settings.getCdn());
-    	ret = Settings.getCdn();
-    	return ret;
+    	return Settings.getCdn();
     }
 
     private void localUser(final Object responsehandler) 
@@ -3969,11 +3959,6 @@ public class Ilovegame extends Application {
 		    		logDebug("Kakako ProfileImagePath = "+strProfileImagePath);
 		    		logDebug("Kakako UUID = "+strUUId);
 					
-		    		final String strUserId_tmp 		= strUserId;
-					final String strUUId_tmp 		= strUUId;
-		    		final String strNickName_tmp	= strNickName;
-		    		final String strProfileImagePath_tmp	= strProfileImagePath;
-		    		
 					mKakaoManager.requestProfile(new KakaoManager.KakaoRequestProfileListener(){
 
 						@Override
@@ -3982,7 +3967,7 @@ public class Ilovegame extends Application {
 							String strNewThumbnail = result.getThumbnailUrl();
 							String strNewNickName = result.getNickName();
 							
-							LoginProc(strUserId_tmp,"no password","",strNewNickName,"",strNewThumbnail,strUUId_tmp,Settings.is_messageblocked(),responsehandler);
+							LoginProc(strUserId,"no password","",strNewNickName,"",strNewThumbnail,strUUId,Settings.is_messageblocked(),responsehandler);
 						}
 
 						@Override
@@ -4022,7 +4007,7 @@ public class Ilovegame extends Application {
 						public void onNotKakaoTalkUser() 
 						{
 							// 카카오톡 없는 유저일경우 그냥 기본정보로 로그인처리
-							LoginProc(strUserId_tmp,"no password","",strNickName_tmp,"",strProfileImagePath_tmp,strUUId_tmp,Settings.is_messageblocked(),responsehandler);
+							LoginProc(strUserId,"no password","",strNickName,"",strProfileImagePath,strUUId,Settings.is_messageblocked(),responsehandler);
 						}
 					});
 				}
@@ -4192,16 +4177,16 @@ public class Ilovegame extends Application {
         	else 
         	{
         		// google plus
-                Person strName = mGoogleManager.localUser();
+                Person person = mGoogleManager.localUser();
 
-                if (strName == null) 
+                if (person == null) 
                 {
                 	Logout(null);
                 	sendCritical(-1, ILoveCommonUtil.getStringByRes(mainActivity, R.string.ilove_msg_google_info_error), responsehandler);
     				return;
                 }
 
-                LoginProc(strName.getId(), "no password", "", strName.getDisplayName(), "", strName.getImage().getUrl(), "", false, responsehandler);
+                LoginProc(person.getId(), "no password", "", person.getDisplayName(), "", person.getImage().getUrl(), "", false, responsehandler);
     		}
         }
         
@@ -4378,13 +4363,6 @@ public class Ilovegame extends Application {
 		LoginWithUI(_activity, _requestCode);
 	}
 
-
-	/**
-	 * Application subclass that sends each game login to the provider picked by the login type and
-	 * reports the outcome through a response handler. Session state lives in Settings. mainActivity,
-	 * the last handler, the binding flag and the agreement dialog are static, so every instance shares
-	 * them.
-	 */
 
 	/***
 	 * 로그인 화면 액티비티를 실행
@@ -5335,12 +5313,12 @@ public class Ilovegame extends Application {
 
 						// Both push flags default to false when push_status is absent or not an
 						// object. A flag is true only when its value is 1.
-						m_bPushstate = new boolean[2];
+						m_bPushstate = new boolean[PUSHTYPE.MAX];
 						if (userinfo.has("push_status")) {
 							JSONObject jsonPush = userinfo.optJSONObject("push_status");
 							if (jsonPush != null) {
-								m_bPushstate[0] = jsonPush.optInt("default", 0) == 1;
-								m_bPushstate[1] = jsonPush.optInt("night", 0) == 1;
+								m_bPushstate[PUSHTYPE.DEFAULT] = jsonPush.optInt("default", 0) == 1;
+								m_bPushstate[PUSHTYPE.NIGHT] = jsonPush.optInt("night", 0) == 1;
 							}
 						}
 						if (responseData.has("serverlist")) {
@@ -5968,7 +5946,7 @@ public class Ilovegame extends Application {
 								try {
 									// If the error body has no "message", the JSONException is
 									// caught and the caller gets no callback.
-									sendCritical(-1,body.getString("message").toString(), responsehandler);
+									sendCritical(-1,body.getString("message"), responsehandler);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -6192,7 +6170,6 @@ public class Ilovegame extends Application {
 	// region referrer
 	private void setReferrer(String referrer, int type) {
 		logDebug("ILoveGameSDK_Debug", "setReferrer - referrer : " + referrer + ", type : " + type);
-		final String _referrer = referrer;
 		// startup gets a null handler, so startup failures here reach no caller, and the result is
 		// only logged.
 		if (this.startup(null)){
@@ -6200,7 +6177,7 @@ public class Ilovegame extends Application {
 			new ILoveResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, JSONObject result) {
-					logDebug("referrer success-" + _referrer + "," + result.toString());
+					logDebug("referrer success-" + referrer + "," + result.toString());
 				}
 				@Override
 				public void onFailure(int statusCode, JSONObject result) {
@@ -6256,7 +6233,6 @@ public class Ilovegame extends Application {
 		// Unlike sendHeart, this path doesn't call startup or Islogin and relies on the cached
 		// friend list.
 		logDebug("ILoveGameSDK_Debug", "username : " + username + ", templateId : " + templateId);
-		final String _username = username;
 		int index = -1;
 
 		JSONArray jsonFriendList = Settings.get_global_friendlists();
@@ -6305,7 +6281,7 @@ public class Ilovegame extends Application {
 						//check isdebugable
 						if (!Settings.is_debugable() && (!isVisible.equals("0"))) {
 							logDebug("ILoveGameSDK_Debug", "send kakao message");
-							sendKakaoMessage(_username, templateId, new ILoveResponseHandler() {
+							sendKakaoMessage(username, templateId, new ILoveResponseHandler() {
 								@Override
 								public void onSuccess(int statusCode2, JSONObject result2) {
 									logDebug("ILoveGameSDK_Debug", "send kakao Message success");
@@ -6335,7 +6311,6 @@ public class Ilovegame extends Application {
 
 	private void requestHeartProc(String username, final ILoveResponseHandler responsehandler) {
 		logDebug("ILoveGameSDK", "username = " + username);
-		final String _username = username;
 		httpClient.doRequestHeart(username, new ILoveResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, JSONObject result) {
@@ -6351,7 +6326,7 @@ public class Ilovegame extends Application {
 								obj = json.getJSONObject(i);
 								// obj.get throws for an entry without "username", which ends the
 								// copy loop.
-								if (_username.equals(obj.get("username")) == true) {
+								if (username.equals(obj.get("username")) == true) {
 									obj.put("heart", "0");
 								}
 								newlist.put(obj);
@@ -6422,8 +6397,7 @@ public class Ilovegame extends Application {
 				} else if (TextUtils.isEmpty(isVisible) == true) {
 					sendCritical(-1, "isVisible something wrong. " + isVisible, responsehandler);
 				} else {
-					final String _username = username;
-					sendHeartProc(_username, new ILoveResponseHandler() {
+					sendHeartProc(username, new ILoveResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, JSONObject result) {
 							if (responsehandler != null) {
@@ -6435,7 +6409,7 @@ public class Ilovegame extends Application {
 						public void onSuccess(final int statusCode, final JSONObject result) {
 							//check isdebugable
 							if (!Settings.is_debugable() && (!isVisible.equals("0"))) {
-								sendKakaoMessage(_username, Settings.get_kakao_templateid(), new ILoveResponseHandler() {
+								sendKakaoMessage(username, Settings.get_kakao_templateid(), new ILoveResponseHandler() {
 									@Override
 									public void onSuccess(int statusCode2, JSONObject result2) {
 										if (responsehandler != null) {
@@ -6589,12 +6563,6 @@ public class Ilovegame extends Application {
 	// endregion
 
 
-
-	/**
-	 * Application subclass holding the social calls of the SDK. Each call reports its outcome through
-	 * an ILoveResponseHandler that callers may pass as null; the direct handler calls here check for
-	 * null first.
-	 */
 
     /**
      * Returns true once a Kakao send has been dispatched, not when it succeeds; the outcome
@@ -6769,7 +6737,6 @@ public class Ilovegame extends Application {
      */
     public void attack(final String username, boolean isWin, final ILoveResponseHandler responsehandler) {
         logDebug("ILoveGameSDK_Debug", "attack - username : " + username  + ", isWin : " + isWin);
-        final boolean win = isWin;
 
         String userid = "";
         try {
@@ -6792,10 +6759,10 @@ public class Ilovegame extends Application {
         // Every login type currently goes to attackSuccess.
         switch(Settings.get_logintype()) {
             case LOGINTYPE.KAKAO:
-                attackSuccess(username, win, responsehandler);
+                attackSuccess(username, isWin, responsehandler);
                 break;
             default:
-                attackSuccess(username, win, responsehandler);
+                attackSuccess(username, isWin, responsehandler);
         }
     }
 
@@ -7641,11 +7608,6 @@ public class Ilovegame extends Application {
 	}
 
 
-	/**
-	 * Application subclass that holds the SDK state: login managers, friend lists and the shared HTTP
-	 * client.
-	 */
-
 	// 서버리스트 발급
 	public void ServerListNonCaching(final ILoveResponseHandler responsehandler){
 		logDebug("ILoveGameSDK_Debug", "ServerList");
@@ -7713,7 +7675,7 @@ public class Ilovegame extends Application {
 						try {
 							JSONObject responseData = new JSONObject(result.toString());
 							int i = responseData.getInt("result");
-							if (responsehandler != null) responsehandler.sendSuccessMessage(i, responseData);
+							responsehandler.sendSuccessMessage(i, responseData);
 						} catch (JSONException e) {
 							e.printStackTrace();
 
@@ -7848,9 +7810,8 @@ public class Ilovegame extends Application {
 	 * friend ids to sendFriendInfo. Results arrive asynchronously; other login types do nothing.
 	 */
 	private JSONObject putFriendLists(final boolean appfriends, final ILoveResponseHandler responsehandler) {
-		JSONObject jsonobj = null;
 		logDebug("ILoveGameSDK_Debug", "putFriendLists - appfriends : " + appfriends);
-		if(!startup(responsehandler) || !Islogin(responsehandler)) return jsonobj;
+		if(!startup(responsehandler) || !Islogin(responsehandler)) return null;
 
 		switch (Settings.get_logintype()) {
 			case LOGINTYPE.KAKAO:
@@ -7937,7 +7898,7 @@ public class Ilovegame extends Application {
 
 						});
 					} else {
-						return jsonobj;
+						return null;
 					}
 				} else if (KakaoManager.isUseKakaoVer2() == KakaoManager.KAKAO_VERSION.V1) {	// Kakao SDK V1
 					// 친구리스트를 얻어온다.
@@ -7945,8 +7906,6 @@ public class Ilovegame extends Application {
 					final String friendAppType = "app_friends_info";
 					final String friendType ="friends_info";
 
-					final String finalAppFriends = friendAppType;
-					final String finalFriends = friendType;
 					kakao.friends(new KakaoResponseHandler(this) {
 						@Override
 						public void onError(int httpStatus, int kakaoStatus, JSONObject obj) {
@@ -7958,8 +7917,8 @@ public class Ilovegame extends Application {
 						@Override
 						public void onComplete(int httpStatus, int kakaoStatus, JSONObject obj) {
 							jResult = obj;
-							JSONArray friendAppArray = obj.optJSONArray(finalAppFriends);
-							JSONArray friendArray = obj.optJSONArray(finalFriends);
+							JSONArray friendAppArray = obj.optJSONArray(friendAppType);
+							JSONArray friendArray = obj.optJSONArray(friendType);
 
 							Settings.set_global_invitelists(friendArray);
 							if (friendArray != null) {
@@ -8165,31 +8124,31 @@ public class Ilovegame extends Application {
 	/**
 	 * 친구 리스트 정보를 서버로 전송하고, 초대 가능한 친구 리스트 정보를 갱신한다.
 	 * 친구 정보가 이전과 같으면 getFriendList 로 친구 리스트만 다시 가져온다.
-	 * @param friend friend list data string
+	 * @param friendListJson friend list data string
 	 */
-	private void sendFriendInfo(String friend) {
-		logDebug("ILoveGameSDK_Debug", "sendFriendInfo - friend : " + friend);
-		String prevFriendData = Settings.get_gameFriend_data_md5();
-		String friendData = MD5Hash.get(friend);
+	private void sendFriendInfo(String friendListJson) {
+		logDebug("ILoveGameSDK_Debug", "sendFriendInfo - friend : " + friendListJson);
+		String prevFriendDataMd5 = Settings.get_gameFriend_data_md5();
+		String friendDataMd5 = MD5Hash.get(friendListJson);
 
-		logDebug("sendFriendInfo - prev : " + prevFriendData);
-		logDebug("sendFriendInfo - new : " + friendData);
+		logDebug("sendFriendInfo - prev : " + prevFriendDataMd5);
+		logDebug("sendFriendInfo - new : " + friendDataMd5);
 
 		// Comparison is on the MD5 of the exact string. If the list is unchanged, only the
 		// server's friend list is re-read with sort 1 and nothing is uploaded.
-		if (friendData.equals(prevFriendData)) {
+		if (friendDataMd5.equals(prevFriendDataMd5)) {
 			getFriendList(1);
 		} else {
 			// The hash is stored once the upload is accepted. After a failed upload the next
 			// identical list is uploaded again.
-			httpClient.doPutFriendList(friend, new ILoveResponseHandler() {
+			httpClient.doPutFriendList(friendListJson, new ILoveResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, JSONObject result) {
 
 					try {
 						JSONObject responseData = new JSONObject(result.toString());
 						if (responseData.getInt("result") == 1000) {
-							Settings.set_gameFriend_data_md5(friendData);
+							Settings.set_gameFriend_data_md5(friendDataMd5);
 
 							// global 로 저장된 친구 리스트 정보를 최신으로 갱신한다
 							if(responseData.has("friendlists")) {
@@ -8415,7 +8374,6 @@ public class Ilovegame extends Application {
                             {
                                 setTracking("review");
 
-                                final int level =   _level;
                                 final String message = obj.getString("text");
                                 getParent().runOnUiThread(new Runnable() {
                                     public void run() {
@@ -8437,7 +8395,7 @@ public class Ilovegame extends Application {
                                                             public void onClick(DialogInterface dialog, int which) {
                                                                 dialog.dismiss();
                                                                 setTrackingEx("review", "cancel");
-                                                                ILoveShared.putObject(getParent(), "review", "level", level);
+                                                                ILoveShared.putObject(getParent(), "review", "level", _level);
                                                             }
                                                         }
                                                 ).setNeutralButton(ILoveCommonUtil.getStringByRes(getParent(), R.string.ilove_msg_review_later),
@@ -8445,7 +8403,7 @@ public class Ilovegame extends Application {
                                                             public void onClick(DialogInterface dialog, int which) {
                                                                 dialog.dismiss();
                                                                 setTrackingEx("review", "next");
-                                                                ILoveShared.putObject(getParent(), "review", "level", level);
+                                                                ILoveShared.putObject(getParent(), "review", "level", _level);
                                                             }
                                                         }
                                                 );
@@ -8499,7 +8457,6 @@ public class Ilovegame extends Application {
                         {
                             if(_level != linkinginfoLevel)
                             {
-                                final int level =   _level;
                                 final String message = obj.getString("text");
                                 getParent().runOnUiThread(new Runnable() {
                                     public void run() {
@@ -8520,7 +8477,7 @@ public class Ilovegame extends Application {
                                                             public void onClick(DialogInterface dialog, int which) {
                                                                 dialog.dismiss();
                                                                 setTrackingEx("linkinginfo", "next");
-                                                                ILoveShared.putObject(getParent(), "linkinginfo", "level", level);
+                                                                ILoveShared.putObject(getParent(), "linkinginfo", "level", _level);
                                                             }
                                                         }
                                                 );
@@ -9179,9 +9136,9 @@ public class Ilovegame extends Application {
 			// overload. The logged class, method and line are therefore those of the wrapper's
 			// caller. Calling this three-argument form directly shifts the report by one frame.
 			StackTraceElement ste = Thread.currentThread().getStackTrace()[4];
-			String[] className = ste.getClassName().split("\\.");
-			int nLenth = className.length;
-			String strClassName = className[(nLenth <= 0) ? 0 : nLenth-1];
+			String[] classNameParts = ste.getClassName().split("\\.");
+			int nLenth = classNameParts.length;
+			String strClassName = classNameParts[(nLenth <= 0) ? 0 : nLenth-1];
 			// Inner and anonymous class names such as "Ilovegame$1" are cut back to the outer
 			// class name.
 			if(strClassName.contains("$")){
@@ -10270,7 +10227,7 @@ public class Ilovegame extends Application {
 	 * 현재 노티 알림 설정 상태를 얻습니다.
 	 * @return true : 노티 받기, false : 노티 받지 않기.
     */
-    public boolean getPushStatus(){return getPushStatus(0);}
+    public boolean getPushStatus(){return getPushStatus(PUSHTYPE.DEFAULT);}
 	
 	/**
 	 * 구분별 노티 알림 설정 상태를 얻습니다.
@@ -10281,14 +10238,14 @@ public class Ilovegame extends Application {
 	public boolean getPushStatus(int kind){
 		logDebug("kind = " + kind);
 		// Valid kinds are 0 (all) and 1 (night); others return false.
-		if(kind < 0 || kind >= 2)
+		if(kind < 0 || kind >= PUSHTYPE.MAX)
 		{
 			logDebug("not allow type");return false;
 		}
 		try{
 			// Night push also reads false when the stored "pushnightdisable" flag is set. Any
 			// exception while reading, such as an unset state array, reads as false.
-			if(kind == 1 && ILoveShared.getBoolean(getParent(), "iloveloginv2", "pushnightdisable")) return false;
+			if(kind == PUSHTYPE.NIGHT && ILoveShared.getBoolean(getParent(), "iloveloginv2", "pushnightdisable")) return false;
 			return m_bPushstate[kind];
 		}catch(Exception e){}
     	return false;
@@ -10297,7 +10254,7 @@ public class Ilovegame extends Application {
     /**
      * 노티 설정값 변경하기.
      */
-    public void togglePushStatus(final ILoveResponseHandler listener){togglePushStatus(0, listener);}
+    public void togglePushStatus(final ILoveResponseHandler listener){togglePushStatus(PUSHTYPE.DEFAULT, listener);}
     
     /**
      * 노티 설정값 변경하기
@@ -10306,7 +10263,7 @@ public class Ilovegame extends Application {
      */
     public void togglePushStatus(final int kind, final ILoveResponseHandler listener){
     	logDebug("ILoveGameSDK_Debug", "kind = " + kind);
-    	if(kind < 0 || kind >= 2)
+    	if(kind < 0 || kind >= PUSHTYPE.MAX)
     	{
     		logDebug("not allow kind");
     		// An invalid kind is reported as -9 and no request is sent.
@@ -10350,11 +10307,6 @@ public class Ilovegame extends Application {
 		if(httpClient!=null) httpClient.doValidateS3Url(type, uri, responseHandler);
 	}
 
-
-	/**
-	 * Application subclass that wraps Band, Naver Cafe, deep link and review popup calls. Results
-	 * reach ILoveResponseHandler, with 1000 as the success code throughout.
-	 */
 
 	/**
 	 * Reports every band with name, key, image URL and member count. The success handler is
@@ -10657,8 +10609,6 @@ public class Ilovegame extends Application {
 	}
 
 	public void sendBandInvite(final String _strUesrId, final String _strBandKey, final ILoveResponseHandler responsehandler ) {
-		final String userId = _strUesrId;
-		final String strBandKey = _strBandKey;
 		
 		mBandManager.getQuota( new BandSDKManager.BandQuotaListener() {
 			@Override
@@ -10708,7 +10658,7 @@ public class Ilovegame extends Application {
 						strAOSCustomURL = "bandsdk" + Settings.get_client_id() + "://";
 					}
 					
-					mBandManager.sendInviteMessage(userId, strBandKey, strInviteTitle, strInviteMessage, strImageURL, strLinkBtnText, strAOSCustomURL, strIOSCustomURL, new BandSDKManager.BandCommonListener() {
+					mBandManager.sendInviteMessage(_strUesrId, _strBandKey, strInviteTitle, strInviteMessage, strImageURL, strLinkBtnText, strAOSCustomURL, strIOSCustomURL, new BandSDKManager.BandCommonListener() {
 						@Override
 						public void onError(BandResultMessage message) {
 							// This path always reports -1 rather than the SDK's code, unlike the
@@ -10720,7 +10670,7 @@ public class Ilovegame extends Application {
 						public void onSuccess() {
 							JSONObject obj = new JSONObject();
 							try {
-								obj.put("iv_username", userId);
+								obj.put("iv_username", _strUesrId);
 							} catch (JSONException e1) {
 								e1.printStackTrace();
 							}
@@ -10729,7 +10679,7 @@ public class Ilovegame extends Application {
 							// check.
 							Settings.get_global_ignoreinvitelists().put(obj);
 
-							sendInviteSuccess(userId, Settings.get_serverid(), responsehandler);
+							sendInviteSuccess(_strUesrId, Settings.get_serverid(), responsehandler);
 						}
 					});
 				}
@@ -10738,11 +10688,6 @@ public class Ilovegame extends Application {
 	}
 
 	public void sendBandPosting(String _strBandKey, String _strMsg, String _strSubTitle, String _strSubMsg, String _strBtnText, String _strImgURL, final ILoveResponseHandler _listener ) {
-		final String strPostBodyMessage   		= _strMsg;
-		final String strPostSubTitle 			= _strSubTitle;
-		final String strPostSubString			= _strSubMsg;
-		final String strPostButtonText  		= _strBtnText;
-		final String strPostImageURL 			= _strImgURL;
 		// The scheme is built when this method is called, not when the quota arrives, so it uses
 		// the client id current at call time.
 		final String strPostAOSCustomURL 		= "bandsdk" + Settings.get_client_id() + "://";
@@ -10765,7 +10710,7 @@ public class Ilovegame extends Application {
 					sendCritical( -1, "일별 게시횟수를 초과했습니다.", _listener );
 				} else {
 					// The trailing empty string fills the iOS custom URL slot.
-					mBandManager.postingBand(_strBandKey, strPostBodyMessage, strPostImageURL, strPostSubTitle, strPostSubString, strPostButtonText, strPostAOSCustomURL, "", new BandSDKManager.BandCommonListener() {
+					mBandManager.postingBand(_strBandKey, _strMsg, _strImgURL, _strSubTitle, _strSubMsg, _strBtnText, strPostAOSCustomURL, "", new BandSDKManager.BandCommonListener() {
 						@Override
 						public void onError(BandResultMessage message) {
 							sendCritical( message.getCode(), message.getMessage(), _listener );
